@@ -1,0 +1,5 @@
+package com.calverex.android.ui.cart;
+
+public interface DelListener {
+    public void onDel();
+}
