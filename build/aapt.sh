@@ -5,7 +5,8 @@ set -e
 cd "$(dirname "$0")/.."
 aars=$1 gen=$2 apk=$3
 res=() pkgs=()
-for f in "$aars"/../aar-files/*.aar; do
+mkdir -p "$aars"
+for f in "$(dirname "$aars")"/aar-files/*.aar; do
   d="$aars/$(basename "$f" .aar)"
   [ -d "$d" ] || unzip -qo "$f" -d "$d"
 done

@@ -1,0 +1,17 @@
+/* Replacement for the xUtils 2 library (not served by any registry): the members the app calls, doing the work for real. */
+package com.lidroid.xutils.exception;
+
+/** A request that failed: no connection, or a reply status of 300 or more. */
+public class HttpException extends Exception {
+
+    private final int exceptionCode;
+
+    public HttpException(int exceptionCode, String message, Throwable cause) {
+        super(message, cause);
+        this.exceptionCode = exceptionCode;
+    }
+
+    public int getExceptionCode() {
+        return exceptionCode;
+    }
+}

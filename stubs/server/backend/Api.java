@@ -1,0 +1,117 @@
+// Replacement backend for the app's servers (a stand-in for the real ShopNC-style shop server), written for local runs and tests.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import java.util.Map;
+
+/** The handler API for {@code /mobile/index.php?act=A&op=O}: params in, {@code datas} out. */
+public final class Api {
+    private Api() {}
+
+    /** One endpoint. Return the {@code datas} element; {@code throw Api.fail(msg)} answers code 400. */
+    public interface Handler {
+        JsonElement handle(Req r);
+    }
+
+    /** Thrown by a handler to answer {@code {"code":400,"datas":{"error":msg}}}. */
+    public static final class Fail extends RuntimeException {
+        private static final long serialVersionUID = 1L;
+        final int code;
+        Fail(int code, String msg) { super(msg); this.code = code; }
+    }
+
+    public static Fail fail(String msg) { return new Fail(400, msg); }
+
+    /** One request: merged GET and POST params, plus what the handler sets on the envelope. */
+    public static final class Req {
+        public final Map<String, String> params;
+        boolean hasmore;
+        final JsonObject extra = new JsonObject();
+
+        Req(Map<String, String> params) { this.params = params; }
+
+        /** The param, or "" when absent. */
+        public String p(String name) { return params.getOrDefault(name, ""); }
+
+        /** The param; fails with "missing name" when absent or empty. */
+        public String need(String name) {
+            String v = p(name);
+            if (v.isEmpty()) throw fail("missing " + name);
+            return v;
+        }
+
+        public int num(String name, int def) {
+            try { return Integer.parseInt(p(name).trim()); } catch (NumberFormatException e) { return def; }
+        }
+
+        /** The member whose session is the {@code key} param, or null. */
+        public JsonObject member() { return State.memberByKey(p("key")); }
+
+        /** As member(), but fails with "请登录" (please log in) when there is none. */
+        public JsonObject needMember() {
+            JsonObject m = member();
+            if (m == null) throw fail("请登录");
+            return m;
+        }
+
+        public void hasmore(boolean more) { hasmore = more; }
+
+        /** Adds a top-level envelope field beside code/datas (e.g. page_total). */
+        public void put(String field, Object value) { extra.add(field, json(value)); }
+    }
+
+    /** Builds an object from name/value pairs: obj("a", 1, "b", "x", "c", someJson). */
+    public static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i + 1 < kv.length; i += 2) o.add(String.valueOf(kv[i]), json(kv[i + 1]));
+        return o;
+    }
+
+    /** Copies the named fields of {@code from} (absent ones as ""). */
+    public static JsonObject pick(JsonObject from, String... fields) {
+        JsonObject o = new JsonObject();
+        for (String f : fields) o.add(f, from.has(f) ? from.get(f).deepCopy() : new JsonPrimitive(""));
+        return o;
+    }
+
+    /** A field as a string ("" when absent or null). */
+    public static String str(JsonObject o, String field) {
+        JsonElement e = o == null ? null : o.get(field);
+        return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    public static JsonElement json(Object v) {
+        if (v == null) return JsonNull.INSTANCE;
+        if (v instanceof JsonElement) return (JsonElement) v;
+        if (v instanceof Number) return new JsonPrimitive((Number) v);
+        if (v instanceof Boolean) return new JsonPrimitive((Boolean) v);
+        if (v instanceof Iterable) {
+            JsonArray a = new JsonArray();
+            for (Object x : (Iterable<?>) v) a.add(json(x));
+            return a;
+        }
+        return new JsonPrimitive(String.valueOf(v));
+    }
+
+    /** Runs a handler (null: unknown act/op) and wraps the result in the ShopNC envelope. */
+    static JsonObject envelope(String route, Handler h, Map<String, String> params) {
+        Req r = new Req(params);
+        int code = 200;
+        JsonElement datas;
+        try {
+            if (h == null) throw new Fail(404, "unknown act/op: " + route);
+            datas = h.handle(r);
+        } catch (Fail f) {
+            code = f.code;
+            datas = obj("error", f.getMessage());
+        }
+        JsonObject env = obj("code", code, "datas", datas == null ? JsonNull.INSTANCE : datas,
+                "hasmore", r.hasmore, "login", State.memberByKey(r.p("key")) != null ? "1" : "0");
+        for (Map.Entry<String, JsonElement> e : r.extra.entrySet()) env.add(e.getKey(), e.getValue());
+        return env;
+    }
+}
