@@ -10,8 +10,10 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -30,9 +32,13 @@ public final class Backend {
     static final Map<String, Api.Handler> ROUTES = new HashMap<>();
     static {
         IndexApi.register(ROUTES);
+        AccountApi.register(ROUTES);
+        AddressApi.register(ROUTES);
+        TypeApi.register(ROUTES);
     }
 
     private static boolean started;
+    private static final List<HttpServer> servers = new ArrayList<>();
 
     /** Starts once per JVM; a port already bound by another process is left to it. */
     public static synchronized void start() {
@@ -50,12 +56,20 @@ public final class Backend {
                 s.createContext("/", Backend::handle);
                 s.setExecutor(pool);
                 s.start();
+                servers.add(s);
             } catch (BindException e) {
                 // another backend already serves this port
             } catch (IOException e) {
                 throw new IllegalStateException("backend port " + port, e);
             }
         }
+    }
+
+    /** Stops the servers this JVM started (their dispatcher threads keep a JVM alive); start() may run again. */
+    public static synchronized void stop() {
+        for (HttpServer s : servers) s.stop(0);
+        servers.clear();
+        started = false;
     }
 
     public static void main(String[] a) throws InterruptedException {

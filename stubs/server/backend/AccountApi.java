@@ -1,0 +1,125 @@
+// Replacement backend for the app's servers (a stand-in for the real ShopNC-style shop server), written for local runs and tests.
+package backend;
+
+import static backend.Api.obj;
+import static backend.Api.str;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The account screens: login, password change, feedback and the chat with sellers.
+ * State: "members" (member_name, password, member_avatar; store_id/store_name/seller_name for
+ * sellers), "feedback", "chat" (m_id, f_id, f_name, t_id, t_name, t_msg, add_time, r_state:
+ * "2" unread, "1" read).
+ */
+final class AccountApi {
+    private AccountApi() {}
+
+    static void register(Map<String, Api.Handler> m) {
+        m.put("login/", AccountApi::login);
+        m.put("member_index/change_password", AccountApi::changePassword);
+        m.put("member_feedback/feedback_add", AccountApi::feedbackAdd);
+        m.put("member_chat/get_user_list", AccountApi::chatUserList);
+        m.put("member_chat/get_chat_log", AccountApi::chatLog);
+        m.put("member_chat/send_msg", AccountApi::sendMsg);
+    }
+
+    static String now() { return String.valueOf(System.currentTimeMillis() / 1000); }
+
+    static String avatar(JsonObject member) {
+        String a = str(member, "member_avatar");
+        return a.isEmpty() ? "" : State.site() + a;
+    }
+
+    /** username + password of a member → a new session: {username, key}. */
+    static JsonElement login(Api.Req r) {
+        JsonObject member = State.memberByName(r.p("username").trim());
+        if (member == null || r.p("password").isEmpty() || !str(member, "password").equals(r.p("password")))
+            throw Api.fail("用户名或密码错误");
+        return obj("username", str(member, "member_name"), "key", State.openSession(member));
+    }
+
+    static JsonElement changePassword(Api.Req r) {
+        JsonObject member = r.needMember();
+        if (!str(member, "password").equals(r.p("old_password"))) throw Api.fail("原密码错误");
+        String password = r.p("new_password");
+        if (password.length() < 6 || password.length() > 20) throw Api.fail("密码长度只能由6-20个字符组成");
+        member.addProperty("password", password);
+        return Api.json("1");
+    }
+
+    static JsonElement feedbackAdd(Api.Req r) {
+        JsonObject member = r.needMember();
+        String content = r.p("feedback").trim();
+        if (content.isEmpty()) throw Api.fail("请输入反馈内容");
+        State.list("feedback").add(obj("feedback_id", State.nextId("feedback", "feedback_id"),
+                "member_id", str(member, "member_id"), "member_name", str(member, "member_name"),
+                "content", content, "type", r.p("client"), "ftime", now()));
+        return Api.json("1");
+    }
+
+    /** The member's own info and the people they chatted with, latest first, with unread counts. */
+    static JsonElement chatUserList(Api.Req r) {
+        JsonObject me = r.needMember();
+        String myId = str(me, "member_id");
+        Map<String, JsonObject> partners = new LinkedHashMap<>();
+        List<JsonElement> msgs = new ArrayList<>();
+        State.list("chat").forEach(msgs::add);
+        for (int i = msgs.size() - 1; i >= 0; i--) {
+            JsonObject msg = msgs.get(i).getAsJsonObject();
+            String other = myId.equals(str(msg, "f_id")) ? str(msg, "t_id")
+                    : myId.equals(str(msg, "t_id")) ? str(msg, "f_id") : null;
+            if (other == null) continue;
+            JsonObject row = partners.get(other);
+            if (row == null) {
+                JsonObject member = State.memberById(other);
+                row = obj("u_id", other, "u_name", member != null ? str(member, "member_name")
+                                : myId.equals(str(msg, "f_id")) ? str(msg, "t_name") : str(msg, "f_name"),
+                        "avatar", member != null ? avatar(member) : "", "time", str(msg, "add_time"), "new_num", 0);
+                partners.put(other, row);
+            }
+            if (myId.equals(str(msg, "t_id")) && str(msg, "r_state").equals("2"))
+                row.addProperty("new_num", row.get("new_num").getAsInt() + 1);
+        }
+        JsonObject info = obj("member_id", myId, "member_name", str(me, "member_name"), "member_avatar", avatar(me),
+                "seller_name", str(me, "seller_name"), "store_id", str(me, "store_id"),
+                "store_name", str(me, "store_name"), "grade_id", str(me, "grade_id"));
+        return obj("member_info", info, "list", new ArrayList<>(partners.values()));
+    }
+
+    /** The messages between the member and t_id, oldest first; those sent to the member become read. */
+    static JsonElement chatLog(Api.Req r) {
+        String myId = str(r.needMember(), "member_id");
+        String other = r.need("t_id");
+        JsonArray list = new JsonArray();
+        for (JsonElement e : State.list("chat")) {
+            JsonObject msg = e.getAsJsonObject();
+            boolean out = myId.equals(str(msg, "f_id")) && other.equals(str(msg, "t_id"));
+            boolean in = other.equals(str(msg, "f_id")) && myId.equals(str(msg, "t_id"));
+            if (!out && !in) continue;
+            if (in) msg.addProperty("r_state", "1");
+            list.add(msg.deepCopy());
+        }
+        return obj("list", list);
+    }
+
+    static JsonElement sendMsg(Api.Req r) {
+        JsonObject me = r.needMember();
+        JsonObject to = State.memberById(r.need("t_id"));
+        if (to == null) throw Api.fail("对方不存在");
+        if (str(to, "member_id").equals(str(me, "member_id"))) throw Api.fail("不能给自己发消息");
+        String text = r.p("t_msg").trim();
+        if (text.isEmpty()) throw Api.fail("请输入消息");
+        JsonObject msg = obj("m_id", State.nextId("chat", "m_id"), "f_id", str(me, "member_id"),
+                "f_name", str(me, "member_name"), "t_id", str(to, "member_id"), "t_name", str(to, "member_name"),
+                "t_msg", text, "add_time", now(), "r_state", "2");
+        State.list("chat").add(msg);
+        return obj("msg", msg.deepCopy());
+    }
+}
