@@ -13,18 +13,25 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The account screens: login, password change, feedback and the chat with sellers.
- * State: "members" (member_name, password, member_avatar; store_id/store_name/seller_name for
- * sellers), "feedback", "chat" (m_id, f_id, f_name, t_id, t_name, t_msg, add_time, r_state:
- * "2" unread, "1" read).
+ * The account screens: login, phone registration, password change, feedback and the chat with
+ * sellers. State: "members" (member_name, password, member_avatar, member_mobile;
+ * store_id/store_name/seller_name for sellers), "id_codes" (phone, code: the last code sent),
+ * "feedback", "chat" (m_id, f_id, f_name, t_id, t_name, t_msg, add_time, r_state: "2" unread,
+ * "1" read), "favorites" (fav_id, member_id, goods_id, fav_time) over "goods" (goods_id,
+ * goods_name, goods_price, goods_image: a URL or a path under the site's /data/upload/).
  */
 final class AccountApi {
     private AccountApi() {}
 
     static void register(Map<String, Api.Handler> m) {
         m.put("login/", AccountApi::login);
+        m.put("login/check_phone", AccountApi::checkPhone);
+        m.put("id_code/send_code", AccountApi::sendCode);
+        m.put("id_code/send_code_again", AccountApi::sendCode);
+        m.put("login/check_captcha", AccountApi::checkCaptcha);
         m.put("member_index/change_password", AccountApi::changePassword);
         m.put("member_feedback/feedback_add", AccountApi::feedbackAdd);
+        m.put("member_favorites/favorites_list", AccountApi::favoritesList);
         m.put("member_chat/get_user_list", AccountApi::chatUserList);
         m.put("member_chat/get_chat_log", AccountApi::chatLog);
         m.put("member_chat/send_msg", AccountApi::sendMsg);
@@ -45,6 +52,45 @@ final class AccountApi {
         return obj("username", str(member, "member_name"), "key", State.openSession(member));
     }
 
+    static JsonObject memberByPhone(String phone) {
+        JsonObject m = State.find("members", "member_mobile", phone);
+        return m != null ? m : State.memberByName(phone);
+    }
+
+    /** status "0": the phone is already registered; "1": it is free. */
+    static JsonElement checkPhone(Api.Req r) {
+        return obj("status", memberByPhone(r.need("phone")) != null ? "0" : "1");
+    }
+
+    /** Sends a new 6-digit code to the phone: the backend log stands in for the SMS. */
+    static JsonElement sendCode(Api.Req r) {
+        String phone = r.need("phone");
+        String code = String.format("%06d", new java.util.Random().nextInt(1000000));
+        JsonObject row = State.find("id_codes", "phone", phone);
+        if (row == null) State.list("id_codes").add(row = obj("phone", phone));
+        row.addProperty("code", code);
+        System.out.println("backend: SMS to " + phone + ": code " + code);
+        return Api.json("1");
+    }
+
+    /**
+     * phone + the code sent to it + password → a new member, logged in: {username, key}.
+     * A refusal is {error} with code 200, the shape the registration screens read.
+     */
+    static JsonElement checkCaptcha(Api.Req r) {
+        String phone = r.need("phone");
+        JsonObject sent = State.find("id_codes", "phone", phone);
+        if (sent == null || !str(sent, "code").equals(r.p("captcha"))) return obj("error", "验证码错误");
+        if (memberByPhone(phone) != null) return obj("error", "此号码已被注册");
+        String password = r.p("password");
+        if (password.length() < 6 || password.length() > 20) return obj("error", "密码长度只能由6-20个字符组成");
+        JsonObject member = obj("member_id", State.nextId("members", "member_id"), "member_name", phone,
+                "member_mobile", phone, "password", password, "member_avatar", "", "member_points", "0");
+        State.list("members").add(member);
+        State.list("id_codes").remove(sent);
+        return obj("username", phone, "key", State.openSession(member));
+    }
+
     static JsonElement changePassword(Api.Req r) {
         JsonObject member = r.needMember();
         if (!str(member, "password").equals(r.p("old_password"))) throw Api.fail("原密码错误");
@@ -62,6 +108,27 @@ final class AccountApi {
                 "member_id", str(member, "member_id"), "member_name", str(member, "member_name"),
                 "content", content, "type", r.p("client"), "ftime", now()));
         return Api.json("1");
+    }
+
+    /** The member's favourite goods, latest first, page by page: {favorites_list:[...]}, hasmore. */
+    static JsonElement favoritesList(Api.Req r) {
+        String memberId = str(r.needMember(), "member_id");
+        List<JsonObject> mine = new ArrayList<>();
+        for (JsonElement e : State.list("favorites"))
+            if (str(e.getAsJsonObject(), "member_id").equals(memberId)) mine.add(0, e.getAsJsonObject());
+        int size = Math.max(1, r.num("page", 10)), page = Math.max(1, r.num("curpage", 1));
+        JsonArray list = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(mine.size(), page * size); i++) {
+            JsonObject fav = mine.get(i);
+            JsonObject goods = State.find("goods", "goods_id", str(fav, "goods_id"));
+            String image = str(goods, "goods_image");
+            list.add(obj("fav_id", str(fav, "fav_id"), "goods_id", str(fav, "goods_id"),
+                    "goods_name", str(goods, "goods_name"), "goods_price", str(goods, "goods_price"),
+                    "goods_image_url", image.isEmpty() || image.startsWith("http") ? image
+                            : State.site() + "/data/upload/" + image));
+        }
+        r.hasmore(page * size < mine.size());
+        return obj("favorites_list", list);
     }
 
     /** The member's own info and the people they chatted with, latest first, with unread counts. */

@@ -30,6 +30,7 @@ public final class Api {
     public static final class Req {
         public final Map<String, String> params;
         boolean hasmore;
+        boolean bare;
         final JsonObject extra = new JsonObject();
 
         Req(Map<String, String> params) { this.params = params; }
@@ -59,6 +60,9 @@ public final class Api {
         }
 
         public void hasmore(boolean more) { hasmore = more; }
+
+        /** A success answers {"code":200,"datas":..} alone (for callers comparing the whole body). */
+        public void bare() { bare = true; }
 
         /** Adds a top-level envelope field beside code/datas (e.g. page_total). */
         public void put(String field, Object value) { extra.add(field, json(value)); }
@@ -109,6 +113,7 @@ public final class Api {
             code = f.code;
             datas = obj("error", f.getMessage());
         }
+        if (r.bare && code == 200) return obj("code", code, "datas", datas == null ? JsonNull.INSTANCE : datas);
         JsonObject env = obj("code", code, "datas", datas == null ? JsonNull.INSTANCE : datas,
                 "hasmore", r.hasmore, "login", State.memberByKey(r.p("key")) != null ? "1" : "0");
         for (Map.Entry<String, JsonElement> e : r.extra.entrySet()) env.add(e.getKey(), e.getValue());

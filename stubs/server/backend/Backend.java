@@ -21,7 +21,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * The HTTP server: 127.0.0.1 ports 80 and 18012, every host alike.
+ * The HTTP server: 127.0.0.1 ports 80 and 18012 (and HTTPS on 443, see Tls), every host alike.
  * {@code /mobile/index.php?act=A&op=O} runs the handler registered as "A/O" (see Api); images,
  * the update package and the speed-test download are generated; anything else is 404.
  */
@@ -35,6 +35,13 @@ public final class Backend {
         AccountApi.register(ROUTES);
         AddressApi.register(ROUTES);
         TypeApi.register(ROUTES);
+        PaymentApi.register(ROUTES);
+        M6Api.register(ROUTES);
+        HomeApi.register(ROUTES);
+        MineApi.register(ROUTES);
+        PointsApi.register(ROUTES);
+        WifiApi.register(ROUTES);
+        ShopApi.register(ROUTES); // after M6Api: it wraps member_buy/buy_step1 and buy_step2
     }
 
     private static boolean started;
@@ -63,6 +70,13 @@ public final class Backend {
                 throw new IllegalStateException("backend port " + port, e);
             }
         }
+        try {
+            servers.add(Tls.serve(pool));
+        } catch (BindException e) {
+            // another backend already serves HTTPS
+        } catch (IOException e) {
+            throw new IllegalStateException("backend port " + Tls.PORT, e);
+        }
     }
 
     /** Stops the servers this JVM started (their dispatcher threads keep a JVM alive); start() may run again. */
@@ -85,6 +99,12 @@ public final class Backend {
             Map<String, String> q = parse(x.getRequestURI().getRawQuery());
             if (path.equals("/mobile/index.php")) {
                 send(x, 200, "application/json; charset=utf-8", api(x, q).toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/app/Api/index.php")) {
+                send(x, 200, "application/json; charset=utf-8", GeeApi.handle(x));
+            } else if (path.startsWith("/acdsite")) {
+                send(x, 200, "application/json; charset=utf-8", HomeApi.acdsite(q).toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.startsWith("/portal")) {
+                send(x, 200, "application/json; charset=utf-8", WifiApi.portal(q).toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/speedtest/") || path.equals("/mobile/smartsvnmac.dmg.zip")) {
                 int size = 1 << 20;
                 try { size = Integer.parseInt(q.getOrDefault("size", "" + size)); } catch (NumberFormatException ignored) { }
@@ -110,6 +130,8 @@ public final class Backend {
         byte[] body = x.getRequestBody().readAllBytes();
         if (type == null || type.toLowerCase(Locale.ROOT).startsWith("application/x-www-form-urlencoded"))
             params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
+        else if (type.toLowerCase(Locale.ROOT).startsWith("multipart/form-data"))
+            params.putAll(Multipart.fields(type, body));
         String route = params.getOrDefault("act", "") + "/" + params.getOrDefault("op", "");
         synchronized (State.class) {
             return Api.envelope(route, ROUTES.get(route), params);

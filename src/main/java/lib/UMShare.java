@@ -101,7 +101,7 @@ public class UMShare {
         RequestParams params = new RequestParams();
         params.addBodyParameter("key", myApp.getLoginKey());
         params.addBodyParameter("state", "4");
-        params.addBodyParameter("content", url);
+        params.addBodyParameter("content", this.url);
         myHttp.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onStart() {

@@ -21,7 +21,7 @@ public class JumpActivity extends FineActivity {
 	        startActivity(intent);
 	        finish();
 		}else{
-			intent.setClass(context, StartActivity.class);
+			intent.setClass(context, NewViewdoorActivity.class);
 	        startActivity(intent);
 	        finish();
 		}

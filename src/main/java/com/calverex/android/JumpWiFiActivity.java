@@ -125,6 +125,7 @@ public class JumpWiFiActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wifi);
+		view = findViewById(android.R.id.content);
 
 		context = this;
 		myApp = (MyApp) context.getApplication();

@@ -50,7 +50,7 @@ public class NewMainActivity extends FragmentActivity {
     private SpecilalActivity specilalActivity = new SpecilalActivity();//附近
     private MyApp myApp;
 
-    private Fragment mContent = wifiActivity;
+    private Fragment mContent = homeActivityGee;
     private int checknum = 1;
     public static boolean lordGeeHome = true;//设置首页加载原来的，还是试用的
 

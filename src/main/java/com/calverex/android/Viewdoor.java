@@ -74,7 +74,7 @@ public class Viewdoor extends Activity {
 		if(HttpHelper.isDebug){
 			url = "http://m.shop.example:18012/mobile/index.php";
 		}
-		MyHttp<AdvSettingBeen> http=new MyHttp<AdvSettingBeen>();
+		MyHttp<String> http=new MyHttp<String>();
 		RequestParams params=new RequestParams();
 		params.addQueryStringParameter("act", "index");
 		params.addQueryStringParameter("op", "adv_setting");

@@ -17,7 +17,7 @@ import com.calverex.android.common.MyApp;
 import com.calverex.android.handler.RemoteDataHandler;
 import com.calverex.android.model.InvoiceList;
 import com.calverex.android.model.ResponseData;
-import com.calverex.android.ui.type.BuyStep1Activity;
+import com.calverex.android.ui.type.BuyStep1Activity_Xiu;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class InvoiceListViewAdapter extends BaseAdapter
 	private Context context;
 
 	private LayoutInflater inflater;
-	private BuyStep1Activity buyStep1Activity;
+	private BuyStep1Activity_Xiu buyStep1Activity;
 	private MyApp myApp;
 	public ViewHolder holder;
 	public InvoiceList bean;
@@ -49,12 +49,12 @@ public class InvoiceListViewAdapter extends BaseAdapter
 		this.bean = bean;
 	}
 
-	public BuyStep1Activity getBuyStep1Activity()
+	public BuyStep1Activity_Xiu getBuyStep1Activity()
 	{
 		return buyStep1Activity;
 	}
 
-	public void setBuyStep1Activity(BuyStep1Activity buyStep1Activity)
+	public void setBuyStep1Activity(BuyStep1Activity_Xiu buyStep1Activity)
 	{
 		this.buyStep1Activity = buyStep1Activity;
 	}
@@ -99,7 +99,7 @@ public class InvoiceListViewAdapter extends BaseAdapter
 		this.jilu = jilu;
 	}
 
-	public InvoiceListViewAdapter(Context context, BuyStep1Activity buyStep1Activity)
+	public InvoiceListViewAdapter(Context context, BuyStep1Activity_Xiu buyStep1Activity)
 	{
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);

@@ -13,7 +13,7 @@ import java.net.URL;
 /**
  * Loads an image from its address and sets it as the view's background.
  */
-public class MyBackAsynaTask extends AsyncTask<Void, Void, Bitmap> {
+public class MyBackAsynaTask extends AsyncTask<String, Void, Bitmap> {
 
 	private final String url;
 	private final ImageView imageView;
@@ -28,7 +28,7 @@ public class MyBackAsynaTask extends AsyncTask<Void, Void, Bitmap> {
 	}
 
 	@Override
-	protected Bitmap doInBackground(Void... params) {
+	protected Bitmap doInBackground(String... params) {
 		return load(url);
 	}
 

@@ -10,6 +10,10 @@ public abstract class RequestCallBack<T> {
     public void onStart() {
     }
 
+    /** Transfer progress; this replacement reports none. */
+    public void onLoading(long total, long current, boolean isUploading) {
+    }
+
     public abstract void onSuccess(ResponseInfo<T> responseInfo);
 
     public abstract void onFailure(HttpException error, String msg);

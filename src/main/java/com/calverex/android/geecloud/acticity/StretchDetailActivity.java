@@ -110,6 +110,12 @@ public class StretchDetailActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     public static void actionStart(Context context, String name, String touid) {
         Intent intent = new Intent(context, StretchDetailActivity.class);
         intent.putExtra("name", name);

@@ -72,8 +72,8 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
     private MyApp myApp;
     private GetUserMomentsBean.DataBean dataBean;
     /**
-     * One page counter is shared by all tabs. It goes back to 1 on refresh or tab switch and goes
-     * up by one after each successful response.
+     * One page counter is shared by all tabs. It goes back to 1 on refresh, follows the shown
+     * list on a tab switch and goes up by one after each successful response.
      */
     private int page = 1;
     private int pagesize = 10;
@@ -227,7 +227,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                 // Choosing the tab already shown does nothing. A new tab fetches only if its list
                 // is still empty.
                 if (type != 1) {
-                    page = 1;
+                    page = (list.size() + pagesize - 1) / pagesize + 1;
                     tab_pic.setChecked(true);
 
                     type = 1;
@@ -241,7 +241,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
             case R.id.user_center_vid:
                 if (type != 2) {
                     tab_vid.setChecked(true);
-                    page = 1;
+                    page = (list1.size() + pagesize - 1) / pagesize + 1;
 
                     type = 2;
                     circleAdapter.setcircleLists(list1);
@@ -255,7 +255,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
             case R.id.user_center_voi:
                 if (type != 3) {
                     tab_voi.setChecked(true);
-                    page = 1;
+                    page = (list2.size() + pagesize - 1) / pagesize + 1;
                     type = 3;
                     circleAdapter.setcircleLists(list2);
                     circleAdapter.notifyDataSetChanged();

@@ -292,7 +292,7 @@ public class WebActivity extends BaseActivity {
                     selectFunction(json);
                 } else if (url != null && url.contains("calverex://")) {
                     int i = url.indexOf("calverex://");
-                    String json = url.substring(i + 10, url.length());
+                    String json = url.substring(i + 11, url.length());
                     selectFunction(json);
                 } else {
                     String mKey = getKey();
@@ -675,7 +675,7 @@ public class WebActivity extends BaseActivity {
 
         @Override
         protected void onPostExecute(JSONObject res) {
-
+            if (res == null) return;
             if (isLike) {
                 artIvZan.setImageResource(R.drawable.icon_pointaixin);
                 artTvZan.setText(artTvZan.getText() == null ? "" + 0 : "" + (Integer.valueOf(artTvZan.getText().toString()) - 1));
@@ -879,7 +879,7 @@ public class WebActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("comment", replyEdit.getText().toString());
                     jsonObject.put("comment_id", res.optJSONObject("data").optString("comment_id"));
-                    String nick_name = getSharedPreferences("llh_perferences", 1).getString("nick_name", "");
+                    String nick_name = getSharedPreferences("llh_perferences", 0).getString("nick_name", "");
                     if (nick_name.length() == 0) nick_name = myApp.getMember_name();
                     jsonObject.put("user_name", LTextUtil.phoneNumberEncrypt(nick_name));
                     jsonObject.put("uid", myApp.getMember_id());

@@ -688,10 +688,9 @@ public class CircleListAdapter extends BaseAdapter {
 
         @Override
         protected void onPostExecute(JSONObject res) {
-            CircleListAdapter.this.circleLists.remove(mPos);
-            CircleListAdapter.this.notifyDataSetChanged();
-
             if (res != null) {
+                CircleListAdapter.this.circleLists.remove(mPos);
+                CircleListAdapter.this.notifyDataSetChanged();
                 if (deleteItemListener != null) {
                     deleteItemListener.itemDelete(mPos);
                 }

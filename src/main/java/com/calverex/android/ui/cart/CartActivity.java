@@ -21,7 +21,7 @@ import com.calverex.android.handler.RemoteDataHandler;
 import com.calverex.android.model.CartList;
 import com.calverex.android.model.ResponseData;
 import com.calverex.android.ui.type.BuyStep1Activity_Xiu;
-import com.calverex.android.ui.type.GoodsDetailsActivity;
+import com.calverex.android.ui.m6.gooddetails.M6DetailsActivity;
 import com.calverex.android.ui.type.TypeAcitivity;
 import com.calverex.android.ui.widget.MyCartEditNumDialog;
 
@@ -118,7 +118,7 @@ public class CartActivity extends Activity {
 	 */
 	public void go(int position) {
 		CartList bean = (CartList) listViewShopCart.getItemAtPosition(position);
-		Intent intent = new Intent(CartActivity.this,GoodsDetailsActivity.class);
+		Intent intent = new Intent(CartActivity.this,M6DetailsActivity.class);
 		intent.putExtra("goods_id", bean.getGoods_id());
 		CartActivity.this.startActivity(intent);
 	}

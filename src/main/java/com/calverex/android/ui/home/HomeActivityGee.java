@@ -60,7 +60,6 @@ import com.calverex.android.model.AdvertList;
 import com.calverex.android.model.Home10;
 import com.calverex.android.model.Home11Data;
 import com.calverex.android.model.Home1Data;
-import com.calverex.android.model.Home2Data;
 import com.calverex.android.model.Home6;
 import com.calverex.android.model.Home8Data;
 import com.calverex.android.model.HomeGoodsList;
@@ -560,7 +559,7 @@ public class HomeActivityGee extends Fragment implements OnTouchListener, OnGest
 
                         if (!JsonObj.isNull("home2")) {
 
-                            Home2Data bean = Home2Data.newInstanceDetelis(JsonObj.getString("home2"));
+                            Home8Data bean = Home8Data.newInstanceDetelis(JsonObj.getString("home2"));
                             View home2View = getActivity().getLayoutInflater()
                                     .inflate(R.layout.tab_home_item_home2_left, null);
                             ImageView imageViewRectangle1 = (ImageView) home2View
@@ -599,7 +598,7 @@ public class HomeActivityGee extends Fragment implements OnTouchListener, OnGest
 
                         if (!JsonObj.isNull("home4")) {
 
-                            Home2Data bean = Home2Data.newInstanceDetelis(JsonObj.getString("home4"));
+                            Home8Data bean = Home8Data.newInstanceDetelis(JsonObj.getString("home4"));
                             View home4View = getActivity().getLayoutInflater()
                                     .inflate(R.layout.tab_home_item_home2_rehit, null);
                             ImageView imageViewSquare = (ImageView) home4View.findViewById(R.id.ImageViewSquare);

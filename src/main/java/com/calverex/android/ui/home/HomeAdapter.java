@@ -23,7 +23,6 @@ import com.calverex.android.model.AdvertList;
 import com.calverex.android.model.Home10;
 import com.calverex.android.model.Home11Data;
 import com.calverex.android.model.Home1Data;
-import com.calverex.android.model.Home2Data;
 import com.calverex.android.model.Home6;
 import com.calverex.android.model.Home8Data;
 import com.calverex.android.model.HomeGoodsList;
@@ -239,7 +238,7 @@ public class HomeAdapter {
 
 				// 左一二
 				if (!JsonObj.isNull("home2")) {
-					Home2Data bean = Home2Data.newInstanceDetelis(JsonObj
+					Home8Data bean = Home8Data.newInstanceDetelis(JsonObj
 							.getString("home2"));
 					View home2View = activity.getLayoutInflater().inflate(
 							R.layout.tab_home_item_home2_left, null);
@@ -291,7 +290,7 @@ public class HomeAdapter {
 
 				// 右一二
 				if (!JsonObj.isNull("home4")) {
-					Home2Data bean = Home2Data.newInstanceDetelis(JsonObj
+					Home8Data bean = Home8Data.newInstanceDetelis(JsonObj
 							.getString("home4"));
 					View home4View = activity.getLayoutInflater().inflate(
 							R.layout.tab_home_item_home2_rehit, null);

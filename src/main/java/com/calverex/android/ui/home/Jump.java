@@ -8,7 +8,7 @@ import android.view.View;
 import com.google.gson.Gson;
 import com.calverex.android.geecloud.acticity.WebActivity;
 import com.calverex.android.ui.article.ArticleActivity;
-import com.calverex.android.ui.type.GoodsDetailsActivity;
+import com.calverex.android.ui.m6.gooddetails.M6DetailsActivity;
 import com.calverex.android.ui.type.NewTabActivity;
 
 /**
@@ -60,7 +60,7 @@ public class Jump {
             intent.putExtra("special_id", data);
             context.startActivity(intent);
         }else if (type.equals("goods")){
-            Intent intent = new Intent(context, GoodsDetailsActivity.class);
+            Intent intent = new Intent(context, M6DetailsActivity.class);
             intent.putExtra("goods_id", data);
             context.startActivity(intent);
         }else if (type.equals("url")){

@@ -37,8 +37,8 @@ import com.calverex.android.model.AdvertList;
 import com.calverex.android.model.ResponseData;
 import com.calverex.android.ui.article.ArticleActivity;
 import com.calverex.android.ui.search.SearchActivity;
-import com.calverex.android.ui.type.GoodsDetailsActivity;
-import com.calverex.android.ui.type.GoodsTabActivity;
+import com.calverex.android.ui.m6.gooddetails.M6DetailsActivity;
+import com.calverex.android.ui.type.NewTabActivity;
 import com.calverex.android.ui.type.TypeAcitivity;
 import com.calverex.android.ui.widget.XListView;
 import com.lidroid.xutils.exception.HttpException;
@@ -526,7 +526,7 @@ public class SpecilalActivityGee extends Activity implements View.OnTouchListene
 				// The advert type picks the target screen. Any type other than keyword, special,
 				// goods, url or article does nothing on click.
 				if (type.equals("keyword")) {
-					Intent intent = new Intent(SpecilalActivityGee.this, GoodsTabActivity.class);
+					Intent intent = new Intent(SpecilalActivityGee.this, NewTabActivity.class);
 					intent.putExtra("keyword", data);
 					intent.putExtra("gc_name", data);
 					startActivity(intent);
@@ -536,7 +536,7 @@ public class SpecilalActivityGee extends Activity implements View.OnTouchListene
 					intent.putExtra("special_id", data);
 					startActivity(intent);
 				} else if (type.equals("goods")) {
-					Intent intent = new Intent(SpecilalActivityGee.this, GoodsDetailsActivity.class);
+					Intent intent = new Intent(SpecilalActivityGee.this, M6DetailsActivity.class);
 					intent.putExtra("goods_id", data);
 					startActivity(intent);
 				} else if (type.equals("url")) {

@@ -35,8 +35,8 @@ import com.calverex.android.model.AdvertList;
 import com.calverex.android.model.ResponseData;
 import com.calverex.android.ui.article.ArticleActivity;
 import com.calverex.android.ui.search.SearchActivity;
-import com.calverex.android.ui.type.GoodsDetailsActivity;
-import com.calverex.android.ui.type.GoodsTabActivity;
+import com.calverex.android.ui.m6.gooddetails.M6DetailsActivity;
+import com.calverex.android.ui.type.NewTabActivity;
 import com.calverex.android.ui.type.TypeAcitivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -342,7 +342,7 @@ public class SpecilalActivity_xjy extends Activity implements OnTouchListener,
 			public void onClick(View arg0) {
 				if (type1.equals("keyword")) {
 					Intent intent = new Intent(SpecilalActivity_xjy.this,
-							GoodsTabActivity.class);
+							NewTabActivity.class);
 					intent.putExtra("keyword", data1);
 					intent.putExtra("gc_name", data1);
 					startActivity(intent);
@@ -353,7 +353,7 @@ public class SpecilalActivity_xjy extends Activity implements OnTouchListener,
 					startActivity(intent);
 				} else if (type1.equals("goods")) {
 					Intent intent = new Intent(SpecilalActivity_xjy.this,
-							GoodsDetailsActivity.class);
+							M6DetailsActivity.class);
 					intent.putExtra("goods_id", data1);
 					startActivity(intent);
 				} else {

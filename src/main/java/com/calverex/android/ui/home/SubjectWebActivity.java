@@ -22,8 +22,8 @@ import com.calverex.android.R;
 import com.calverex.android.common.Constants;
 import com.calverex.android.common.MyApp;
 import com.calverex.android.ui.mystore.LoginActivity;
-import com.calverex.android.ui.type.GoodsDetailsActivity;
-import com.calverex.android.ui.type.GoodsTabActivity;
+import com.calverex.android.ui.m6.gooddetails.M6DetailsActivity;
+import com.calverex.android.ui.type.NewTabActivity;
 import com.umeng.socialize.UMShareAPI;
 
 import lib.DisplayUtil;
@@ -201,14 +201,14 @@ public class SubjectWebActivity extends Activity {
 		web.addJavascriptInterface(new Object(){
 			public void mb_special_item_click(final String type,final String data1){
 				if(type.equals("keyword")){// 按关键字跳转到商品列表
-					Intent intent = new Intent(SubjectWebActivity.this,GoodsTabActivity.class);
+					Intent intent = new Intent(SubjectWebActivity.this,NewTabActivity.class);
 					intent.putExtra("keyword", data1);
 					intent.putExtra("gc_name", data1);
 					startActivity(intent);
 				}else if (type.equals("special")) {
 					web.loadUrl(Constants.getNEWHOST()+"/wap/special.html?special_id="+data1+"&type=html");
 				}else if (type.equals("goods")) {
-					Intent intent = new Intent(SubjectWebActivity.this,GoodsDetailsActivity.class);
+					Intent intent = new Intent(SubjectWebActivity.this,M6DetailsActivity.class);
 					intent.putExtra("goods_id", data1);
 					startActivity(intent);
 				}else {

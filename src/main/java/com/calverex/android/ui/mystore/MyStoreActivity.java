@@ -284,7 +284,7 @@ public class MyStoreActivity extends Fragment {
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long id) {
                 switch ((int) (id)) {
                     case R.drawable.mystore_order:
-                        Intent intentOrderList = new Intent(getActivity(), OrderListActivity.class);
+                        Intent intentOrderList = new Intent(getActivity(), com.calverex.android.ui.m6.orderlist.M6OrderListActivity.class);
                         startActivity(intentOrderList);
                         break;
                     case R.drawable.mystore_vouchers:

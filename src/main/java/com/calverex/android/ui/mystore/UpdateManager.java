@@ -193,7 +193,7 @@ public class UpdateManager {
 				InputStream ins = conn.getInputStream();
 				File file = new File(savePath);
 				if (!file.exists()) {
-					file.mkdir();
+					file.mkdirs();
 
 				}
 				String apkFile = saveFileName;

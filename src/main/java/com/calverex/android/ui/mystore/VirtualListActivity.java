@@ -2,10 +2,12 @@ package com.calverex.android.ui.mystore;
 
 import android.app.Activity;
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -20,7 +22,7 @@ import com.calverex.android.common.MyApp;
 import com.calverex.android.handler.RemoteDataHandler;
 import com.calverex.android.model.ResponseData;
 import com.calverex.android.model.VirtualList;
-import com.calverex.android.ui.type.GoodsDetailsActivity;
+import com.calverex.android.ui.m6.gooddetails.M6DetailsActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,15 +35,31 @@ public class VirtualListActivity extends Activity implements AbsListView.OnScrol
 	private VirtualOrderListViewAdapter adapter;
 	private ArrayList<VirtualList> lists;
 	private View moreView;
-	public int pageno;
+	public int pageno = 1;
 	private int lastItem;
 	private Boolean list_flag;
 	private ListView listViewOrder;
 	private RelativeLayout imageBack;
-	private BroadcastReceiver mBroadcastReceiver;
+	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver()
+	{
+		@Override
+		public void onReceive(Context context, Intent intent)
+		{
+			pageno = 1;
+			loadingfavoritesListData();
+		}
+	};
 	private MyApp myApp;
 
-	private Handler mHandler;
+	private Handler mHandler = new Handler()
+	{
+		@Override
+		public void handleMessage(Message msg)
+		{
+			pageno++;
+			loadingfavoritesListData();
+		}
+	};
 
 	private TextView textNoNoDatas;
 
@@ -83,7 +101,7 @@ public class VirtualListActivity extends Activity implements AbsListView.OnScrol
 			public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3)
 			{
 				VirtualList bean=(VirtualList)listViewOrder.getItemAtPosition(arg2);
-				Intent intent = new Intent(VirtualListActivity.this, GoodsDetailsActivity.class);
+				Intent intent = new Intent(VirtualListActivity.this, M6DetailsActivity.class);
 				intent.putExtra("goods_id", bean.getGoods_id());
 				startActivity(intent);
 			}
@@ -146,7 +164,7 @@ public class VirtualListActivity extends Activity implements AbsListView.OnScrol
 
 	public void loadingfavoritesListData()
 	{
-		String url =  pageno+"&page=10";
+		String url = "http://m.shop.example:80/mobile/index.php?act=member_vr_order&op=order_list&curpage=" + pageno+"&page=10";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", myApp.getLoginKey());
 		RemoteDataHandler.asyncPost2(url, params, new RemoteDataHandler.Callback()

@@ -28,7 +28,7 @@ public class VoucherItemActivity extends Activity implements AbsListView.OnScrol
 	private ListView listView;
 	private View moreView;
 	private int lastItem;
-	private int pageno;
+	private int pageno = 1;
 	private VoucherListViewAdapter_Xiu adapter_Xiu;
 	private ArrayList<VoucherList> lists;
 	private MyApp myApp;

@@ -22,8 +22,8 @@ import com.calverex.android.NewMainActivity;
 import com.calverex.android.R;
 import com.calverex.android.common.Constants;
 import com.calverex.android.common.MyApp;
-import com.calverex.android.ui.type.GoodsDetailsActivity;
-import com.calverex.android.ui.type.GoodsTabActivity;
+import com.calverex.android.ui.m6.gooddetails.M6DetailsActivity;
+import com.calverex.android.ui.type.NewTabActivity;
 
 import lib.DisplayUtil;
 import lib.UMShare;
@@ -188,6 +188,7 @@ public class YongYiActivity extends Activity {
 					if(getIntent().getStringExtra("isM6")!=null&&getIntent().getStringExtra("isM6").equals("1")){
 						setResult(1,new Intent());
 						finish();
+						return;
 					}
 					
 					Toast.makeText(YongYiActivity.this, "支付成功", 1).show();
@@ -215,7 +216,7 @@ public class YongYiActivity extends Activity {
 				
 				if (item_type.equals("keyword")) {
 					Intent intent = new Intent(YongYiActivity.this,
-							GoodsTabActivity.class);
+							NewTabActivity.class);
 					intent.putExtra("keyword", object_id);
 					intent.putExtra("gc_name", object_id);
 					startActivity(intent);
@@ -226,7 +227,7 @@ public class YongYiActivity extends Activity {
 							+ "/wap/special.html?special_id="+object_id+"&type=html");
 				} else if (item_type.equals("goods")) {
 					Intent intent = new Intent(YongYiActivity.this,
-							GoodsDetailsActivity.class);
+							M6DetailsActivity.class);
 					intent.putExtra("goods_id", object_id);
 					startActivity(intent);
 

@@ -17,7 +17,7 @@ import com.calverex.android.R;
 import com.calverex.android.common.HttpHelper;
 import com.calverex.android.common.MyApp;
 import com.calverex.android.lib.MyHttp;
-import com.calverex.android.ui.mystore.OrderListActivity;
+import com.calverex.android.ui.m6.orderlist.M6OrderListActivity;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -313,7 +313,7 @@ public class BuyStep1Activity_Xiu extends FineActivity {
 
                 BuyStep2Been buyStep2Been = gson.fromJson(src, BuyStep2Been.class);
                 if (buyStep2Been.datas.pay_sn != null) {
-                    Intent intent = new Intent(context, OrderListActivity.class);
+                    Intent intent = new Intent(context, M6OrderListActivity.class);
                     startActivity(intent);
                     finish();
                 }

@@ -34,6 +34,7 @@ import com.calverex.android.model.OrderBy;
 import com.calverex.android.model.ResponseData;
 import com.calverex.android.model.Type;
 import com.calverex.android.model.TypeNext;
+import com.calverex.android.ui.m6.gooddetails.M6DetailsActivity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -156,7 +157,7 @@ public class NewTabActivity extends Activity implements OnScrollListener{
 				// A tap on the footer returns null from getItemAtPosition, since the footer was
 				// added without a data object, so it opens nothing.
 				if (bean != null) {
-					Intent intent = new Intent(NewTabActivity.this, GoodsDetailsActivity.class);
+					Intent intent = new Intent(NewTabActivity.this, M6DetailsActivity.class);
 					intent.putExtra("goods_id", bean.getGoods_id());
 					startActivity(intent);
 				}
@@ -212,7 +213,7 @@ public class NewTabActivity extends Activity implements OnScrollListener{
 			// "null" all count as no keyword, and the same rule applies to order.
 			if(keyword!=null&& !keyword.equals("")&& !keyword.equals("null")){
 				String keywordstr;
-				keywordstr =keyword;
+				keywordstr =java.net.URLEncoder.encode(keyword);
 				url = "&keyword="+keywordstr+"&curpage="+pageno+"&page=10&key="+gc_type;
 				if(order!=null&& !order.equals("null") && !order.equals("")){
 					url =   "&curpage="+pageno+ "&keyword="+keywordstr+"&page=10&key="+gc_type+"&order="+order;

@@ -151,7 +151,7 @@ public class TypeAcitivity extends Activity implements AbsListView.OnScrollListe
 						Log.e("goods id xxx", bean.getGoods_id());
 						startActivity(intent2);
 					}else{
-						Intent intent = new Intent(TypeAcitivity.this, GoodsDetailsActivity.class);
+						Intent intent = new Intent(TypeAcitivity.this, M6DetailsActivity.class);
 						intent.putExtra("goods_id", bean.getGoods_id());
 						startActivity(intent);
 					}

@@ -55,10 +55,10 @@ public class VirtualBuyStep1Activity  extends Activity {
 	private MyApp myApp;
 	
 	private String pay_name;
-	private String predeposit_pay_flag;
-	private String Rcb_pay_flag;
-	private String Available_predeposit;
-	private String Available_Rcb_pay;
+	private String predeposit_pay_flag = "0";
+	private String Rcb_pay_flag = "0";
+	private String Available_predeposit = "0";
+	private String Available_Rcb_pay = "0";
 	private String PasswordFlag;
 	private TextView textStoreCartName;
 	
@@ -67,7 +67,7 @@ public class VirtualBuyStep1Activity  extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.virtual_buy_step1_view);
 		this.myApp = (MyApp) this.getApplication();
-		goodscount = getIntent().getStringExtra("goodscount");
+		goodscount = String.valueOf(getIntent().getIntExtra("goodscount", 0));
 		goods_id = getIntent().getStringExtra("goods_id");
 		
 		buttonSendBuyStep = (Button) findViewById(R.id.buttonSendBuyStep);
@@ -162,12 +162,12 @@ public class VirtualBuyStep1Activity  extends Activity {
 			params.put("pd_pay", "0");
 			Toast.makeText(this, "支付密码未验证", Toast.LENGTH_SHORT).show();
 		}else if(phone.equals("")||phone.equals("null")||phone==null){
-			Toast.makeText(this, "R.string.phone_not_null", Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, getString(R.string.phone_not_null), Toast.LENGTH_SHORT).show();
 		}else{
 			RemoteDataHandler.asyncPost2(url, params, new RemoteDataHandler.Callback() {
 				@Override
 				public void dataLoaded(ResponseData data) {
-					if(data.getCode()==0){
+					if(data.getCode()==200){
 						String json=data.getJson();
 						try {
 							 JSONObject object  = new JSONObject(json);

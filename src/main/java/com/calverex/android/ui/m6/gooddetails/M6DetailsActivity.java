@@ -60,7 +60,6 @@ import com.calverex.android.ui.m6.pay.PayM6Activity;
 import com.calverex.android.ui.mystore.IMSendMsgActivity;
 import com.calverex.android.ui.mystore.LoginActivity;
 import com.calverex.android.ui.type.FavoritesListBeen;
-import com.calverex.android.ui.type.GoodsDetailsActivity;
 import com.calverex.android.ui.type.GoodsDetailsWebAcivity;
 import com.calverex.android.ui.type.SpecChoiceActivity;
 import com.calverex.android.ui.type.VirtualBuyStep1Activity;
@@ -923,7 +922,7 @@ public class M6DetailsActivity extends Activity {
                         textGoodsDetailsName.setText(goodsdetails.getGoods_name());
 
 
-                        textGoodsDetailsStorage.setText(getString(R.string.text_storage, new Object[1]));
+                        textGoodsDetailsStorage.setText(getString(R.string.text_storage, goodsdetails.getGoods_storage()));
                         goods_kucun = goodsdetails.getGoods_storage() == null ? 0 : Integer.parseInt(goodsdetails.getGoods_storage()); //商品的库存
                         mobile_body = goodsdetails.getMobile_body(); //产品H5详情
                         String[] image_url = goods_image.split(",");
@@ -1198,7 +1197,7 @@ public class M6DetailsActivity extends Activity {
                                                 String specKey = specListKeys.next().toString();
                                                 if (specKey.equals(goods_image)) {
                                                     specListJson.getString(specKey);
-                                                    Intent intent = new Intent(M6DetailsActivity.this, GoodsDetailsActivity.class);
+                                                    Intent intent = new Intent(M6DetailsActivity.this, M6DetailsActivity.class);
                                                     intent.putExtra("goods_id", goods_id); //传过去亲求的数据
                                                     startActivity(intent);
                                                     finish();

@@ -15,7 +15,7 @@ import com.calverex.android.common.HttpHelper;
 import com.calverex.android.common.MyApp;
 import com.calverex.android.lib.MyHttp;
 import com.calverex.android.model.OrderFinishBeen;
-import com.calverex.android.ui.mystore.OrderListActivity;
+import com.calverex.android.ui.m6.orderlist.M6OrderListActivity;
 import com.calverex.android.ui.type.TypeAcitivity;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -119,7 +119,7 @@ public class OrderFinishActivity extends FineActivity{
 				startActivity(mainIntent);
 				
 				
-				Intent goListIntent =new Intent(context,OrderListActivity.class);
+				Intent goListIntent =new Intent(context,M6OrderListActivity.class);
 				startActivity(goListIntent);	
 				myApp.getNewMainActivity().jump(R.id.main_tab_mystore);
 				finish();

@@ -91,8 +91,8 @@ public class M6OrderListActivity extends Activity {
         }
         RequestParams params = new RequestParams();
         params.addBodyParameter("key", myApp.getLoginKey());
-        params.addBodyParameter("page", String.valueOf(pageno));
-        params.addBodyParameter("curpage", String.valueOf(curpage));
+        params.addBodyParameter("curpage", String.valueOf(pageno));
+        params.addBodyParameter("page", String.valueOf(curpage));
 
         httpUtils = new MyHttp();
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {

@@ -90,6 +90,7 @@ public class M6OrderListAdapter extends BaseAdapter {
             @Override
             public void onClick(final View arg0) {
                 Intent it = new Intent(context, OrderDetailsActivity.class);
+                it.putExtra("order_id", data.get(position).getOrder_list().get(0).getOrder_id());
                 it.putExtra("order_goods_list", data.get(position).getOrder_list().get(0).getExtend_order_goods());
                 it.putExtra("order_amount", data.get(position).getOrder_list().get(0).getOrder_amount());
                 it.putExtra("order_sn", data.get(position).getOrder_list().get(0).getOrder_sn());

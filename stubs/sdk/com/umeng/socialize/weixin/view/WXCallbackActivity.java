@@ -1,0 +1,14 @@
+/* Plain stand-in for the UMeng social share SDK (not served by any registry): the members the app calls. WeChat never calls back here, so the screen closes at once. */
+package com.umeng.socialize.weixin.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class WXCallbackActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
+    }
+}
