@@ -8,7 +8,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
@@ -70,7 +72,7 @@ final class WifiApi {
     /** key → {list:[...]}: the member's records that are not cleared, newest first. */
     static JsonElement wifiinfoLog(Api.Req r) {
         String memberId = str(r.needMember(), "member_id");
-        JsonArray list = new JsonArray();
+        List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : State.list("wifi_tests")) {
             JsonObject t = e.getAsJsonObject();
             if (str(t, "member_id").equals(memberId) && !str(t, "isdelete").equals("Y")) list.add(0, t.deepCopy());

@@ -10,6 +10,11 @@ import android.util.DisplayMetrics;
 import android.webkit.WebView;
 import android.widget.RadioButton;
 
+import com.calverex.android.NewMainActivity;
+import com.calverex.android.ui.home.HomeActivity;
+import com.calverex.android.ui.home.HomeActivityGee;
+import com.calverex.android.ui.home.HomeActivityGee2;
+
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
@@ -48,6 +53,10 @@ public class MyApp extends Application {
 
 	private WebView sockeIOtWebView;
 	private RadioButton myStoreButton, typeButton, cartButton, homeButton;
+	private HomeActivity homeActivity;
+	private HomeActivityGee homeActivityGee;
+	private HomeActivityGee2 homeActivityGee2;
+	private NewMainActivity newMainActivity;
 
 	public static MyApp getInstance() {
 		return instance;
@@ -228,5 +237,37 @@ public class MyApp extends Application {
 
 	public void setHomeButton(RadioButton homeButton) {
 		this.homeButton = homeButton;
+	}
+
+	public HomeActivity getHomeActivity() {
+		return homeActivity;
+	}
+
+	public void setHomeActivity(HomeActivity homeActivity) {
+		this.homeActivity = homeActivity;
+	}
+
+	public HomeActivityGee getHomeActivityGee() {
+		return homeActivityGee;
+	}
+
+	public void setHomeActivityGee(HomeActivityGee homeActivityGee) {
+		this.homeActivityGee = homeActivityGee;
+	}
+
+	public HomeActivityGee2 getHomeActivityGee2() {
+		return homeActivityGee2;
+	}
+
+	public void setHomeActivityGee2(HomeActivityGee2 homeActivityGee2) {
+		this.homeActivityGee2 = homeActivityGee2;
+	}
+
+	public NewMainActivity getNewMainActivity() {
+		return newMainActivity;
+	}
+
+	public void setNewMainActivity(NewMainActivity newMainActivity) {
+		this.newMainActivity = newMainActivity;
 	}
 }

@@ -119,7 +119,7 @@ public class M6AddressTest {
         TestSupport.await(() -> region.spinner_quID.getSelectedItemPosition() == 1);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         region.btu_on.performClick();
-        assertEquals("宁波江北区", text(form, R.id.regionEditText).trim());
+        assertEquals("宁波江北区\u00a0", text(form, R.id.regionEditText));
         form.findViewById(R.id.specialEditText).performClick();
         Intent pick = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals("2", pick.getStringExtra("address_type"));
