@@ -407,7 +407,7 @@ final class M6Api {
     /**
      * Places one order per store at address_id. The M6 orders are paid from the member's balance at
      * once ("余额不足" when it is short); the others wait for payment under pay_sn. Stock goes down
-     * and the bought cart lines go away. {pay_sn, m6_order_id}.
+     * and the bought cart lines go away. {pay_sn, m6_order_id: the M6 order, else the first one}.
      */
     static JsonElement buyStep2(Api.Req r) {
         JsonObject member = r.needMember();
@@ -426,7 +426,7 @@ final class M6Api {
         if (m6Total.compareTo(balance) > 0) return err("余额不足");
         member.addProperty("m6_amount", money(balance.subtract(m6Total)));
         String paySn = String.format("7%s%04d", now(), State.list("orders").size() + 1);
-        String m6OrderId = null;
+        String m6OrderId = null, firstOrderId = null;
         for (Map.Entry<String, List<Item>> e : stores.entrySet()) {
             JsonArray goods = new JsonArray();
             BigDecimal amount = BigDecimal.ZERO;
@@ -448,8 +448,9 @@ final class M6Api {
                     "storeid_boxid", str(address, "storeid_boxid"), "area_info", str(address, "area_info"),
                     "address", str(address, "address"), "goods", goods));
             if (m6 && m6OrderId == null) m6OrderId = orderId;
+            if (firstOrderId == null) firstOrderId = orderId;
         }
-        return obj("pay_sn", paySn, "m6_order_id", m6OrderId);
+        return obj("pay_sn", paySn, "m6_order_id", m6OrderId != null ? m6OrderId : firstOrderId);
     }
 
     // ---------------------------------------------------------------- addresses

@@ -14,6 +14,7 @@ import com.calverex.android.TestSupport;
 import com.calverex.android.geecloud.acticity.ActivitiesLaunchActivity2;
 import com.calverex.android.geecloud.acticity.Base4eventActivity;
 import com.calverex.android.geecloud.acticity.EventIntroductionActivity;
+import com.calverex.android.geecloud.Util.utilNet.UtilGcNet;
 import com.calverex.android.geecloud.adapter.Adapter;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -55,6 +56,19 @@ public class EventTest extends GeeTestBase {
         Intent form = started(launch);
         assertEquals(Base4eventActivity.class.getName(), form.getComponent().getClassName());
         assertEquals("捐款", form.getStringExtra("title"));
+    }
+
+    @Test
+    public void anUnreachableServerLeavesTheListEmptyWithANotice() {
+        String server = UtilGcNet.URL_GC;
+        UtilGcNet.URL_GC = "http://127.0.0.1:1/app/Api/index.php"; // nothing listens there
+        try {
+            Activity launch = Robolectric.buildActivity(ActivitiesLaunchActivity2.class).setup().get();
+            TestSupport.await(() -> "worry".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals(null, ((ListView) launch.findViewById(R.id.lv_launch)).getAdapter());
+        } finally {
+            UtilGcNet.URL_GC = server;
+        }
     }
 
     @Test

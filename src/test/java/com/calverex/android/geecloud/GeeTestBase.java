@@ -15,6 +15,7 @@ import com.calverex.android.common.MyApp;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.shadows.ShadowDialog;
@@ -37,6 +38,12 @@ public abstract class GeeTestBase {
     @Before
     public void freshState() {
         State.reset();
+    }
+
+    /** Lets the requests a test left running answer within it, not in the next test. */
+    @After
+    public void settle() {
+        drainTasks();
     }
 
     /** Opens a session for the seed member and keeps it in MyApp, as the login and mine screens do. */

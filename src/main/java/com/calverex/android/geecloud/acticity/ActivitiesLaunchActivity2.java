@@ -71,11 +71,11 @@ public class ActivitiesLaunchActivity2 extends BaseActivity {
 						&& 1 == result.getInt("result")) {
 					res = result.toString();
 				} else {
-					res = result.optString("msg");
+					res = null;
 				}
 			} catch(Throwable e) {
 				e.printStackTrace();
-				res = "" + e;
+				res = null;
 			}
 			return res;
 		}

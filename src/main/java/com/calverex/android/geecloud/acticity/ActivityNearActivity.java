@@ -329,8 +329,7 @@ public class ActivityNearActivity extends BaseActivity {
     }
 
     /**
-     * Returns the whole JSON text when result is 1, otherwise the server's "msg" or the exception
-     * text.
+     * Returns the whole JSON text when result is 1, otherwise null.
      */
     public class TaskActivityList extends AsyncTask<Void, Void, String> {
 
@@ -346,12 +345,11 @@ public class ActivityNearActivity extends BaseActivity {
                 if (resp != null && 1 == resp.getInt("result")) {
                     result = resp.toString();
                 } else {
-                    result = resp.optString("msg");
+                    result = null;
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
-                // Concatenating with "" gives the throwable's toString, including its class name.
-                result = "" + e;
+                result = null;
             }
 
             return result;

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.calverex.android.R;
 import com.calverex.android.TestSupport;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ public class ArticleActivityTest {
     @BeforeClass
     public static void backend() {
         TestSupport.startBackend();
+    }
+
+    @After
+    public void resetBackend() {
+        backend.State.reset();
     }
 
     private static Activity open(String id, String title) {

@@ -14,8 +14,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.calverex.android.NewMainActivity;
 import com.calverex.android.R;
 import com.calverex.android.TestSupport;
 import com.calverex.android.common.MyApp;
@@ -23,11 +25,13 @@ import com.calverex.android.ui.m6.adr.M6LogisticsTypeActivity;
 import com.calverex.android.ui.m6.cart.M6CartActivity;
 import com.calverex.android.ui.m6.gooddetails.M6DetailsActivity;
 import com.calverex.android.ui.m6.order.OrderFinishActivity;
+import com.calverex.android.ui.m6.orderlist.M6OrderListActivity;
 import com.calverex.android.ui.m6.pay.PayM6Activity;
 import com.calverex.android.ui.m6.recharge.M6RechargeActivity;
 import com.calverex.android.ui.m6.recharge.M6RechargeOkActivity;
 import com.calverex.android.ui.mystore.LoginActivity;
 import com.calverex.android.ui.mystore.YongYiActivity;
+import com.calverex.android.ui.type.TypeAcitivity;
 import com.google.gson.JsonObject;
 
 import backend.Api;
@@ -258,6 +262,15 @@ public class M6ShopTest {
         ViewGroup goods = (ViewGroup) done.findViewById(R.id.goodListLinear);
         assertEquals(2, goods.getChildCount());
         assertEquals("1000克", text(goods.getChildAt(0), R.id.numText));
+
+        // "to the list" goes back to the main screen on its mine tab and opens the orders list
+        Activity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        done.findViewById(R.id.golistBtn).performClick();
+        assertEquals(M6OrderListActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(NewMainActivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(((RadioButton) main.findViewById(R.id.main_tab_mystore)).isChecked());
+        done.findViewById(R.id.continueBtn).performClick();
+        assertEquals(TypeAcitivity.class.getName(), shadowOf(done).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -8,28 +8,40 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.calverex.android.NewMainActivity;
 import com.calverex.android.R;
 import com.calverex.android.TestSupport;
 import com.calverex.android.common.MyApp;
+import com.calverex.android.geecloud.acticity.StretchActivity;
 import com.calverex.android.handler.RemoteDataHandler;
 import com.calverex.android.model.MyStore;
 import com.calverex.android.model.ResponseData;
+import com.calverex.android.ui.home.SubjectWebActivity;
+import com.calverex.android.ui.integral.IntegrationActivity;
+import com.calverex.android.ui.m6.gooddetails.M6DetailsActivity;
+import com.calverex.android.ui.more.AboutActivity;
 import com.calverex.android.ui.widget.MyUpdateDialog;
+import com.lidroid.xutils.HttpUtils;
 
 import backend.Api;
 import backend.State;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,8 +49,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -54,12 +68,12 @@ public class MineScreensTest {
         TestSupport.startBackend();
     }
 
-    static MyApp app() {
+    public static MyApp app() {
         return (MyApp) RuntimeEnvironment.getApplication();
     }
 
     /** One call through the app's RemoteDataHandler: the reply's datas. */
-    static JSONObject post(String actOp, String... kv) throws Exception {
+    public static JSONObject post(String actOp, String... kv) throws Exception {
         final AtomicReference<ResponseData> reply = new AtomicReference<>();
         HashMap<String, String> params = new HashMap<>();
         for (int i = 0; i < kv.length; i += 2) params.put(kv[i], kv[i + 1]);
@@ -69,7 +83,7 @@ public class MineScreensTest {
     }
 
     /** Logs the seeded member in as LoginActivity does and returns the key. */
-    static String login() throws Exception {
+    public static String login() throws Exception {
         String key = post("login", "username", "test", "password", "123456", "client", "android").getString("key");
         app().setLoginKey(key);
         app().setLoginName("test");
@@ -83,6 +97,101 @@ public class MineScreensTest {
     @Before
     public void loggedIn() throws Exception {
         login();
+    }
+
+    @After
+    public void resetBackend() {
+        State.reset();
+        HttpUtils.sHttpCache.clear();
+    }
+
+    /** The main screen with the mine tab tapped, as the user opens it. */
+    private static View mineTab() {
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_mystore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getFragmentManager().getFragments())
+            if (f instanceof MyStoreActivity) return f.getView();
+        throw new AssertionError("no mine tab");
+    }
+
+    /** Taps the mine tab's menu row showing text; returns the screen it starts. */
+    private static Intent tapMenu(View tab, String text) {
+        ListView menu = (ListView) tab.findViewById(R.id.mystoreListView);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (text.equals(((HashMap<?, ?>) menu.getItemAtPosition(i)).get("text"))) {
+                shadowOf(menu).performItemClick(i);
+                return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            }
+        }
+        throw new AssertionError("no menu row " + text);
+    }
+
+    private static String started(Intent intent) {
+        return intent == null ? null : intent.getComponent().getClassName();
+    }
+
+    @Test
+    public void mineTabShowsTheSummaryAndItsMenuOpensTheScreens() throws Exception {
+        State.memberByName("test").addProperty("nick_name", "小明");
+        final View tab = mineTab();
+        TestSupport.await(() -> "小明".equals(((TextView) tab.findViewById(R.id.textMyUserName)).getText().toString()));
+        assertEquals("100", ((TextView) tab.findViewById(R.id.textMyPoint)).getText().toString());
+        assertEquals("88.00", ((TextView) tab.findViewById(R.id.textMyPredepoit)).getText().toString());
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.linearLayoutYesLogin).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.linearLayoutNOLogin).getVisibility());
+
+        assertEquals(VoucherTabActivity.class.getName(), started(tapMenu(tab, "我的代金券")));
+        assertEquals(IntegrationActivity.class.getName(), started(tapMenu(tab, "积分订单")));
+        assertEquals(FavoritesListActivity.class.getName(), started(tapMenu(tab, "我的收藏")));
+        assertEquals(AddressListActivity.class.getName(), started(tapMenu(tab, "收货地址")));
+        assertEquals(StretchActivity.class.getName(), started(tapMenu(tab, "我的消息")));
+        assertEquals(AboutActivity.class.getName(), started(tapMenu(tab, "关于我们")));
+        assertEquals(FeekBaskActivity.class.getName(), started(tapMenu(tab, "意见反馈")));
+
+        tab.findViewById(R.id.linearLayoutYesLogin).performClick();
+        Intent data = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UserDataActivity.class.getName(), started(data));
+        assertEquals("小明", data.getStringExtra("nick_name"));
+        assertEquals("100", data.getStringExtra("Point"));
+        assertEquals("88.00", data.getStringExtra("Predepoit"));
+        assertEquals("test", data.getStringExtra("Username"));
+    }
+
+    @Test
+    public void mineTabWithoutAValidLoginOffersTheLogin() {
+        app().setLoginKey("expired0000000000000000000000000");
+        final View tab = mineTab();
+        // member_index answers login "0": the key is dropped and the login panel shows
+        TestSupport.await(() -> "".equals(app().getLoginKey()));
+        assertEquals(View.VISIBLE, tab.findViewById(R.id.linearLayoutNOLogin).getVisibility());
+        assertEquals(View.GONE, tab.findViewById(R.id.linearLayoutYesLogin).getVisibility());
+        assertEquals(LoginActivity.class.getName(), started(tapMenu(tab, "我的消息")));
+        tab.findViewById(R.id.buttonLoginSubmit).performClick();
+        assertEquals(LoginActivity.class.getName(), started(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()));
+    }
+
+    @Test
+    public void versionUpdateSaysLatestOrDownloadsTheNewPackage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        final View tab = mineTab();
+        tapMenu(tab, "版本更新");
+        TestSupport.await(() -> "已经是最新版本".equals(ShadowToast.getTextOfLatestToast()));
+
+        State.db().getAsJsonObject("app").getAsJsonObject("android").addProperty("version", "2.0");
+        HttpUtils.sHttpCache.clear();
+        final View again = mineTab();
+        // the apk_version check renames the menu's last row
+        final ListView menu = (ListView) again.findViewById(R.id.mystoreListView);
+        TestSupport.await(() -> "有新版本需要更新".equals(((HashMap<?, ?>) menu.getItemAtPosition(menu.getCount() - 1)).get("text")));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        tapMenu(again, "有新版本需要更新");
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() instanceof MyUpdateDialog);
+        ((MyUpdateDialog) ShadowDialog.getLatestDialog()).btu_on.performClick();
+        TestSupport.await(() -> "下载完成现在安装！！".equals(ShadowToast.getTextOfLatestToast()));
+        // the test package is not signed as this app, so it is not installed
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     /** The extras MyStoreActivity puts from its member_index reply when the header is tapped. */
@@ -168,5 +277,65 @@ public class MineScreensTest {
         assertEquals("+100", ((TextView) row.findViewById(R.id.pointText)).getText().toString());
         assertEquals(history.getResources().getColor(R.color.blue_btn), ((TextView) row.findViewById(R.id.pointText)).getCurrentTextColor());
         assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Starts the tab now chosen as the TabHost starts it (its spec's intent); its rows as "price|store|limit". */
+    private static String vouchers(VoucherTabActivity tabs) {
+        Intent content = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
+        Activity item = Robolectric.buildActivity(VoucherItemActivity.class, content).setup().get();
+        final ListView list = (ListView) item.findViewById(R.id.listView);
+        TestSupport.await(() -> list.getAdapter().getCount() > 0);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.append(rows.length() == 0 ? "" : ";").append(((TextView) row.findViewById(R.id.voucher_price)).getText())
+                    .append('|').append(((TextView) row.findViewById(R.id.store_name)).getText())
+                    .append('|').append(((TextView) row.findViewById(R.id.voucher_limit)).getText());
+        }
+        return rows.toString();
+    }
+
+    @Test
+    public void vouchersListEachStateAndLinkToTheVoucherPage() {
+        // the mine tab's menu starts it plainly
+        final VoucherTabActivity tabs = Robolectric.buildActivity(VoucherTabActivity.class).setup().get();
+        assertEquals("10|Calverex Store代金券|满100,可抵扣10", vouchers(tabs));
+        tabs.findViewById(R.id.vouchers_index_yishiyong).performClick();
+        assertEquals("5|M6生鲜超市代金券|满50,可抵扣5", vouchers(tabs));
+        // an unused voucher past its end date is listed as expired
+        tabs.findViewById(R.id.vouchers_index_yiguoqi).performClick();
+        assertEquals("20|Calverex Store代金券|满200,可抵扣20", vouchers(tabs));
+        // each list's get_voucher_url, broadcast to the tabs, keeps the title bar with its link
+        assertEquals(View.VISIBLE, tabs.findViewById(R.id.title_max_layout).getVisibility());
+
+        RelativeLayout title = (RelativeLayout) tabs.findViewById(R.id.title_max_layout);
+        title.getChildAt(title.getChildCount() - 1).performClick();
+        Intent page = shadowOf(tabs).getNextStartedActivity();
+        assertEquals(SubjectWebActivity.class.getName(), started(page));
+        assertEquals(Api.str(State.db(), "get_voucher_url"), page.getStringExtra("data"));
+        assertEquals("1", page.getStringExtra("isVoucher"));
+    }
+
+    @Test
+    public void virtualOrdersListTheMembersOrdersAndOpenTheGoods() {
+        // VirtualBuyStep1Activity starts it plainly after a purchase
+        ActivityController<VirtualListActivity> controller = Robolectric.buildActivity(VirtualListActivity.class).setup();
+        VirtualListActivity orders = controller.get();
+        final ListView list = (ListView) orders.findViewById(R.id.listViewOrder);
+        TestSupport.await(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("电影兑换券", ((TextView) row.findViewById(R.id.textGoodsName)).getText().toString());
+        assertEquals("￥70.00", ((TextView) row.findViewById(R.id.textGoodsPrice)).getText().toString());
+        shadowOf(list).performItemClick(0);
+        Intent goods = shadowOf(orders).getNextStartedActivity();
+        assertEquals(M6DetailsActivity.class.getName(), started(goods));
+        assertEquals("5", goods.getStringExtra("goods_id"));
+
+        // a new purchase (its broadcast) reloads the list
+        State.list("vr_orders").add(Api.obj("order_id", "2", "order_sn", "8000000000000102", "buyer_id", "1",
+                "store_id", "1", "goods_id", "5", "goods_num", "1", "order_amount", "35.00", "add_time", "1766300000", "order_state", "10"));
+        orders.sendBroadcast(new Intent("test.5iningbo.com1"));
+        TestSupport.await(() -> list.getAdapter().getCount() == 2);
+        controller.pause().stop().destroy();
     }
 }
