@@ -22,8 +22,9 @@ import java.util.concurrent.Executors;
 
 /**
  * The HTTP server: 127.0.0.1 ports 80 and 18012 (and HTTPS on 443, see Tls), every host alike.
- * {@code /mobile/index.php?act=A&op=O} runs the handler registered as "A/O" (see Api); images,
- * the update package and the speed-test download are generated; anything else is 404.
+ * {@code /mobile/index.php?act=A&op=O} runs the handler registered as "A/O" (see Api); the WiFi
+ * portal's page {@code /portal...} answers as WifiApi.portal; images, the update package and the
+ * speed-test download are generated; anything else is 404.
  */
 public final class Backend {
     private Backend() {}
