@@ -14,6 +14,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -317,6 +319,22 @@ public class MineScreensTest {
     }
 
     @Test
+    public void vouchersLoadTheNextPageAtTheListsEnd() {
+        for (int i = 10; i < 21; i++)
+            State.list("vouchers").add(Api.obj("voucher_id", String.valueOf(i), "voucher_owner_id", "1", "voucher_store_id", "1",
+                    "voucher_price", "1", "voucher_limit", "10", "voucher_start_date", "1735660800",
+                    "voucher_end_date", "4102329600", "voucher_state", "1"));
+        Intent unused = new Intent(app(), VoucherItemActivity.class).putExtra("voucher_state", "1");
+        VoucherItemActivity item = Robolectric.buildActivity(VoucherItemActivity.class, unused).setup().get();
+        final ListView list = (ListView) item.findViewById(R.id.listView);
+        TestSupport.await(() -> list.getAdapter().getCount() == 10);
+        // the user scrolls to the last row and lets go
+        item.onScroll(list, 0, 10, 10);
+        item.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        TestSupport.await(() -> list.getAdapter().getCount() == 12);
+    }
+
+    @Test
     public void virtualOrdersListTheMembersOrdersAndOpenTheGoods() {
         // VirtualBuyStep1Activity starts it plainly after a purchase
         ActivityController<VirtualListActivity> controller = Robolectric.buildActivity(VirtualListActivity.class).setup();
@@ -337,5 +355,21 @@ public class MineScreensTest {
         orders.sendBroadcast(new Intent("test.5iningbo.com1"));
         TestSupport.await(() -> list.getAdapter().getCount() == 2);
         controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void unionPayPageReturnsPaidToTheRechargeAlone() {
+        // M6RechargeActivity's UnionPay choice starts it for result with these extras
+        Intent intent = new Intent(app(), YongYiActivity.class).putExtra("data", "http://m.shop.example/pay.html?pay_sn=1&pay_type=pd_order")
+                .putExtra("isyongyi", "yes").putExtra("title", "银联支付").putExtra("isM6", "1");
+        Activity page = Robolectric.buildActivity(YongYiActivity.class, intent).setup().get();
+        assertEquals("银联支付", text(page, R.id.title_text));
+        WebView web = (WebView) page.findViewById(R.id.webViewID);
+        assertEquals("http://m.shop.example/pay.html?pay_sn=1&pay_type=pd_order", shadowOf(web).getLastLoadedUrl());
+        // WebViews load nothing here: the bank's return page is reported by hand
+        shadowOf(web).getWebViewClient().onPageFinished(web, "http://m.shop.example/pay_return.html?yongyi_pay=yes");
+        assertTrue(page.isFinishing());
+        assertEquals(1, shadowOf(page).getResultCode());
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 }
