@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Fragment;
 import android.content.BroadcastReceiver;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -15,6 +16,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
@@ -22,12 +24,14 @@ import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.calverex.android.NewMainActivity;
 import com.calverex.android.R;
 import com.calverex.android.TestSupport;
 import com.calverex.android.common.MyApp;
 import com.calverex.android.handler.RemoteDataHandler;
 import com.calverex.android.model.ResponseData;
 import com.calverex.android.ui.m6.adr.M6LogisticsEditActivity;
+import com.calverex.android.ui.m6.gooddetails.M6DetailsActivity;
 import com.calverex.android.ui.m6.order.OrderDetailsActivity;
 import com.calverex.android.ui.m6.orderlist.M6OrderListAdapter;
 import com.calverex.android.ui.m6.orderlist.M6OrderListBeen;
@@ -297,5 +301,72 @@ public class AccountScreensTest {
         Intent details = shadowOf(host).getNextStartedActivity();
         assertEquals(OrderDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("31", details.getStringExtra("order_id"));
+    }
+
+    // ---------------------------------------------------------------- favourites and browsing history
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The goods detail as the goods lists start it (extra goods_id), once its goods has loaded. */
+    private static Activity details(String goodsId) {
+        final Activity d = Robolectric.buildActivity(M6DetailsActivity.class, new Intent().putExtra("goods_id", goodsId)).setup().get();
+        TestSupport.await(() -> !text(d.getWindow().getDecorView(), R.id.textGoodsDetailsName).isEmpty());
+        return d;
+    }
+
+    @Test
+    public void aFavouriteAddedOnTheGoodsDetailIsListedAndOpensTheGoods() throws Exception {
+        backend.State.reset();
+        login("test", "123456");
+        final View goods = details("2").getWindow().getDecorView();
+        goods.findViewById(R.id.ButtonFaavoritesAdd).performClick();
+        TestSupport.await(() -> "已收藏".equals(text(goods, R.id.Faavorites_text)));
+        // the mine tab's "my favourites" row starts it plainly
+        Activity favourites = Robolectric.buildActivity(FavoritesListActivity.class).setup().get();
+        final ListView list = (ListView) favourites.findViewById(R.id.listView);
+        TestSupport.await(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("红富士苹果", text(row, R.id.textGoodsName));
+        assertEquals("￥12.00", text(row, R.id.textGoodsPrice));
+        shadowOf(list).performItemClick(0);
+        Intent next = shadowOf(favourites).getNextStartedActivity();
+        assertEquals(M6DetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("goods_id"));
+    }
+
+    @Test
+    public void viewedGoodsAreListedLatestFirstAndTheMineTabClearsThem() throws Exception {
+        backend.State.reset();
+        login("test", "123456");
+        details("1");
+        details("2");
+        details("1");
+        // the mine tab's history case starts it plainly
+        ActivityController<HistoryBrowseListActivity> controller = Robolectric.buildActivity(HistoryBrowseListActivity.class).setup();
+        Activity history = controller.get();
+        ListView list = (ListView) history.findViewById(R.id.listView);
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("有机菠菜", text(list.getAdapter().getView(0, null, list), R.id.textGoodsName));
+        assertEquals("红富士苹果", text(list.getAdapter().getView(1, null, list), R.id.textGoodsName));
+        shadowOf(list).performItemClick(1);
+        Intent next = shadowOf(history).getNextStartedActivity();
+        assertEquals(M6DetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("goods_id"));
+
+        // the mine tab's clear case: onResume adds no row for it, so its handler is called with the row id it expects
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_mystore).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Fragment f : main.getFragmentManager().getFragments()) {
+            if (!(f instanceof MyStoreActivity)) continue;
+            ListView menu = (ListView) f.getView().findViewById(R.id.mystoreListView);
+            menu.getOnItemClickListener().onItemClick(menu, null, 0, R.drawable.icon_hancun);
+        }
+        assertEquals("删除缓存图片成功", toast());
+        controller.pause().resume();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, history.findViewById(R.id.textNoNoDatas).getVisibility());
     }
 }
