@@ -37,7 +37,6 @@ final class AccountApi {
         m.put("member_chat/send_msg", AccountApi::sendMsg);
     }
 
-    static String now() { return String.valueOf(System.currentTimeMillis() / 1000); }
 
     static String avatar(JsonObject member) {
         String a = str(member, "member_avatar");
@@ -106,7 +105,7 @@ final class AccountApi {
         if (content.isEmpty()) throw Api.fail("请输入反馈内容");
         State.list("feedback").add(obj("feedback_id", State.nextId("feedback", "feedback_id"),
                 "member_id", str(member, "member_id"), "member_name", str(member, "member_name"),
-                "content", content, "type", r.p("client"), "ftime", now()));
+                "content", content, "type", r.p("client"), "ftime", Api.now()));
         return Api.json("1");
     }
 
@@ -116,18 +115,14 @@ final class AccountApi {
         List<JsonObject> mine = new ArrayList<>();
         for (JsonElement e : State.list("favorites"))
             if (str(e.getAsJsonObject(), "member_id").equals(memberId)) mine.add(0, e.getAsJsonObject());
-        int size = Math.max(1, r.num("page", 10)), page = Math.max(1, r.num("curpage", 1));
         JsonArray list = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(mine.size(), page * size); i++) {
-            JsonObject fav = mine.get(i);
+        for (JsonObject fav : r.page(mine)) {
             JsonObject goods = State.find("goods", "goods_id", str(fav, "goods_id"));
             String image = str(goods, "goods_image");
             list.add(obj("fav_id", str(fav, "fav_id"), "goods_id", str(fav, "goods_id"),
                     "goods_name", str(goods, "goods_name"), "goods_price", str(goods, "goods_price"),
-                    "goods_image_url", image.isEmpty() || image.startsWith("http") ? image
-                            : State.site() + "/data/upload/" + image));
+                    "goods_image_url", Api.upload(image)));
         }
-        r.hasmore(page * size < mine.size());
         return obj("favorites_list", list);
     }
 
@@ -185,7 +180,7 @@ final class AccountApi {
         if (text.isEmpty()) throw Api.fail("请输入消息");
         JsonObject msg = obj("m_id", State.nextId("chat", "m_id"), "f_id", str(me, "member_id"),
                 "f_name", str(me, "member_name"), "t_id", str(to, "member_id"), "t_name", str(to, "member_name"),
-                "t_msg", text, "add_time", now(), "r_state", "2");
+                "t_msg", text, "add_time", Api.now(), "r_state", "2");
         State.list("chat").add(msg);
         return obj("msg", msg.deepCopy());
     }

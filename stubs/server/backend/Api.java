@@ -6,6 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import java.util.List;
 import java.util.Map;
 
 /** The handler API for {@code /mobile/index.php?act=A&op=O}: params in, {@code datas} out. */
@@ -60,6 +61,13 @@ public final class Api {
         }
 
         public void hasmore(boolean more) { hasmore = more; }
+
+        /** One page of rows by the params page (rows a page, 10 by default) and curpage (from 1); sets hasmore. */
+        public <T> List<T> page(List<T> rows) {
+            int size = Math.max(1, num("page", 10)), page = Math.max(1, num("curpage", 1));
+            hasmore(page * size < rows.size());
+            return rows.subList(Math.min(rows.size(), (page - 1) * size), Math.min(rows.size(), page * size));
+        }
 
         /** A success answers {"code":200,"datas":..} alone (for callers comparing the whole body). */
         public void bare() { bare = true; }
@@ -118,5 +126,13 @@ public final class Api {
                 "hasmore", r.hasmore, "login", State.memberByKey(r.p("key")) != null ? "1" : "0");
         for (Map.Entry<String, JsonElement> e : r.extra.entrySet()) env.add(e.getKey(), e.getValue());
         return env;
+    }
+
+    /** Now, in whole seconds since the epoch, as ShopNC stamps its rows. */
+    static String now() { return String.valueOf(System.currentTimeMillis() / 1000); }
+
+    /** A picture's URL: as given when absolute, else under the site's /data/upload/. */
+    static String upload(String path) {
+        return path.isEmpty() || path.startsWith("http") ? path : State.site() + "/data/upload/" + path;
     }
 }

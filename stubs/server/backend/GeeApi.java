@@ -226,7 +226,7 @@ final class GeeApi {
         String reason = str(para, "reason").trim();
         if (reason.isEmpty()) throw new Refused("请输入举报内容");
         State.list("moment_reports").add(obj("share_id", str(s, "share_id"), "uid", id(needMember(member)),
-                "reason", reason, "ct", AccountApi.now()));
+                "reason", reason, "ct", Api.now()));
         s.addProperty("share_status", "-1");
         return new JsonObject();
     }
@@ -241,7 +241,7 @@ final class GeeApi {
     /** Stores an uploaded file under a new name and gives its path under /app/Static/. */
     static String store(String file, JsonObject member) {
         String n = State.nextId("uploads", "id"), path = "upload/" + n + "_" + file.replaceAll("[^A-Za-z0-9._-]", "");
-        State.list("uploads").add(obj("id", n, "file_path", path, "uid", id(member), "ct", AccountApi.now()));
+        State.list("uploads").add(obj("id", n, "file_path", path, "uid", id(member), "ct", Api.now()));
         return path;
     }
 
@@ -271,7 +271,7 @@ final class GeeApi {
         String shareId = State.nextId("moments", "share_id");
         State.list("moments").add(obj("share_id", shareId, "uid", id(member), "nasid", str(para, "nasid"),
                 "share_type", type, "share_content", str(para, "content"), "preview_url", preview,
-                "share_url", url, "ct", AccountApi.now(), "share_status", "0"));
+                "share_url", url, "ct", Api.now(), "share_status", "0"));
         return obj("share_id", shareId);
     }
 
@@ -377,7 +377,7 @@ final class GeeApi {
         String commentId = State.nextId("article_comments", "comment_id");
         State.list("article_comments").add(obj("comment_id", commentId, "post_id", str(p, "post_id"),
                 "uid", id(member), "to_uid", str(para, "to_uid"), "parent_id", parent.isEmpty() ? "0" : parent,
-                "content", content, "ct", AccountApi.now()));
+                "content", content, "ct", Api.now()));
         p.addProperty("comment_num", String.valueOf(num(str(p, "comment_num")) + 1));
         return obj("comment_id", commentId);
     }

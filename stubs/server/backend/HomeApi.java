@@ -84,7 +84,7 @@ final class HomeApi {
                         String price = str(goods, "goods_promotion_price");
                         items.add(obj("goods_id", str(goods, "goods_id"), "goods_name", str(goods, "goods_name"),
                                 "goods_promotion_price", price.isEmpty() ? str(goods, "goods_price") : price,
-                                "goods_image", image(str(goods, "goods_image"))));
+                                "goods_image", Api.upload(str(goods, "goods_image"))));
                     }
                 }
                 g.add("item", items);
@@ -92,10 +92,6 @@ final class HomeApi {
             out.add(b);
         }
         return out;
-    }
-
-    static String image(String path) {
-        return path.isEmpty() || path.startsWith("http") ? path : State.site() + "/data/upload/" + path;
     }
 
     /** One page of the topic's posts: pinned (dig 1) first, then newest first. */
@@ -112,7 +108,7 @@ final class HomeApi {
         JsonArray out = new JsonArray();
         for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
             JsonObject p = all.get(i);
-            out.add(obj("id", num(str(p, "post_id"), 0), "url", str(p, "url"), "thumbnail", image(str(p, "thumbnail")),
+            out.add(obj("id", num(str(p, "post_id"), 0), "url", str(p, "url"), "thumbnail", Api.upload(str(p, "thumbnail")),
                     "title", str(p, "title"), "comment_num", String.valueOf(num(str(p, "comment_num"), 0)),
                     "like_num", String.valueOf(num(str(p, "like_num"), 0)), "dig", num(str(p, "dig"), 0),
                     "ct", Long.parseLong(str(p, "ct")), "cat_name", str(p, "cat_name")));

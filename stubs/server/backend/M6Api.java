@@ -89,14 +89,8 @@ final class M6Api {
         try { return Integer.parseInt(s.trim()); } catch (RuntimeException e) { return 0; }
     }
 
-    static String now() { return String.valueOf(System.currentTimeMillis() / 1000); }
-
     static String time(String epochSeconds) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(num(epochSeconds) * 1000L));
-    }
-
-    static String imageUrl(String image) {
-        return image.isEmpty() || image.startsWith("http") ? image : State.site() + "/data/upload/" + image;
     }
 
     static JsonObject goods(String id) { return State.find("goods", "goods_id", id); }
@@ -147,7 +141,7 @@ final class M6Api {
                 "ordinaryprice", str(g, "goods_price"), "v_price", str(g, "v_price"),
                 "show_m6_user_price_str", userPriceStr(g), "show_m6_vuser_price_str", vipPriceStr(g),
                 "unit", String.valueOf(unit(g)), "units", str(g, "units"), "goods_storage", str(g, "goods_storage"),
-                "goods_image_url", imageUrl(str(g, "goods_image")),
+                "goods_image_url", Api.upload(str(g, "goods_image")),
                 "goods_url", State.site() + "/wap/tmpl/product_detail.html?goods_id=" + id,
                 "mobile_body", "<p>" + str(g, "goods_name") + "</p>",
                 "promotion_type", "", "promotion_price", "",
@@ -170,9 +164,9 @@ final class M6Api {
             JsonObject other = e.getAsJsonObject();
             if (commend.size() < 4 && !str(other, "goods_id").equals(id) && str(other, "store_id").equals(str(g, "store_id")))
                 commend.add(obj("goods_id", str(other, "goods_id"), "goods_name", str(other, "goods_name"),
-                        "goods_promotion_price", str(other, "goods_price"), "goods_image_url", imageUrl(str(other, "goods_image"))));
+                        "goods_promotion_price", str(other, "goods_price"), "goods_image_url", Api.upload(str(other, "goods_image"))));
         }
-        return obj("goods_info", info, "goods_image", imageUrl(str(g, "goods_image")), "mansong_info", new JsonArray(),
+        return obj("goods_info", info, "goods_image", Api.upload(str(g, "goods_image")), "mansong_info", new JsonArray(),
                 "goods_commend_list", commend, "spec_list", specList, "gift_array", new JsonArray(),
                 "store_info", obj("store_id", str(store, "store_id"), "store_name", str(store, "store_name"),
                         "member_id", str(store, "member_id"), "member_name", str(store, "member_name")));
@@ -200,7 +194,7 @@ final class M6Api {
         if (g == null) return err("商品不存在");
         if (favorite(memberId, str(g, "goods_id")) != null) return err("您已经收藏了该商品");
         State.list("favorites").add(obj("fav_id", str(g, "goods_id"), "member_id", memberId,
-                "goods_id", str(g, "goods_id"), "fav_time", now()));
+                "goods_id", str(g, "goods_id"), "fav_time", Api.now()));
         return Api.json("1");
     }
 
@@ -258,7 +252,7 @@ final class M6Api {
             JsonObject row = obj("cart_id", str(c, "cart_id"), "buyer_id", mine(member), "goods_id", str(g, "goods_id"),
                     "goods_name", str(g, "goods_name"), "goods_price", money(price(g, member)),
                     "goods_num", String.valueOf(n), "goods_sum", money(lineSum), "unit", unit(g), "units", str(g, "units"),
-                    "goods_image", str(g, "goods_image"), "goods_image_url", imageUrl(str(g, "goods_image")),
+                    "goods_image", str(g, "goods_image"), "goods_image_url", Api.upload(str(g, "goods_image")),
                     "show_m6_user_price_str", userPriceStr(g), "show_m6_vuser_price_str", vipPriceStr(g),
                     "store_id", str(g, "store_id"), "store_name", str(store, "store_name"), "bl_id", "0");
             list.add(row);
@@ -376,7 +370,7 @@ final class M6Api {
                         "goods_price", money(price(g, member)), "goods_total", money(lineTotal),
                         "unit", String.valueOf(unit(g)), "is_m6", str(g, "is_m6"), "store_id", e.getKey(),
                         "store_name", str(store, "store_name"), "goods_storage", str(g, "goods_storage"),
-                        "goods_image", str(g, "goods_image"), "goods_image_url", imageUrl(str(g, "goods_image")),
+                        "goods_image", str(g, "goods_image"), "goods_image_url", Api.upload(str(g, "goods_image")),
                         "show_user_price", perUnit(g, money(price(g, member))),
                         "show_goods_fina_price", "￥" + money(lineTotal), "show_goods_num_units", units(g, it.num),
                         "storage_state", true, "state", true, "is_fcode", "0", "have_gift", "0"));
@@ -425,7 +419,7 @@ final class M6Api {
         BigDecimal balance = dec(str(member, "m6_amount"));
         if (m6Total.compareTo(balance) > 0) return err("余额不足");
         member.addProperty("m6_amount", money(balance.subtract(m6Total)));
-        String paySn = String.format("7%s%04d", now(), State.list("orders").size() + 1);
+        String paySn = String.format("7%s%04d", Api.now(), State.list("orders").size() + 1);
         String m6OrderId = null, firstOrderId = null;
         for (Map.Entry<String, List<Item>> e : stores.entrySet()) {
             JsonArray goods = new JsonArray();
@@ -440,9 +434,9 @@ final class M6Api {
                 if (it.cart != null) State.list("carts").remove(it.cart);
             }
             String orderId = State.nextId("orders", "order_id");
-            State.list("orders").add(obj("order_id", orderId, "order_sn", String.format("8%s%04d", now(), num(orderId)),
+            State.list("orders").add(obj("order_id", orderId, "order_sn", String.format("8%s%04d", Api.now(), num(orderId)),
                     "pay_sn", paySn, "member_id", mine(member), "buyer_name", str(member, "member_name"),
-                    "store_id", e.getKey(), "add_time", now(), "order_state", m6 ? "20" : "10",
+                    "store_id", e.getKey(), "add_time", Api.now(), "order_state", m6 ? "20" : "10",
                     "order_amount", money(amount), "reciver_name", str(address, "true_name"),
                     "mob_phone", str(address, "mob_phone"), "address_type", str(address, "address_type"),
                     "storeid_boxid", str(address, "storeid_boxid"), "area_info", str(address, "area_info"),
@@ -577,17 +571,15 @@ final class M6Api {
         List<JsonObject> mine = new ArrayList<>();
         for (JsonElement e : State.list("orders"))
             if (str(e.getAsJsonObject(), "member_id").equals(memberId)) mine.add(0, e.getAsJsonObject());
-        int size = Math.max(1, r.num("page", 10)), page = Math.max(1, r.num("curpage", 1));
         JsonArray groups = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(mine.size(), page * size); i++) {
-            JsonObject o = mine.get(i);
+        for (JsonObject o : r.page(mine)) {
             JsonArray goods = new JsonArray();
             for (JsonElement ge : o.getAsJsonArray("goods")) {
                 JsonObject line = ge.getAsJsonObject();
                 JsonObject g = goods(str(line, "goods_id"));
                 goods.add(obj("goods_id", str(line, "goods_id"), "goods_name", str(g, "goods_name"),
                         "goods_num", units(g, num(str(line, "goods_num"))), "goods_price", str(line, "goods_price"),
-                        "goods_image_url", imageUrl(str(g, "goods_image"))));
+                        "goods_image_url", Api.upload(str(g, "goods_image"))));
             }
             JsonObject order = obj("order_id", str(o, "order_id"), "order_sn", str(o, "order_sn"), "pay_sn", str(o, "pay_sn"),
                     "store_id", str(o, "store_id"), "store_name", str(store(str(o, "store_id")), "store_name"),
@@ -598,7 +590,6 @@ final class M6Api {
             orders.add(order);
             groups.add(obj("pay_sn", str(o, "pay_sn"), "add_time", str(o, "add_time"), "order_list", orders));
         }
-        r.hasmore(page * size < mine.size());
         return obj("order_group_list", groups);
     }
 
@@ -619,7 +610,7 @@ final class M6Api {
             BigDecimal p = dec(str(line, "goods_price"));
             BigDecimal lineTotal = p.multiply(BigDecimal.valueOf(n)).divide(BigDecimal.valueOf(unit(g)), 2, RoundingMode.HALF_UP);
             goodsAmount = goodsAmount.add(lineTotal);
-            String image = imageUrl(str(g, "goods_image"));
+            String image = Api.upload(str(g, "goods_image"));
             goodsList.add(obj("order_id", str(o, "order_id"), "goods_id", str(line, "goods_id"),
                     "goods_name", str(g, "goods_name"), "goods_num", String.valueOf(n), "goods_price", money(p),
                     "goods_pay_price", money(lineTotal), "show_goods_num_units", units(g, n),
@@ -663,10 +654,10 @@ final class M6Api {
         BigDecimal amount = dec(r.p("pdr_amount"));
         if (amount.signum() <= 0) return err("请输入正确的充值金额");
         if (State.find("payments", "code", r.p("pdr_payment_code")) == null) return err("不支持的支付方式");
-        String sn = String.format("81%s%04d", now(), State.list("pd_recharge").size() + 1);
+        String sn = String.format("81%s%04d", Api.now(), State.list("pd_recharge").size() + 1);
         State.list("pd_recharge").add(obj("pdr_sn", sn, "pdr_member_id", mine(member),
                 "pdr_member_name", str(member, "member_name"), "pdr_amount", money(amount),
-                "pdr_payment_code", r.p("pdr_payment_code"), "pdr_add_time", now(), "pdr_payment_state", "0"));
+                "pdr_payment_code", r.p("pdr_payment_code"), "pdr_add_time", Api.now(), "pdr_payment_state", "0"));
         return obj("pay_sn", sn, "state", "1", "msg", "");
     }
 
@@ -695,7 +686,7 @@ final class M6Api {
         JsonObject wx = State.find("payments", "code", "wxpay");
         JsonObject req = obj("appid", str(wx, "appid"), "noncestr", sha1(str(pd, "pdr_sn")).substring(0, 16),
                 "package", "Sign=WXPay", "partnerid", str(wx, "partnerid"), "prepayid", "wx" + str(pd, "pdr_sn"),
-                "timestamp", now());
+                "timestamp", Api.now());
         StringBuilder signed = new StringBuilder();
         for (String k : req.keySet()) signed.append(k).append('=').append(str(req, k)).append('&');
         req.addProperty("sign", sha1(signed.toString()).toUpperCase());

@@ -78,7 +78,7 @@ final class MineApi {
         String file = r.p("pic");
         if (m == null || file.isEmpty()) return obj("status", "0");
         String ext = file.lastIndexOf('.') > 0 ? file.substring(file.lastIndexOf('.')) : ".jpg";
-        m.addProperty("member_avatar", "/data/upload/avatar/avatar_" + str(m, "member_id") + "_" + AccountApi.now() + ext);
+        m.addProperty("member_avatar", "/data/upload/avatar/avatar_" + str(m, "member_id") + "_" + Api.now() + ext);
         return obj("status", "1", "avatar", AccountApi.avatar(m));
     }
 
@@ -86,7 +86,7 @@ final class MineApi {
     static String voucherState(JsonObject v) {
         String state = str(v, "voucher_state");
         long end = Long.parseLong(str(v, "voucher_end_date"));
-        return state.equals("1") && end < Long.parseLong(AccountApi.now()) ? "3" : state;
+        return state.equals("1") && end < Long.parseLong(Api.now()) ? "3" : state;
     }
 
     /** The member's vouchers in voucher_state, latest first, page by page: {voucher_list, get_voucher_url}. */
@@ -99,7 +99,7 @@ final class MineApi {
             if (str(v, "voucher_owner_id").equals(memberId) && voucherState(v).equals(state)) mine.add(0, v);
         }
         JsonArray list = new JsonArray();
-        for (JsonObject v : page(r, mine)) {
+        for (JsonObject v : r.page(mine)) {
             JsonObject row = Api.pick(v, "voucher_id", "voucher_price", "voucher_limit", "voucher_start_date",
                     "voucher_end_date", "voucher_store_id");
             row.addProperty("voucher_state", voucherState(v));
@@ -116,26 +116,14 @@ final class MineApi {
         for (JsonElement e : State.list("vr_orders"))
             if (str(e.getAsJsonObject(), "buyer_id").equals(memberId)) mine.add(0, e.getAsJsonObject());
         JsonArray list = new JsonArray();
-        for (JsonObject o : page(r, mine)) {
+        for (JsonObject o : r.page(mine)) {
             JsonObject goods = State.find("goods", "goods_id", str(o, "goods_id"));
             JsonObject row = Api.pick(o, "order_id", "order_sn", "goods_id", "goods_num", "order_amount",
                     "add_time", "order_state");
             row.addProperty("goods_name", str(goods, "goods_name"));
-            row.addProperty("goods_image_url", upload(str(goods, "goods_image")));
+            row.addProperty("goods_image_url", Api.upload(str(goods, "goods_image")));
             list.add(row);
         }
         return obj("order_list", list);
-    }
-
-    /** One page of rows by the params page (rows a page, 10 by default) and curpage (from 1); sets hasmore. */
-    static <T> List<T> page(Api.Req r, List<T> rows) {
-        int size = Math.max(1, r.num("page", 10)), page = Math.max(1, r.num("curpage", 1));
-        r.hasmore(page * size < rows.size());
-        return rows.subList(Math.min(rows.size(), (page - 1) * size), Math.min(rows.size(), page * size));
-    }
-
-    /** A picture's URL: as given when absolute, else under the site's /data/upload/. */
-    static String upload(String path) {
-        return path.isEmpty() || path.startsWith("http") ? path : State.site() + "/data/upload/" + path;
     }
 }

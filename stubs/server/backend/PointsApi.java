@@ -53,7 +53,7 @@ final class PointsApi {
         member.addProperty("member_points", String.valueOf(points(member) + amount));
         State.list("points_log").add(obj("pl_id", State.nextId("points_log", "pl_id"),
                 "pl_memberid", str(member, "member_id"), "pl_membername", str(member, "member_name"),
-                "pl_points", String.valueOf(amount), "pl_addtime", AccountApi.now(), "pl_desc", desc, "pl_stage", stage));
+                "pl_points", String.valueOf(amount), "pl_addtime", Api.now(), "pl_desc", desc, "pl_stage", stage));
     }
 
     /** "2016-3-1" as epoch seconds at the start of that day here. */
@@ -79,7 +79,7 @@ final class PointsApi {
         JsonObject m = r.needMember();
         long from = r.p("stime").isEmpty() ? Long.MIN_VALUE : day(r.p("stime"));
         long to = r.p("etime").isEmpty() ? Long.MAX_VALUE : day(r.p("etime"));
-        String first = AccountApi.now();
+        String first = Api.now();
         List<JsonObject> lines = new ArrayList<>();
         for (JsonElement e : State.list("points_log")) {
             JsonObject l = e.getAsJsonObject();
@@ -90,7 +90,7 @@ final class PointsApi {
         }
         lines.sort((a, b) -> Long.compare(Long.parseLong(str(b, "pl_addtime")), Long.parseLong(str(a, "pl_addtime"))));
         JsonArray list = new JsonArray();
-        for (JsonObject l : MineApi.page(r, lines)) {
+        for (JsonObject l : r.page(lines)) {
             JsonObject row = Api.pick(l, "pl_id", "pl_memberid", "pl_membername", "pl_desc", "pl_stage", "pl_addtime");
             row.addProperty("pl_points", Integer.parseInt(str(l, "pl_points")));
             row.addProperty("date", format("yyyy-MM-dd HH:mm", str(l, "pl_addtime")));
@@ -104,7 +104,7 @@ final class PointsApi {
     /** "willbe" before the exchange starts, else "going". */
     static String exState(JsonObject g) {
         String start = str(g, "pgoods_starttime");
-        return !start.isEmpty() && Long.parseLong(start) > Long.parseLong(AccountApi.now()) ? "willbe" : "going";
+        return !start.isEmpty() && Long.parseLong(start) > Long.parseLong(Api.now()) ? "willbe" : "going";
     }
 
     static JsonObject goods(String id) {
@@ -124,10 +124,10 @@ final class PointsApi {
         List<JsonObject> all = new ArrayList<>();
         for (JsonElement e : State.list("points_goods")) all.add(e.getAsJsonObject());
         JsonArray list = new JsonArray();
-        for (JsonObject g : MineApi.page(r, all)) {
+        for (JsonObject g : r.page(all)) {
             JsonObject row = Api.pick(g, "pgoods_id", "pgoods_name", "pgoods_price", "pgoods_points",
                     "pgoods_storage", "pgoods_salenum");
-            row.addProperty("pgoods_image", MineApi.upload(str(g, "pgoods_image")));
+            row.addProperty("pgoods_image", Api.upload(str(g, "pgoods_image")));
             row.addProperty("ex_state", exState(g));
             list.add(row);
         }
@@ -139,7 +139,7 @@ final class PointsApi {
         JsonObject g = goods(r.need("id"));
         JsonObject info = Api.pick(g, "pgoods_id", "pgoods_name", "pgoods_price", "pgoods_points",
                 "pgoods_storage", "pgoods_salenum", "pgoods_summary", "pgoods_body");
-        info.addProperty("pgoods_image_max", MineApi.upload(str(g, "pgoods_image")));
+        info.addProperty("pgoods_image_max", Api.upload(str(g, "pgoods_image")));
         info.addProperty("ex_state", exState(g));
         return obj("member_points", memberPoints(r), "prodinfo", info);
     }
@@ -161,7 +161,7 @@ final class PointsApi {
         JsonObject m = r.needMember();
         JsonObject g = goods(r.need("pgid"));
         JsonObject c = Api.pick(g, "pgoods_id", "pgoods_name", "pgoods_price", "pgoods_points", "pgoods_storage");
-        c.addProperty("pgoods_image_small", MineApi.upload(str(g, "pgoods_image")));
+        c.addProperty("pgoods_image_small", Api.upload(str(g, "pgoods_image")));
         c.add("member_info", obj("member_id", str(m, "member_id"), "member_name", str(m, "member_name"),
                 "member_points", String.valueOf(points(m))));
         JsonObject a = defaultAddress(m);
@@ -185,9 +185,9 @@ final class PointsApi {
         g.addProperty("pgoods_storage", String.valueOf(storage - qty));
         g.addProperty("pgoods_salenum", String.valueOf(Integer.parseInt(str(g, "pgoods_salenum")) + qty));
         String id = State.nextId("points_orders", "point_orderid");
-        JsonObject order = obj("point_orderid", id, "point_ordersn", "PO" + AccountApi.now() + id,
+        JsonObject order = obj("point_orderid", id, "point_ordersn", "PO" + Api.now() + id,
                 "point_buyerid", str(m, "member_id"), "point_buyername", str(m, "member_name"),
-                "point_addtime", AccountApi.now(), "point_allpoint", String.valueOf(cost), "point_orderstate", "20",
+                "point_addtime", Api.now(), "point_allpoint", String.valueOf(cost), "point_orderstate", "20",
                 "point_ordermessage", r.p("pcart_message"), "point_shippingcode", "", "e_name", "",
                 "express_detail", new JsonArray(),
                 "address", Api.pick(a, "true_name", "area_info", "address", "mob_phone"),
@@ -222,7 +222,7 @@ final class PointsApi {
         for (JsonElement e : o.getAsJsonArray("prod")) {
             JsonObject p = e.getAsJsonObject().deepCopy();
             p.addProperty("point_orderid", str(o, "point_orderid"));
-            p.addProperty("point_goodsimage", MineApi.upload(str(p, "point_goodsimage")));
+            p.addProperty("point_goodsimage", Api.upload(str(p, "point_goodsimage")));
             list.add(p);
         }
         return list;
@@ -238,7 +238,7 @@ final class PointsApi {
                     && (r.p("state").isEmpty() || str(o, "point_orderstate").equals(r.p("state")))) mine.add(0, o);
         }
         JsonArray list = new JsonArray();
-        for (JsonObject o : MineApi.page(r, mine)) {
+        for (JsonObject o : r.page(mine)) {
             String state = str(o, "point_orderstate");
             JsonObject row = Api.pick(o, "point_orderid", "point_ordersn", "point_buyerid", "point_buyername",
                     "point_addtime", "point_allpoint", "point_ordermessage", "point_orderstate");

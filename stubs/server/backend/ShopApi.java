@@ -81,7 +81,7 @@ final class ShopApi {
     }
 
     static String firstImage(JsonObject goods) {
-        return MineApi.upload(str(goods, "goods_image").split(",")[0].trim());
+        return Api.upload(str(goods, "goods_image").split(",")[0].trim());
     }
 
     /**
@@ -112,7 +112,7 @@ final class ShopApi {
         if (by != null && !given(r, "order").equals("1")) by = by.reversed();
         rows.sort(by == null ? newest : by.thenComparing(newest));
         JsonArray list = new JsonArray();
-        for (JsonObject g : MineApi.page(r, rows))
+        for (JsonObject g : r.page(rows))
             list.add(obj("goods_id", str(g, "goods_id"), "goods_name", str(g, "goods_name"),
                     "goods_price", str(g, "goods_price"), "goods_image_url", firstImage(g), "is_m6", str(g, "is_m6")));
         return obj("goods_list", list);
@@ -218,11 +218,11 @@ final class ShopApi {
         if (qty > M6Api.num(str(g, "goods_storage"))) return M6Api.err("库存不足");
         if (!r.p("buyer_phone").trim().matches("1[0-9]{10}")) return M6Api.err("请输入正确的手机号码");
         String orderId = State.nextId("vr_orders", "order_id");
-        String sn = String.format("9%s%04d", M6Api.now(), M6Api.num(orderId));
+        String sn = String.format("9%s%04d", Api.now(), M6Api.num(orderId));
         State.list("vr_orders").add(obj("order_id", orderId, "order_sn", sn, "buyer_id", M6Api.mine(member),
                 "store_id", str(g, "store_id"), "goods_id", str(g, "goods_id"), "goods_num", String.valueOf(qty),
                 "order_amount", M6Api.money(M6Api.dec(str(g, "goods_price")).multiply(BigDecimal.valueOf(qty))),
-                "add_time", M6Api.now(), "order_state", "10", "buyer_phone", r.p("buyer_phone").trim()));
+                "add_time", Api.now(), "order_state", "10", "buyer_phone", r.p("buyer_phone").trim()));
         g.addProperty("goods_storage", String.valueOf(M6Api.num(str(g, "goods_storage")) - qty));
         return obj("order_id", orderId, "order_sn", sn);
     }
