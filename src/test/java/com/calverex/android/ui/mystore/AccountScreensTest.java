@@ -46,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -321,6 +322,8 @@ public class AccountScreensTest {
         backend.State.reset();
         login("test", "123456");
         final View goods = details("2").getWindow().getDecorView();
+        // the favourite state has come back first (it logs the reply under "asdf")
+        TestSupport.await(() -> !ShadowLog.getLogsForTag("asdf").isEmpty());
         goods.findViewById(R.id.ButtonFaavoritesAdd).performClick();
         TestSupport.await(() -> "已收藏".equals(text(goods, R.id.Faavorites_text)));
         // the mine tab's "my favourites" row starts it plainly
