@@ -340,7 +340,8 @@ public class MineScreensTest {
         ActivityController<VirtualListActivity> controller = Robolectric.buildActivity(VirtualListActivity.class).setup();
         VirtualListActivity orders = controller.get();
         final ListView list = (ListView) orders.findViewById(R.id.listViewOrder);
-        TestSupport.await(() -> list.getAdapter().getCount() == 1);
+        // the footer goes when the reply says there is no more
+        TestSupport.await(() -> list.getFooterViewsCount() == 0 && list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("电影兑换券", ((TextView) row.findViewById(R.id.textGoodsName)).getText().toString());
         assertEquals("￥70.00", ((TextView) row.findViewById(R.id.textGoodsPrice)).getText().toString());
