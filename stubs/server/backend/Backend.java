@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The HTTP server: 127.0.0.1 ports 80 and 18012 (and HTTPS on 443, see Tls), every host alike.
@@ -46,6 +47,7 @@ public final class Backend {
     }
 
     private static boolean started;
+    private static final AtomicInteger busy = new AtomicInteger(); // exchanges being answered
     private static final List<HttpServer> servers = new ArrayList<>();
 
     /** Starts once per JVM; a port already bound by another process is left to it. */
@@ -93,7 +95,16 @@ public final class Backend {
         new CountDownLatch(1).await();
     }
 
+    /** Waits (up to ten seconds) until no exchange is being answered, so none reads a state reset under it. */
+    static void settle() {
+        long end = System.currentTimeMillis() + 10000;
+        while (busy.get() > 0 && System.currentTimeMillis() < end) {
+            try { Thread.sleep(5); } catch (InterruptedException e) { return; }
+        }
+    }
+
     static void handle(HttpExchange x) throws IOException {
+        busy.incrementAndGet();
         try {
             String path = x.getRequestURI().getPath();
             String lower = path.toLowerCase(Locale.ROOT);
@@ -122,6 +133,7 @@ public final class Backend {
             send(x, 500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         } finally {
             x.close();
+            busy.decrementAndGet();
         }
     }
 

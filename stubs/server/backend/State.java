@@ -34,13 +34,16 @@ public final class State {
     }
 
     /** (Re)loads the seed and drops all sessions. */
-    public static synchronized void reset() {
-        try (Reader in = Files.newBufferedReader(seedFile().toPath(), StandardCharsets.UTF_8)) {
-            db = JsonParser.parseReader(in).getAsJsonObject();
-        } catch (IOException e) {
-            throw new IllegalStateException("cannot read " + seedFile().getAbsolutePath(), e);
+    public static void reset() {
+        Backend.settle(); // outside the lock: the exchanges it waits for take it
+        synchronized (State.class) {
+            try (Reader in = Files.newBufferedReader(seedFile().toPath(), StandardCharsets.UTF_8)) {
+                db = JsonParser.parseReader(in).getAsJsonObject();
+            } catch (IOException e) {
+                throw new IllegalStateException("cannot read " + seedFile().getAbsolutePath(), e);
+            }
+            sessions.clear();
         }
-        sessions.clear();
     }
 
     /** The root object of the state (the seed's top level). */

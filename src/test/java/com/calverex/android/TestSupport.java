@@ -4,9 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.calverex.android.common.MyApp;
+import com.calverex.android.handler.RemoteDataHandler;
+import com.calverex.android.model.ResponseData;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-/** Starts the replacement backend and waits for replies that arrive on the main thread. */
+/** Starts the replacement backend, waits for replies that arrive on the main thread, calls and logs in as the app does. */
 public final class TestSupport {
 
     private TestSupport() {
@@ -30,5 +40,24 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** One call to the shop's index.php through the app's RemoteDataHandler: the reply's datas. */
+    public static String post(String actOp, String... kv) {
+        final AtomicReference<ResponseData> reply = new AtomicReference<>();
+        HashMap<String, String> params = new HashMap<>();
+        for (int i = 0; i < kv.length; i += 2) params.put(kv[i], kv[i + 1]);
+        RemoteDataHandler.asyncPost("http://m.shop.example/mobile/index.php?act=" + actOp, params, reply::set);
+        await(() -> reply.get() != null);
+        return reply.get().getJson();
+    }
+
+    /** Logs in through act=login and keeps the key and name in MyApp, as LoginActivity does; returns the key. */
+    public static String login(String name, String password) throws JSONException {
+        String key = new JSONObject(post("login", "username", name, "password", password, "client", "android")).getString("key");
+        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
+        app.setLoginKey(key);
+        app.setLoginName(name);
+        return key;
     }
 }

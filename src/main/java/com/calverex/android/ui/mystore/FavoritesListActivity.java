@@ -3,12 +3,9 @@ package com.calverex.android.ui.mystore;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +26,8 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import lib.FineBaseAdapter;
+
 /**
  * 我的收藏：收藏的商品，点击进入商品详情
  */
@@ -37,8 +36,7 @@ public class FavoritesListActivity extends Activity implements AbsListView.OnScr
 	private TextView textNoNoDatas;
 	private MyApp myApp;
 	private BitmapUtils bitmapUtils;
-	private ArrayList<JSONObject> lists = new ArrayList<JSONObject>();
-	private FavoritesAdapter adapter;
+	private FineBaseAdapter<JSONObject> adapter;
 	private int pageno = 1;
 	private boolean hasMore;
 	private boolean loading;
@@ -65,7 +63,7 @@ public class FavoritesListActivity extends Activity implements AbsListView.OnScr
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(FavoritesListActivity.this, M6DetailsActivity.class);
-				intent.putExtra("goods_id", lists.get(position).optString("goods_id"));
+				intent.putExtra("goods_id", adapter.getItem(position).optString("goods_id"));
 				startActivity(intent);
 			}
 		});
@@ -97,19 +95,20 @@ public class FavoritesListActivity extends Activity implements AbsListView.OnScr
 						Toast.makeText(FavoritesListActivity.this, datas.getString("error"), Toast.LENGTH_SHORT).show();
 					} else if (data.getCode() == 200) {
 						if (pageno == 1) {
-							lists.clear();
+							adapter.removeAllData();
 						}
 						JSONArray array = datas.getJSONArray("favorites_list");
+						ArrayList<JSONObject> page = new ArrayList<JSONObject>();
 						for (int i = 0; i < array.length(); i++) {
-							lists.add(array.getJSONObject(i));
+							page.add(array.getJSONObject(i));
 						}
+						adapter.addData(page);
 						hasMore = data.isHasMore();
 					}
 				} catch (JSONException e) {
 					Toast.makeText(FavoritesListActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 				}
-				textNoNoDatas.setVisibility(lists.size() == 0 ? View.VISIBLE : View.GONE);
-				adapter.notifyDataSetChanged();
+				textNoNoDatas.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
 			}
 		});
 	}
@@ -126,32 +125,26 @@ public class FavoritesListActivity extends Activity implements AbsListView.OnScr
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 	}
 
-	private class FavoritesAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return lists.size();
+	private class FavoritesAdapter extends FineBaseAdapter<JSONObject> {
+		FavoritesAdapter() {
+			super(FavoritesListActivity.this);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return lists.get(position);
+		public int getConvertViewId(int position) {
+			return R.layout.account_goods_item;
 		}
 
 		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(FavoritesListActivity.this).inflate(R.layout.account_goods_item, parent, false);
-			}
-			JSONObject bean = lists.get(position);
-			((TextView) convertView.findViewById(R.id.textGoodsName)).setText(bean.optString("goods_name"));
-			((TextView) convertView.findViewById(R.id.textGoodsPrice)).setText("￥" + bean.optString("goods_price"));
-			bitmapUtils.display((ImageView) convertView.findViewById(R.id.imageGoodsPic), bean.optString("goods_image_url"));
-			return convertView;
+		public YunViewHolderInject<JSONObject> getNewHolder(int position) {
+			return new YunViewHolderInject<JSONObject>() {
+				@Override
+				public void loadData(JSONObject bean, int position, View convertView) {
+					((TextView) convertView.findViewById(R.id.textGoodsName)).setText(bean.optString("goods_name"));
+					((TextView) convertView.findViewById(R.id.textGoodsPrice)).setText("￥" + bean.optString("goods_price"));
+					bitmapUtils.display((ImageView) convertView.findViewById(R.id.imageGoodsPic), bean.optString("goods_image_url"));
+				}
+			};
 		}
 	}
 }

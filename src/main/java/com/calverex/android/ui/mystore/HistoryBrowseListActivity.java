@@ -3,11 +3,8 @@ package com.calverex.android.ui.mystore;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,7 +14,7 @@ import com.calverex.android.model.HistoryBrowse;
 import com.calverex.android.ui.m6.gooddetails.M6DetailsActivity;
 import com.lidroid.xutils.BitmapUtils;
 
-import java.util.ArrayList;
+import lib.FineBaseAdapter;
 
 /**
  * 浏览历史：本机记录的看过的商品，最近的在前，点击进入商品详情
@@ -26,7 +23,6 @@ public class HistoryBrowseListActivity extends Activity {
 	private ListView listView;
 	private TextView textNoNoDatas;
 	private BitmapUtils bitmapUtils;
-	private ArrayList<HistoryBrowse> lists = new ArrayList<HistoryBrowse>();
 	private HistoryAdapter adapter;
 
 	@Override
@@ -49,7 +45,7 @@ public class HistoryBrowseListActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Intent intent = new Intent(HistoryBrowseListActivity.this, M6DetailsActivity.class);
-				intent.putExtra("goods_id", lists.get(position).getGoods_id());
+				intent.putExtra("goods_id", adapter.getItem(position).getGoods_id());
 				startActivity(intent);
 			}
 		});
@@ -59,37 +55,30 @@ public class HistoryBrowseListActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		// 从详情页回来时刚看过的商品排到最前
-		lists = HistoryBrowse.findAll();
-		adapter.notifyDataSetChanged();
-		textNoNoDatas.setVisibility(lists.size() == 0 ? View.VISIBLE : View.GONE);
+		adapter.setData(HistoryBrowse.findAll());
+		textNoNoDatas.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
 	}
 
-	private class HistoryAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return lists.size();
+	private class HistoryAdapter extends FineBaseAdapter<HistoryBrowse> {
+		HistoryAdapter() {
+			super(HistoryBrowseListActivity.this);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return lists.get(position);
+		public int getConvertViewId(int position) {
+			return R.layout.account_goods_item;
 		}
 
 		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(HistoryBrowseListActivity.this).inflate(R.layout.account_goods_item, parent, false);
-				convertView.findViewById(R.id.textGoodsPrice).setVisibility(View.GONE);
-			}
-			HistoryBrowse bean = lists.get(position);
-			((TextView) convertView.findViewById(R.id.textGoodsName)).setText(bean.getGoods_name());
-			bitmapUtils.display((ImageView) convertView.findViewById(R.id.imageGoodsPic), bean.getGoods_image());
-			return convertView;
+		public YunViewHolderInject<HistoryBrowse> getNewHolder(int position) {
+			return new YunViewHolderInject<HistoryBrowse>() {
+				@Override
+				public void loadData(HistoryBrowse bean, int position, View convertView) {
+					convertView.findViewById(R.id.textGoodsPrice).setVisibility(View.GONE);
+					((TextView) convertView.findViewById(R.id.textGoodsName)).setText(bean.getGoods_name());
+					bitmapUtils.display((ImageView) convertView.findViewById(R.id.imageGoodsPic), bean.getGoods_image());
+				}
+			};
 		}
 	}
 }

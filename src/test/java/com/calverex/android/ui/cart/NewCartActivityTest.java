@@ -1,5 +1,6 @@
 package com.calverex.android.ui.cart;
 
+import static com.calverex.android.TestSupport.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -16,13 +17,10 @@ import android.widget.TextView;
 import com.calverex.android.R;
 import com.calverex.android.TestSupport;
 import com.calverex.android.common.MyApp;
-import com.calverex.android.handler.RemoteDataHandler;
-import com.calverex.android.model.ResponseData;
 import com.calverex.android.ui.type.BuyStep1Activity_Xiu;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,16 +31,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicReference;
 
 import backend.State;
 
 /** The shop cart (MyStoreActivity's cart item starts NewCartActivity without extras). */
 @RunWith(RobolectricTestRunner.class)
 public class NewCartActivityTest {
-
-    private static final String API = "http://m.shop.example/mobile/index.php?act=";
 
     @BeforeClass
     public static void backend() {
@@ -54,19 +48,9 @@ public class NewCartActivityTest {
         State.reset();
     }
 
-    static String post(String actOp, String... kv) throws Exception {
-        final AtomicReference<ResponseData> reply = new AtomicReference<>();
-        HashMap<String, String> params = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) params.put(kv[i], kv[i + 1]);
-        RemoteDataHandler.asyncPost(API + actOp, params, reply::set);
-        TestSupport.await(() -> reply.get() != null);
-        return reply.get().getJson();
-    }
-
     /** Logs in as LoginActivity does and puts goods in the basket as the goods detail does. */
     static String loginWithCart(String name, String password, String... goodsNum) throws Exception {
-        String key = new JSONObject(post("login", "username", name, "password", password, "client", "android")).getString("key");
-        ((MyApp) RuntimeEnvironment.getApplication()).setLoginKey(key);
+        String key = TestSupport.login(name, password);
         for (int i = 0; i < goodsNum.length; i += 2)
             assertEquals("1", post("member_cart&op=cart_add", "key", key, "goods_id", goodsNum[i], "quantity", goodsNum[i + 1]));
         return key;

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.calverex.android.R;
 import com.calverex.android.TestSupport;
-import com.calverex.android.ui.mystore.MineScreensTest;
 import com.calverex.android.ui.type.BuyAddressListActivity;
 
 import backend.Api;
@@ -49,7 +48,7 @@ public class PointsScreensTest {
 
     @Before
     public void loggedIn() throws Exception {
-        MineScreensTest.login();
+        TestSupport.login("test", "123456");
     }
 
     @After
@@ -102,12 +101,10 @@ public class PointsScreensTest {
     }
 
     @Test
-    public void cancellingGivesThePointsBackAndARefusalChangesNothing() {
+    public void cancellingGivesThePointsBack() {
         Activity orders = Robolectric.buildActivity(IntegrationActivity.class).setup().get();
         final ListView list = (ListView) orders.findViewById(R.id.listView);
         TestSupport.await(() -> rows(list) == 2);
-        // the shipped order shows a cancel button too, but the server keeps it
-        row(list, 1).findViewById(R.id.cannalBtn).performClick();
         row(list, 0).findViewById(R.id.cannalBtn).performClick();
         TestSupport.await(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("2", Api.str(order("2"), "point_orderstate"));

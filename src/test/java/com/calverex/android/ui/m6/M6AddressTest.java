@@ -178,6 +178,7 @@ public class M6AddressTest {
         assertEquals("Wang Wu", Api.str(address("10"), "true_name"));
 
         final Activity again = Robolectric.buildActivity(M6LogisticsEditActivity.class, editIntent).setup().get();
+        TestSupport.await(() -> text(again, R.id.meberEditText).equals("Wang Wu"));
         assertEquals(View.VISIBLE, again.findViewById(R.id.delBtn).getVisibility());
         again.findViewById(R.id.delBtn).performClick();
         TestSupport.await(again::isFinishing);

@@ -1,5 +1,7 @@
 package com.calverex.android.ui.mystore;
 
+import static com.calverex.android.TestSupport.login;
+import static com.calverex.android.TestSupport.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,8 +30,6 @@ import com.calverex.android.NewMainActivity;
 import com.calverex.android.R;
 import com.calverex.android.TestSupport;
 import com.calverex.android.common.MyApp;
-import com.calverex.android.handler.RemoteDataHandler;
-import com.calverex.android.model.ResponseData;
 import com.calverex.android.ui.m6.adr.M6LogisticsEditActivity;
 import com.calverex.android.ui.m6.gooddetails.M6DetailsActivity;
 import com.calverex.android.ui.m6.order.OrderDetailsActivity;
@@ -50,14 +50,11 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The account screens of issue 5, each started as its callers start it. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
-
-    private static final String API = "http://m.shop.example/mobile/index.php?act=";
 
     @BeforeClass
     public static void backend() {
@@ -66,23 +63,6 @@ public class AccountScreensTest {
 
     private static MyApp app() {
         return (MyApp) RuntimeEnvironment.getApplication();
-    }
-
-    private static String post(String actOp, String... kv) throws Exception {
-        final AtomicReference<ResponseData> reply = new AtomicReference<>();
-        HashMap<String, String> params = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) params.put(kv[i], kv[i + 1]);
-        RemoteDataHandler.asyncPost(API + actOp, params, reply::set);
-        TestSupport.await(() -> reply.get() != null);
-        return reply.get().getJson();
-    }
-
-    /** Logs in through act=login and keeps the key in MyApp, as LoginActivity does. */
-    private static String login(String name, String password) throws Exception {
-        String key = new JSONObject(post("login", "username", name, "password", password, "client", "android")).getString("key");
-        app().setLoginKey(key);
-        app().setLoginName(name);
-        return key;
     }
 
     private static void type(Activity a, int id, String text) {

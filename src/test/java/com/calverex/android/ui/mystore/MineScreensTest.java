@@ -29,9 +29,7 @@ import com.calverex.android.R;
 import com.calverex.android.TestSupport;
 import com.calverex.android.common.MyApp;
 import com.calverex.android.geecloud.acticity.StretchActivity;
-import com.calverex.android.handler.RemoteDataHandler;
 import com.calverex.android.model.MyStore;
-import com.calverex.android.model.ResponseData;
 import com.calverex.android.ui.home.SubjectWebActivity;
 import com.calverex.android.ui.integral.IntegrationActivity;
 import com.calverex.android.ui.m6.gooddetails.M6DetailsActivity;
@@ -59,7 +57,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicReference;
 
 /** The mine area's screens, each started as its caller starts it, against the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,31 +71,13 @@ public class MineScreensTest {
         return (MyApp) RuntimeEnvironment.getApplication();
     }
 
-    /** One call through the app's RemoteDataHandler: the reply's datas. */
-    public static JSONObject post(String actOp, String... kv) throws Exception {
-        final AtomicReference<ResponseData> reply = new AtomicReference<>();
-        HashMap<String, String> params = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) params.put(kv[i], kv[i + 1]);
-        RemoteDataHandler.asyncPost("http://m.shop.example/mobile/index.php?act=" + actOp, params, reply::set);
-        TestSupport.await(() -> reply.get() != null);
-        return new JSONObject(reply.get().getJson());
-    }
-
-    /** Logs the seeded member in as LoginActivity does and returns the key. */
-    public static String login() throws Exception {
-        String key = post("login", "username", "test", "password", "123456", "client", "android").getString("key");
-        app().setLoginKey(key);
-        app().setLoginName("test");
-        return key;
-    }
-
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Before
     public void loggedIn() throws Exception {
-        login();
+        TestSupport.login("test", "123456");
     }
 
     @After
@@ -198,7 +177,7 @@ public class MineScreensTest {
 
     /** The extras MyStoreActivity puts from its member_index reply when the header is tapped. */
     private Intent userDataIntent() throws Exception {
-        MyStore bean = MyStore.newInstanceList(post("member_index", "key", app().getLoginKey()).getString("member_info"));
+        MyStore bean = MyStore.newInstanceList(new JSONObject(TestSupport.post("member_index", "key", app().getLoginKey())).getString("member_info"));
         return new Intent(app(), UserDataActivity.class).putExtra("Username", bean.getUsername())
                 .putExtra("nick_name", bean.getNick_name()).putExtra("Avator", bean.getAvator())
                 .putExtra("Point", bean.getPoint()).putExtra("Predepoit", bean.getPredepoit());

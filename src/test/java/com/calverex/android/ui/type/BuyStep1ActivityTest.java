@@ -1,5 +1,6 @@
 package com.calverex.android.ui.type;
 
+import static com.calverex.android.TestSupport.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,14 +16,10 @@ import android.widget.TextView;
 
 import com.calverex.android.R;
 import com.calverex.android.TestSupport;
-import com.calverex.android.common.MyApp;
-import com.calverex.android.handler.RemoteDataHandler;
-import com.calverex.android.model.ResponseData;
 import com.calverex.android.ui.m6.orderlist.M6OrderListActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -33,16 +30,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicReference;
 
 import backend.State;
 
 /** The checkout of the shop cart: NewCartActivity's "结算" starts it with cart_id and cartFlag. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyStep1ActivityTest {
-
-    private static final String API = "http://m.shop.example/mobile/index.php?act=";
 
     @BeforeClass
     public static void backend() {
@@ -54,19 +47,9 @@ public class BuyStep1ActivityTest {
         State.reset();
     }
 
-    private static String post(String actOp, String... kv) throws Exception {
-        final AtomicReference<ResponseData> reply = new AtomicReference<>();
-        HashMap<String, String> params = new HashMap<>();
-        for (int i = 0; i < kv.length; i += 2) params.put(kv[i], kv[i + 1]);
-        RemoteDataHandler.asyncPost(API + actOp, params, reply::set);
-        TestSupport.await(() -> reply.get() != null);
-        return reply.get().getJson();
-    }
-
     /** Logs in, puts one goods in the cart and returns the "cart_id|num," NewCartActivity sends. */
     private static String cart(String name, String password, String goodsId, String num) throws Exception {
-        String key = new JSONObject(post("login", "username", name, "password", password, "client", "android")).getString("key");
-        ((MyApp) RuntimeEnvironment.getApplication()).setLoginKey(key);
+        String key = TestSupport.login(name, password);
         assertEquals("1", post("member_cart&op=cart_add", "key", key, "goods_id", goodsId, "quantity", num));
         JsonElement line = State.list("carts").get(State.list("carts").size() - 1);
         return line.getAsJsonObject().get("cart_id").getAsString() + "|" + num + ",";
