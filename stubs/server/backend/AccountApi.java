@@ -117,7 +117,7 @@ final class AccountApi {
             if (str(e.getAsJsonObject(), "member_id").equals(memberId)) mine.add(0, e.getAsJsonObject());
         JsonArray list = new JsonArray();
         for (JsonObject fav : r.page(mine)) {
-            JsonObject goods = State.find("goods", "goods_id", str(fav, "goods_id"));
+            JsonObject goods = M6Api.goods(str(fav, "goods_id"));
             String image = str(goods, "goods_image");
             list.add(obj("fav_id", str(fav, "fav_id"), "goods_id", str(fav, "goods_id"),
                     "goods_name", str(goods, "goods_name"), "goods_price", str(goods, "goods_price"),
@@ -143,7 +143,7 @@ final class AccountApi {
                 JsonObject member = State.memberById(other);
                 row = obj("u_id", other, "u_name", member != null ? str(member, "member_name")
                                 : myId.equals(str(msg, "f_id")) ? str(msg, "t_name") : str(msg, "f_name"),
-                        "avatar", member != null ? avatar(member) : "", "time", str(msg, "add_time"), "new_num", 0);
+                        "avatar", avatar(member), "time", str(msg, "add_time"), "new_num", 0);
                 partners.put(other, row);
             }
             if (myId.equals(str(msg, "t_id")) && str(msg, "r_state").equals("2"))

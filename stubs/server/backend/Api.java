@@ -46,9 +46,7 @@ public final class Api {
             return v;
         }
 
-        public int num(String name, int def) {
-            try { return Integer.parseInt(p(name).trim()); } catch (NumberFormatException e) { return def; }
-        }
+        public int num(String name, int def) { return Api.num(p(name), def); }
 
         /** The member whose session is the {@code key} param, or null. */
         public JsonObject member() { return State.memberByKey(p("key")); }
@@ -66,7 +64,7 @@ public final class Api {
         public <T> List<T> page(List<T> rows) {
             int size = Math.max(1, num("page", 10)), page = Math.max(1, num("curpage", 1));
             hasmore(page * size < rows.size());
-            return rows.subList(Math.min(rows.size(), (page - 1) * size), Math.min(rows.size(), page * size));
+            return slice(rows, page, size);
         }
 
         /** A success answers {"code":200,"datas":..} alone (for callers comparing the whole body). */
@@ -74,6 +72,18 @@ public final class Api {
 
         /** Adds a top-level envelope field beside code/datas (e.g. page_total). */
         public void put(String field, Object value) { extra.add(field, json(value)); }
+    }
+
+    /** A whole number in the text, or def when there is none. */
+    static int num(String s, int def) {
+        try { return Integer.parseInt(s.trim()); } catch (RuntimeException e) { return def; }
+    }
+
+    static int num(String s) { return num(s, 0); }
+
+    /** Page {@code page} (from 1) of {@code size} rows: the rows there are of it. */
+    static <T> List<T> slice(List<T> rows, int page, int size) {
+        return rows.subList(Math.min(rows.size(), (page - 1) * size), Math.min(rows.size(), page * size));
     }
 
     /** Builds an object from name/value pairs: obj("a", 1, "b", "x", "c", someJson). */
@@ -121,9 +131,8 @@ public final class Api {
             code = f.code;
             datas = obj("error", f.getMessage());
         }
-        if (r.bare && code == 200) return obj("code", code, "datas", datas == null ? JsonNull.INSTANCE : datas);
-        JsonObject env = obj("code", code, "datas", datas == null ? JsonNull.INSTANCE : datas,
-                "hasmore", r.hasmore, "login", State.memberByKey(r.p("key")) != null ? "1" : "0");
+        if (r.bare && code == 200) return obj("code", code, "datas", datas);
+        JsonObject env = obj("code", code, "datas", datas, "hasmore", r.hasmore, "login", r.member() != null ? "1" : "0");
         for (Map.Entry<String, JsonElement> e : r.extra.entrySet()) env.add(e.getKey(), e.getValue());
         return env;
     }

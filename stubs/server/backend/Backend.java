@@ -10,10 +10,8 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -48,7 +46,6 @@ public final class Backend {
 
     private static boolean started;
     private static final AtomicInteger busy = new AtomicInteger(); // exchanges being answered
-    private static final List<HttpServer> servers = new ArrayList<>();
 
     /** Starts once per JVM; a port already bound by another process is left to it. */
     public static synchronized void start() {
@@ -66,7 +63,6 @@ public final class Backend {
                 s.createContext("/", Backend::handle);
                 s.setExecutor(pool);
                 s.start();
-                servers.add(s);
             } catch (BindException e) {
                 // another backend already serves this port
             } catch (IOException e) {
@@ -74,19 +70,12 @@ public final class Backend {
             }
         }
         try {
-            servers.add(Tls.serve(pool));
+            Tls.serve(pool);
         } catch (BindException e) {
             // another backend already serves HTTPS
         } catch (IOException e) {
             throw new IllegalStateException("backend port " + Tls.PORT, e);
         }
-    }
-
-    /** Stops the servers this JVM started (their dispatcher threads keep a JVM alive); start() may run again. */
-    public static synchronized void stop() {
-        for (HttpServer s : servers) s.stop(0);
-        servers.clear();
-        started = false;
     }
 
     public static void main(String[] a) throws InterruptedException {
@@ -118,9 +107,7 @@ public final class Backend {
             } else if (path.startsWith("/portal")) {
                 send(x, 200, "application/json; charset=utf-8", WifiApi.portal(q).toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/speedtest/") || path.equals("/mobile/smartsvnmac.dmg.zip")) {
-                int size = 1 << 20;
-                try { size = Integer.parseInt(q.getOrDefault("size", "" + size)); } catch (NumberFormatException ignored) { }
-                send(x, 200, "application/octet-stream", Blobs.pattern(size));
+                send(x, 200, "application/octet-stream", Blobs.pattern(Api.num(q.get("size"), 1 << 20)));
             } else if (path.equals("/download/app.apk")) {
                 send(x, 200, "application/vnd.android.package-archive", Blobs.apk());
             } else if (x.getRequestMethod().equals("GET") && lower.matches(".*\\.(png|jpe?g|gif)")) {

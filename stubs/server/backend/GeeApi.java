@@ -1,6 +1,7 @@
 // Replacement backend for the app's servers (a stand-in for the real geecloud circle server), written for local runs and tests.
 package backend;
 
+import static backend.Api.num;
 import static backend.Api.obj;
 import static backend.Api.str;
 
@@ -36,7 +37,6 @@ final class GeeApi {
     private GeeApi() {}
 
     static final String SECRET = "YOUR_APP_SECRET";
-    static final String STATIC = "http://we.example/app/Static/";
 
     /** One call: the para object, the member of the usertoken (or null), the uploaded file's name (or ""). */
     interface Handler {
@@ -115,25 +115,9 @@ final class GeeApi {
         return str(member, "nick_name").isEmpty() ? str(member, "member_name") : str(member, "nick_name");
     }
 
-    static String avatar(JsonObject member) {
-        return member == null ? "" : AccountApi.avatar(member);
-    }
-
-    static List<JsonObject> rows(String list) {
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : State.list(list)) out.add(e.getAsJsonObject());
-        return out;
-    }
-
-    static long num(String s) {
-        try { return Long.parseLong(s.trim()); } catch (RuntimeException e) { return 0; }
-    }
-
     /** Rows of page {@code page} (from 1) of {@code size}. */
     static <T> List<T> page(List<T> all, JsonObject para) {
-        int size = (int) Math.max(1, num(str(para, "size"))), page = (int) Math.max(1, num(str(para, "page")));
-        int from = Math.min(all.size(), (page - 1) * size);
-        return all.subList(from, Math.min(all.size(), from + size));
+        return Api.slice(all, Math.max(1, num(str(para, "page"))), Math.max(1, num(str(para, "size"))));
     }
 
     // ---- Moments: the circles and their posts ----
@@ -141,10 +125,10 @@ final class GeeApi {
     /** Up to nine hotspot circles with the number of posts each holds: {hotspot:[{nasid, name, share_total}]}. */
     static JsonElement portal(JsonObject para, JsonObject member, String file) {
         JsonArray hotspots = new JsonArray();
-        for (JsonObject h : rows("hotspots")) {
+        for (JsonObject h : State.rows("hotspots")) {
             if (hotspots.size() == 9) break;
             int total = 0;
-            for (JsonObject s : rows("moments")) if (str(s, "nasid").equals(str(h, "nasid"))) total++;
+            for (JsonObject s : State.rows("moments")) if (str(s, "nasid").equals(str(h, "nasid"))) total++;
             hotspots.add(obj("nasid", str(h, "nasid"), "name", str(h, "name"), "share_total", total));
         }
         return obj("hotspot", hotspots);
@@ -155,15 +139,15 @@ final class GeeApi {
         JsonObject author = State.memberById(str(s, "uid"));
         int likes = 0;
         boolean mine = false;
-        for (JsonObject l : rows("moment_likes")) {
+        for (JsonObject l : State.rows("moment_likes")) {
             if (!str(l, "share_id").equals(str(s, "share_id"))) continue;
             likes++;
             mine |= member != null && str(l, "uid").equals(id(member));
         }
         JsonObject o = Api.pick(s, "share_id", "uid", "nasid", "share_type", "share_content", "preview_url",
                 "share_url", "ct", "share_status");
-        o.addProperty("nickname", author == null ? "" : nickname(author));
-        o.addProperty("avator", avatar(author));
+        o.addProperty("nickname", nickname(author));
+        o.addProperty("avator", AccountApi.avatar(author));
         o.addProperty("islike", mine ? "1" : "0");
         o.addProperty("opts", likes);
         o.addProperty("web_share_url", "http://we.example/app/Wap/index.php?c=Moments&a=detail&id=" + str(s, "share_id"));
@@ -179,7 +163,7 @@ final class GeeApi {
     /** The circle's posts, newest first, reported ones left out: {total, postlist}. */
     static JsonElement moments(JsonObject para, JsonObject member, String file) {
         List<JsonObject> all = new ArrayList<>();
-        for (JsonObject s : rows("moments"))
+        for (JsonObject s : State.rows("moments"))
             if (str(s, "nasid").equals(str(para, "nasid")) && !str(s, "share_status").equals("-1")) all.add(s);
         JsonArray list = new JsonArray();
         for (JsonObject s : page(newest(all), para)) list.add(item(s, member));
@@ -191,9 +175,9 @@ final class GeeApi {
         String type = str(para, "type");
         List<JsonObject> all = new ArrayList<>();
         int[] counts = new int[4];
-        for (JsonObject s : rows("moments")) {
+        for (JsonObject s : State.rows("moments")) {
             if (!str(s, "uid").equals(str(para, "uid"))) continue;
-            int kind = Math.max(1, (int) num(str(s, "share_type")));
+            int kind = Math.max(1, num(str(s, "share_type")));
             counts[Math.min(kind, 3)]++;
             if (String.valueOf(kind).equals(type)) all.add(s);
         }
@@ -212,7 +196,7 @@ final class GeeApi {
     static JsonElement momentLike(JsonObject para, JsonObject member, boolean like) {
         String uid = id(needMember(member)), shareId = str(moment(para), "share_id");
         JsonObject row = null;
-        for (JsonObject l : rows("moment_likes"))
+        for (JsonObject l : State.rows("moment_likes"))
             if (str(l, "share_id").equals(shareId) && str(l, "uid").equals(uid)) row = l;
         if (like == (row != null)) throw new Refused(like ? "已赞过" : "还没有赞过");
         if (like) State.list("moment_likes").add(obj("share_id", shareId, "uid", uid));
@@ -285,7 +269,7 @@ final class GeeApi {
     static JsonElement messageList(JsonObject para, JsonObject member, String file) {
         String me = id(needMember(member));
         Map<String, JsonObject> last = new HashMap<>();
-        for (JsonObject m : rows("messages")) {
+        for (JsonObject m : State.rows("messages")) {
             if (!str(m, "uid").equals(me) && !str(m, "to_uid").equals(me)) continue;
             JsonObject seen = last.get(other(m, me));
             if (seen == null || num(str(m, "message_id")) > num(str(seen, "message_id"))) last.put(other(m, me), m);
@@ -296,8 +280,8 @@ final class GeeApi {
         for (JsonObject m : page(talks, para)) {
             JsonObject party = State.memberById(other(m, me));
             JsonObject row = Api.pick(m, "uid", "to_uid", "message_content", "ct");
-            row.addProperty("nickname", party == null ? "" : nickname(party));
-            row.addProperty("avator", avatar(party));
+            row.addProperty("nickname", nickname(party));
+            row.addProperty("avator", AccountApi.avatar(party));
             list.add(row);
         }
         return obj("total", String.valueOf(talks.size()), "talklist", list);
@@ -311,9 +295,9 @@ final class GeeApi {
         String me = id(needMember(member)), to = str(para, "to_uid");
         boolean older = str(para, "type").equals("1"), hasId = para.has("message_id");
         long ref = num(str(para, "message_id"));
-        int size = (int) Math.max(1, num(str(para, "size")));
+        int size = Math.max(1, num(str(para, "size")));
         List<JsonObject> talk = new ArrayList<>();
-        for (JsonObject m : rows("messages")) {
+        for (JsonObject m : State.rows("messages")) {
             if (!(str(m, "uid").equals(me) && str(m, "to_uid").equals(to)) && !(str(m, "uid").equals(to) && str(m, "to_uid").equals(me))) continue;
             long mid = num(str(m, "message_id"));
             if (!hasId || (older ? mid < ref : mid > ref)) talk.add(m);
@@ -325,7 +309,7 @@ final class GeeApi {
             JsonObject m = talk.get(i);
             list.add(obj("message_id", num(str(m, "message_id")), "ct", str(m, "ct"), "uid", str(m, "uid"),
                     "to_uid", str(m, "to_uid"), "message_content", str(m, "message_content"),
-                    "avator", avatar(State.memberById(str(m, "uid")))));
+                    "avator", AccountApi.avatar(State.memberById(str(m, "uid")))));
         }
         return obj("talklist", list);
     }
@@ -350,7 +334,7 @@ final class GeeApi {
 
     static JsonObject articleLike(JsonObject para, JsonObject member) {
         String postId = str(post(para), "post_id");
-        for (JsonObject l : rows("article_likes"))
+        for (JsonObject l : State.rows("article_likes"))
             if (str(l, "post_id").equals(postId) && str(l, "uid").equals(id(member))) return l;
         return null;
     }
@@ -386,12 +370,12 @@ final class GeeApi {
     static JsonElement userComments(JsonObject para, JsonObject member, String file) {
         String me = id(needMember(member));
         List<JsonObject> mine = new ArrayList<>();
-        for (JsonObject c : rows("article_comments")) if (str(c, "uid").equals(me)) mine.add(0, c);
+        for (JsonObject c : State.rows("article_comments")) if (str(c, "uid").equals(me)) mine.add(0, c);
         JsonArray list = new JsonArray();
         for (JsonObject c : page(mine, para)) {
             list.add(obj("post_id", str(c, "post_id"), "content", str(c, "content"), "nickname", nickname(member),
                     "post_title", str(State.find("posts", "post_id", str(c, "post_id")), "title"),
-                    "ct", str(c, "ct"), "avator", avatar(member)));
+                    "ct", str(c, "ct"), "avator", AccountApi.avatar(member)));
         }
         return obj("total", String.valueOf(mine.size()), "commentlist", list);
     }
@@ -401,7 +385,7 @@ final class GeeApi {
     /** The events shown on the volunteer map (reviewed ones). */
     static JsonElement activityList(JsonObject para, JsonObject member, String file) {
         JsonArray list = new JsonArray();
-        for (JsonObject a : rows("activities"))
+        for (JsonObject a : State.rows("activities"))
             if (str(a, "status").equals("1")) list.add(Api.pick(a, "id", "type", "name", "address", "lat", "lon"));
         return list;
     }

@@ -1,6 +1,7 @@
 // Replacement backend for the app's servers (a stand-in for the real ShopNC-style shop server), written for local runs and tests.
 package backend;
 
+import static backend.Api.num;
 import static backend.Api.obj;
 import static backend.Api.str;
 
@@ -62,10 +63,6 @@ final class HomeApi {
         }
     }
 
-    static int num(String s, int def) {
-        try { return Integer.parseInt(s == null ? "" : s.trim()); } catch (NumberFormatException e) { return def; }
-    }
-
     /** The topic's blocks, goods blocks filled from the "goods" list (a block left with no items says "[]"). */
     static JsonArray blocks(JsonObject special) {
         JsonArray out = new JsonArray();
@@ -79,7 +76,7 @@ final class HomeApi {
                 JsonElement ids = g.remove("goods_ids");
                 if (ids != null && ids.isJsonArray()) {
                     for (JsonElement id : ids.getAsJsonArray()) {
-                        JsonObject goods = State.find("goods", "goods_id", id.getAsString());
+                        JsonObject goods = M6Api.goods(id.getAsString());
                         if (goods == null) continue;
                         String price = str(goods, "goods_promotion_price");
                         items.add(obj("goods_id", str(goods, "goods_id"), "goods_name", str(goods, "goods_name"),
@@ -106,8 +103,7 @@ final class HomeApi {
             return d != 0 ? d : Long.compare(Long.parseLong(str(b, "ct")), Long.parseLong(str(a, "ct")));
         });
         JsonArray out = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) {
-            JsonObject p = all.get(i);
+        for (JsonObject p : Api.slice(all, page, size)) {
             out.add(obj("id", num(str(p, "post_id"), 0), "url", str(p, "url"), "thumbnail", Api.upload(str(p, "thumbnail")),
                     "title", str(p, "title"), "comment_num", String.valueOf(num(str(p, "comment_num"), 0)),
                     "like_num", String.valueOf(num(str(p, "like_num"), 0)), "dig", num(str(p, "dig"), 0),
@@ -137,9 +133,7 @@ final class HomeApi {
         JsonObject member = r.needMember();
         JsonObject rule = State.find("point_rules", "state", r.need("state"));
         if (rule == null) throw Api.fail("无积分规则");
-        PointsApi.addPoints(member, num(str(rule, "points"), 0), str(rule, "desc"), str(rule, "stage"));
-        JsonArray log = State.list("points_log");
-        log.get(log.size() - 1).getAsJsonObject().addProperty("content", r.p("content"));
+        PointsApi.addPoints(member, num(str(rule, "points"), 0), str(rule, "desc"), str(rule, "stage")).addProperty("content", r.p("content"));
         return obj("points", str(rule, "points"), "member_points", str(member, "member_points"));
     }
 }

@@ -28,7 +28,7 @@ final class IndexApi {
                 s.addProperty("pic_id", str(a, "pic_id"));
                 s.addProperty("time", str(a, "time"));
             }
-            s.addProperty("img_name", State.site() + "/data/upload/" + str(a, "img"));
+            s.addProperty("img_name", Api.upload(str(a, "img")));
             s.addProperty("width", str(a, "width"));
             s.addProperty("height", str(a, "height"));
             slides.add(s);

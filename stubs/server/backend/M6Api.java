@@ -1,6 +1,7 @@
 // Replacement backend for the app's servers (a stand-in for the real ShopNC-style shop server), written for local runs and tests.
 package backend;
 
+import static backend.Api.num;
 import static backend.Api.obj;
 import static backend.Api.str;
 
@@ -84,10 +85,6 @@ final class M6Api {
     }
 
     static String money(BigDecimal d) { return d.setScale(2, RoundingMode.HALF_UP).toPlainString(); }
-
-    static int num(String s) {
-        try { return Integer.parseInt(s.trim()); } catch (RuntimeException e) { return 0; }
-    }
 
     static String time(String epochSeconds) {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(num(epochSeconds) * 1000L));
@@ -326,12 +323,12 @@ final class M6Api {
 
     static String units(JsonObject goods, int num) { return num + str(goods, "units"); }
 
-    /** The member's default address: the first marked default, else the first one, else null. */
-    static JsonObject defaultAddress(String memberId) {
+    /** The member's default address of a type (of any when null): the first marked default, else the first one, else null. */
+    static JsonObject defaultAddress(String memberId, String type) {
         JsonObject first = null;
         for (JsonElement e : State.list("addresses")) {
             JsonObject a = e.getAsJsonObject();
-            if (!str(a, "member_id").equals(memberId)) continue;
+            if (!str(a, "member_id").equals(memberId) || type != null && !str(a, "address_type").equals(type)) continue;
             if (str(a, "is_default").equals("1")) return a;
             if (first == null) first = a;
         }
@@ -379,7 +376,7 @@ final class M6Api {
                     "store_goods_total", money(storeTotal), "freight", "0", "goods_list", goodsList,
                     "store_voucher_list", new JsonArray()));
         }
-        JsonObject address = defaultAddress(mine(member));
+        JsonObject address = defaultAddress(mine(member), null);
         JsonElement addressInfo = address != null ? addressOut(address)
                 : r.p("m6_version").equals("1") ? null : new JsonArray();
         String balance = money(dec(str(member, "m6_amount")));
@@ -405,8 +402,8 @@ final class M6Api {
      */
     static JsonElement buyStep2(Api.Req r) {
         JsonObject member = r.needMember();
-        JsonObject address = State.find("addresses", "address_id", r.p("address_id"));
-        if (address == null || !str(address, "member_id").equals(mine(member))) return err("请选择收货地址");
+        JsonObject address = ownAddress(member, r.p("address_id"));
+        if (address == null) return err("请选择收货地址");
         List<Item> items;
         try {
             items = items(r, member);
@@ -456,12 +453,7 @@ final class M6Api {
 
     /** The default (else the first) address of one type: the address and show_address_type, have "1"; else have "0". */
     static JsonObject typeDefault(String memberId, String type) {
-        JsonObject pick = null;
-        for (JsonElement e : State.list("addresses")) {
-            JsonObject a = e.getAsJsonObject();
-            if (!str(a, "member_id").equals(memberId) || !str(a, "address_type").equals(type)) continue;
-            if (pick == null || str(a, "is_default").equals("1") && !str(pick, "is_default").equals("1")) pick = a;
-        }
+        JsonObject pick = defaultAddress(memberId, type);
         if (pick == null) return obj("have", "0", "show_address_type", addressTypeName(type));
         JsonObject o = addressOut(pick);
         o.addProperty("have", "1");

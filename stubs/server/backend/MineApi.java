@@ -103,7 +103,7 @@ final class MineApi {
             JsonObject row = Api.pick(v, "voucher_id", "voucher_price", "voucher_limit", "voucher_start_date",
                     "voucher_end_date", "voucher_store_id");
             row.addProperty("voucher_state", voucherState(v));
-            row.addProperty("store_name", str(State.find("stores", "store_id", str(v, "voucher_store_id")), "store_name"));
+            row.addProperty("store_name", str(M6Api.store(str(v, "voucher_store_id")), "store_name"));
             list.add(row);
         }
         return obj("voucher_list", list, "get_voucher_url", str(State.db(), "get_voucher_url"));
@@ -117,7 +117,7 @@ final class MineApi {
             if (str(e.getAsJsonObject(), "buyer_id").equals(memberId)) mine.add(0, e.getAsJsonObject());
         JsonArray list = new JsonArray();
         for (JsonObject o : r.page(mine)) {
-            JsonObject goods = State.find("goods", "goods_id", str(o, "goods_id"));
+            JsonObject goods = M6Api.goods(str(o, "goods_id"));
             JsonObject row = Api.pick(o, "order_id", "order_sn", "goods_id", "goods_num", "order_amount",
                     "add_time", "order_state");
             row.addProperty("goods_name", str(goods, "goods_name"));

@@ -27,9 +27,8 @@ final class PaymentApi {
         JsonObject member = r.needMember();
         String paySn = r.need("pay_sn");
         if (!r.p("pay_type").equals("pd_order")) throw Api.fail("不支持的支付类型");
-        JsonObject recharge = State.find("pd_recharge", "pdr_sn", paySn);
-        if (recharge == null || !str(recharge, "pdr_member_id").equals(str(member, "member_id")))
-            throw Api.fail("支付单不存在");
+        JsonObject recharge = M6Api.ownRecharge(member, paySn);
+        if (recharge == null) throw Api.fail("支付单不存在");
         String order = "out_trade_no=" + paySn
                 + "&subject=" + URLEncoder.encode("预存款充值", StandardCharsets.UTF_8)
                 + "&total_amount=" + str(recharge, "pdr_amount");

@@ -48,12 +48,14 @@ final class PointsApi {
         return p.isEmpty() ? 0 : Integer.parseInt(p);
     }
 
-    /** Adds (or with a negative amount takes) points and writes the log line. */
-    static void addPoints(JsonObject member, int amount, String desc, String stage) {
+    /** Adds (or with a negative amount takes) points and writes the log line, which it returns. */
+    static JsonObject addPoints(JsonObject member, int amount, String desc, String stage) {
         member.addProperty("member_points", String.valueOf(points(member) + amount));
-        State.list("points_log").add(obj("pl_id", State.nextId("points_log", "pl_id"),
+        JsonObject line = obj("pl_id", State.nextId("points_log", "pl_id"),
                 "pl_memberid", str(member, "member_id"), "pl_membername", str(member, "member_name"),
-                "pl_points", String.valueOf(amount), "pl_addtime", Api.now(), "pl_desc", desc, "pl_stage", stage));
+                "pl_points", String.valueOf(amount), "pl_addtime", Api.now(), "pl_desc", desc, "pl_stage", stage);
+        State.list("points_log").add(line);
+        return line;
     }
 
     /** "2016-3-1" as epoch seconds at the start of that day here. */
@@ -121,10 +123,8 @@ final class PointsApi {
 
     /** The points goods, page by page: {member_points, pointprod_list}. */
     static JsonElement goodsList(Api.Req r) {
-        List<JsonObject> all = new ArrayList<>();
-        for (JsonElement e : State.list("points_goods")) all.add(e.getAsJsonObject());
         JsonArray list = new JsonArray();
-        for (JsonObject g : r.page(all)) {
+        for (JsonObject g : r.page(State.rows("points_goods"))) {
             JsonObject row = Api.pick(g, "pgoods_id", "pgoods_name", "pgoods_price", "pgoods_points",
                     "pgoods_storage", "pgoods_salenum");
             row.addProperty("pgoods_image", Api.upload(str(g, "pgoods_image")));
@@ -144,18 +144,6 @@ final class PointsApi {
         return obj("member_points", memberPoints(r), "prodinfo", info);
     }
 
-    /** The member's default home-delivery address (else the first one), or null. */
-    static JsonObject defaultAddress(JsonObject member) {
-        JsonObject first = null;
-        for (JsonElement e : State.list("addresses")) {
-            JsonObject a = e.getAsJsonObject();
-            if (!str(a, "member_id").equals(str(member, "member_id")) || !str(a, "address_type").equals("0")) continue;
-            if (str(a, "is_default").equals("1")) return a;
-            if (first == null) first = a;
-        }
-        return first;
-    }
-
     /** What the confirm page shows for goods pgid: {order_content:{pgoods_..., member_info, address_info}}. */
     static JsonElement content(Api.Req r) {
         JsonObject m = r.needMember();
@@ -164,7 +152,7 @@ final class PointsApi {
         c.addProperty("pgoods_image_small", Api.upload(str(g, "pgoods_image")));
         c.add("member_info", obj("member_id", str(m, "member_id"), "member_name", str(m, "member_name"),
                 "member_points", String.valueOf(points(m))));
-        JsonObject a = defaultAddress(m);
+        JsonObject a = M6Api.defaultAddress(str(m, "member_id"), "0"); // home delivery
         if (a != null) c.add("address_info", Api.pick(a, AddressApi.FIELDS));
         return obj("order_content", c);
     }
@@ -175,8 +163,8 @@ final class PointsApi {
         JsonObject g = goods(r.need("pgid"));
         int qty = r.num("quantity", 0);
         if (qty < 1) throw Api.fail("兑换数量错误");
-        JsonObject a = State.find("addresses", "address_id", r.p("address_id"));
-        if (a == null || !str(a, "member_id").equals(str(m, "member_id"))) throw Api.fail("请选择收货地址");
+        JsonObject a = M6Api.ownAddress(m, r.p("address_id"));
+        if (a == null) throw Api.fail("请选择收货地址");
         if (exState(g).equals("willbe")) throw Api.fail("兑换尚未开始");
         int storage = Integer.parseInt(str(g, "pgoods_storage"));
         if (storage < qty) throw Api.fail("库存不足");
@@ -238,6 +226,7 @@ final class PointsApi {
                     && (r.p("state").isEmpty() || str(o, "point_orderstate").equals(r.p("state")))) mine.add(0, o);
         }
         JsonArray list = new JsonArray();
+        int size = Math.max(1, r.num("page", 10));
         for (JsonObject o : r.page(mine)) {
             String state = str(o, "point_orderstate");
             JsonObject row = Api.pick(o, "point_orderid", "point_ordersn", "point_buyerid", "point_buyername",
@@ -248,7 +237,7 @@ final class PointsApi {
             row.add("prodlist", prods(o));
             list.add(row);
         }
-        r.put("page_total", (mine.size() + Math.max(1, r.num("page", 10)) - 1) / Math.max(1, r.num("page", 10)));
+        r.put("page_total", (mine.size() + size - 1) / size);
         return obj("points_order_list", list);
     }
 

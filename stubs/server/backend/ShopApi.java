@@ -66,9 +66,9 @@ final class ShopApi {
         int n = 0;
         for (JsonElement e : State.list("orders"))
             for (JsonElement g : e.getAsJsonObject().getAsJsonArray("goods"))
-                if (str(g.getAsJsonObject(), "goods_id").equals(goodsId)) n += M6Api.num(str(g.getAsJsonObject(), "goods_num"));
+                if (str(g.getAsJsonObject(), "goods_id").equals(goodsId)) n += Api.num(str(g.getAsJsonObject(), "goods_num"));
         for (JsonElement e : State.list("vr_orders"))
-            if (str(e.getAsJsonObject(), "goods_id").equals(goodsId)) n += M6Api.num(str(e.getAsJsonObject(), "goods_num"));
+            if (str(e.getAsJsonObject(), "goods_id").equals(goodsId)) n += Api.num(str(e.getAsJsonObject(), "goods_num"));
         return n;
     }
 
@@ -213,17 +213,17 @@ final class ShopApi {
         JsonObject member = r.needMember();
         JsonObject g = M6Api.goods(r.p("goods_id"));
         if (g == null || !str(g, "is_virtual").equals("1")) return M6Api.err("商品不存在");
-        int qty = M6Api.num(r.p("quantity"));
+        int qty = Api.num(r.p("quantity"));
         if (qty <= 0) return M6Api.err("购买数量不正确");
-        if (qty > M6Api.num(str(g, "goods_storage"))) return M6Api.err("库存不足");
+        if (qty > Api.num(str(g, "goods_storage"))) return M6Api.err("库存不足");
         if (!r.p("buyer_phone").trim().matches("1[0-9]{10}")) return M6Api.err("请输入正确的手机号码");
         String orderId = State.nextId("vr_orders", "order_id");
-        String sn = String.format("9%s%04d", Api.now(), M6Api.num(orderId));
+        String sn = String.format("9%s%04d", Api.now(), Api.num(orderId));
         State.list("vr_orders").add(obj("order_id", orderId, "order_sn", sn, "buyer_id", M6Api.mine(member),
                 "store_id", str(g, "store_id"), "goods_id", str(g, "goods_id"), "goods_num", String.valueOf(qty),
                 "order_amount", M6Api.money(M6Api.dec(str(g, "goods_price")).multiply(BigDecimal.valueOf(qty))),
                 "add_time", Api.now(), "order_state", "10", "buyer_phone", r.p("buyer_phone").trim()));
-        g.addProperty("goods_storage", String.valueOf(M6Api.num(str(g, "goods_storage")) - qty));
+        g.addProperty("goods_storage", String.valueOf(Api.num(str(g, "goods_storage")) - qty));
         return obj("order_id", orderId, "order_sn", sn);
     }
 }

@@ -10,7 +10,9 @@ import java.io.IOException;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -73,6 +75,13 @@ public final class State {
             catch (RuntimeException ignored) { }
         }
         return String.valueOf(max + 1);
+    }
+
+    /** A top-level list's rows as objects. */
+    public static synchronized List<JsonObject> rows(String name) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : list(name)) out.add(e.getAsJsonObject());
+        return out;
     }
 
     public static synchronized JsonObject memberById(String id) { return find("members", "member_id", id); }
