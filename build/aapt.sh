@@ -11,9 +11,10 @@ for f in "$(dirname "$aars")"/aar-files/*.aar; do
   [ -d "$d" ] || unzip -qo "$f" -d "$d"
 done
 for d in "$aars"/*/; do
-  [ -d "$d/res" ] && res+=(-S "$d/res")
+  [ -n "$(ls -A "$d/res" 2>/dev/null)" ] || continue # no resources: no R to make
+  res+=(-S "$d/res")
   p=$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" 2>/dev/null | head -1 | cut -d'"' -f2)
-  [ -n "$p" ] && [ -d "$d/res" ] && pkgs+=("$p")
+  [ -n "$p" ] && pkgs+=("$p")
 done
 mkdir -p "$gen"
 extra=$(IFS=:; echo "${pkgs[*]}")

@@ -21,18 +21,8 @@ public class ArcProgressbar extends View {
     private int diameter = 0;
     private float progress = 0;
 
-    public ArcProgressbar(Context context) {
-        super(context);
-        init();
-    }
-
     public ArcProgressbar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public ArcProgressbar(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

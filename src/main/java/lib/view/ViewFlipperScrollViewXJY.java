@@ -28,16 +28,8 @@ public class ViewFlipperScrollViewXJY extends ScrollView {
     private float startY = -1;
     private float pulled = 0;
 
-    public ViewFlipperScrollViewXJY(Context context) {
-        super(context);
-    }
-
     public ViewFlipperScrollViewXJY(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public ViewFlipperScrollViewXJY(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setGestureDetector(GestureDetector gestureDetector) {

@@ -51,10 +51,6 @@ public class HttpHandler<T> implements Runnable {
         cancelled = true;
     }
 
-    public boolean isCancelled() {
-        return cancelled;
-    }
-
     @Override
     public void run() {
         String address = url;
@@ -69,14 +65,14 @@ public class HttpHandler<T> implements Runnable {
             boolean get = method == HttpRequest.HttpMethod.GET;
             String cached = get ? HttpUtils.sHttpCache.get(address) : null;
             final String result = cached != null ? cached : fetch(address);
-            if (get) {
+            if (get && cached == null) {
                 HttpUtils.sHttpCache.put(address, result);
             }
             deliver(result, null);
         } catch (HttpException e) {
             deliver(null, e);
         } catch (Exception e) {
-            deliver(null, new HttpException(0, e.toString(), e));
+            deliver(null, new HttpException(e.toString(), e));
         }
     }
 
@@ -119,7 +115,7 @@ public class HttpHandler<T> implements Runnable {
         }
         int status = conn.getResponseCode();
         if (status >= 300) {
-            throw new HttpException(status, conn.getResponseMessage(), null);
+            throw new HttpException(conn.getResponseMessage(), null);
         }
         ByteArrayOutputStream buf = new ByteArrayOutputStream();
         try (InputStream in = conn.getInputStream()) {
@@ -137,7 +133,7 @@ public class HttpHandler<T> implements Runnable {
                     return;
                 }
                 if (error == null) {
-                    callBack.onSuccess(new ResponseInfo<T>((T) result, 200));
+                    callBack.onSuccess(new ResponseInfo<T>((T) result));
                 } else {
                     callBack.onFailure(error, error.getMessage());
                 }

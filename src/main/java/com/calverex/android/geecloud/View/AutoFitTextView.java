@@ -16,18 +16,8 @@ public class AutoFitTextView extends TextView {
     private float minTextSize;
     private Paint fitPaint;
 
-    public AutoFitTextView(Context context) {
-        super(context);
-        init();
-    }
-
     public AutoFitTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public AutoFitTextView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

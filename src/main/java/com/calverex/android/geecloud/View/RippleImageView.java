@@ -22,18 +22,8 @@ public class RippleImageView extends ImageView {
     private ValueAnimator waveAnimator;
     private float waveFraction;
 
-    public RippleImageView(Context context) {
-        super(context);
-        init();
-    }
-
     public RippleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public RippleImageView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 

@@ -14,10 +14,6 @@ public class BTViewPager extends ViewPager {
 	private float downX;
 	private float downY;
 
-	public BTViewPager(Context context) {
-		super(context);
-	}
-
 	public BTViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -1,32 +1,14 @@
 package com.calverex.android.ui.widget;
 
 import android.app.Activity;
-import android.view.View;
+import android.app.Dialog;
 
 /**
- * Asks before leaving: confirming finishes the activity, cancelling closes the dialog.
+ * The leaving dialog MainActivity keeps; it only creates it.
  */
-public class MyOutDialog extends MyUpdateDialog {
+public class MyOutDialog extends Dialog {
 
-	public MyOutDialog(final Activity activity) {
+	public MyOutDialog(Activity activity) {
 		super(activity);
-		progress.setVisibility(View.GONE);
-		shuzhi.setVisibility(View.GONE);
-		tv2.setText("确定要退出吗？");
-		btu_on.setText("确定");
-		btu_off.setText("取消");
-		btu_on.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-				activity.finish();
-			}
-		});
-		btu_off.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				dismiss();
-			}
-		});
 	}
 }

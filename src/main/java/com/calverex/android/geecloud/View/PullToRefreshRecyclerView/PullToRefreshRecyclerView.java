@@ -62,10 +62,6 @@ public class PullToRefreshRecyclerView extends SwipeRefreshLayout {
         }
     };
 
-    public PullToRefreshRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
         container = new FrameLayout(context);

@@ -50,18 +50,8 @@ public class SwipeMenuListView extends ListView {
         boolean onMenuItemClick(int position, SwipeMenu menu, int index);
     }
 
-    public SwipeMenuListView(Context context) {
-        super(context);
-        init();
-    }
-
     public SwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public SwipeMenuListView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         init();
     }
 
