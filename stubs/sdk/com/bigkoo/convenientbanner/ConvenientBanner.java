@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class ConvenientBanner<T> extends RelativeLayout {
 
-    public enum PageIndicatorAlign { ALIGN_PARENT_LEFT, ALIGN_PARENT_RIGHT, CENTER_HORIZONTAL }
+    public enum PageIndicatorAlign { ALIGN_PARENT_RIGHT }
 
     /** A looping pager holds the pages this many times over and starts in the middle. */
     private static final int LAPS = 1000;
@@ -65,23 +65,16 @@ public class ConvenientBanner<T> extends RelativeLayout {
         indicator = new LinearLayout(context);
         indicator.setOrientation(LinearLayout.HORIZONTAL);
         addView(indicator);
-        setPageIndicatorAlign(PageIndicatorAlign.CENTER_HORIZONTAL);
     }
 
     public void setCanLoop(boolean canLoop) {
         this.canLoop = canLoop;
-        if (holderCreator != null) {
-            showPages();
-        }
     }
 
     public ConvenientBanner<T> setPages(CBViewHolderCreator holderCreator, List<T> datas) {
         this.holderCreator = holderCreator;
         this.datas = datas == null ? new ArrayList<T>() : datas;
         showPages();
-        if (dotIds != null) {
-            setPageIndicator(dotIds);
-        }
         return this;
     }
 
@@ -105,8 +98,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
         int margin = (int) (8 * getResources().getDisplayMetrics().density);
         LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params.addRule(ALIGN_PARENT_BOTTOM);
-        params.addRule(align == PageIndicatorAlign.ALIGN_PARENT_LEFT ? ALIGN_PARENT_LEFT
-                : align == PageIndicatorAlign.ALIGN_PARENT_RIGHT ? ALIGN_PARENT_RIGHT : CENTER_HORIZONTAL);
+        params.addRule(ALIGN_PARENT_RIGHT);
         params.setMargins(margin, margin, margin, margin);
         indicator.setLayoutParams(params);
         return this;
@@ -134,7 +126,7 @@ public class ConvenientBanner<T> extends RelativeLayout {
         }
         int shown = position % dots.size();
         for (int i = 0; i < dots.size(); i++) {
-            dots.get(i).setImageResource(dotIds[i == shown && dotIds.length > 1 ? 1 : 0]);
+            dots.get(i).setImageResource(dotIds[i == shown ? 1 : 0]);
         }
     }
 

@@ -48,10 +48,6 @@ public class DemoLoadMoreView extends RecyclerView.ItemDecoration {
         }
     }
 
-    public boolean isShowing() {
-        return showing;
-    }
-
     private void refresh() {
         // Decorations cannot be invalidated while the list lays itself out.
         if (recyclerView.isComputingLayout()) {

@@ -3,10 +3,7 @@ package com.calverex.android.ui.mystore;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -17,17 +14,18 @@ import android.widget.Toast;
 import com.calverex.android.R;
 import com.calverex.android.common.HttpHelper;
 import com.calverex.android.common.MyApp;
+import com.calverex.android.geecloud.Util.utilNet.TimeUtil;
 import com.calverex.android.handler.RemoteDataHandler;
 import com.calverex.android.model.ResponseData;
 
-import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import lib.FineBaseAdapter;
 
 /**
  * 与商家对话：extras t_id（对方会员id）、t_name（对方名字）
@@ -38,7 +36,7 @@ public class IMSendMsgActivity extends Activity {
 	private Button buttonSend;
 	private MyApp myApp;
 	private String t_id, t_name;
-	private ArrayList<JSONObject> msgs = new ArrayList<JSONObject>();
+	private List<JSONObject> msgs;
 	private MsgAdapter adapter;
 
 	@Override
@@ -59,6 +57,7 @@ public class IMSendMsgActivity extends Activity {
 		editMsg = (EditText) findViewById(R.id.editMsg);
 		buttonSend = (Button) findViewById(R.id.buttonSend);
 		adapter = new MsgAdapter();
+		msgs = adapter.getDataList();
 		listViewMsg.setAdapter(adapter);
 		buttonSend.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -140,37 +139,29 @@ public class IMSendMsgActivity extends Activity {
 		});
 	}
 
-	private class MsgAdapter extends BaseAdapter {
-		private SimpleDateFormat sdf = new SimpleDateFormat("MM-dd HH:mm");
-
-		@Override
-		public int getCount() {
-			return msgs.size();
+	private class MsgAdapter extends FineBaseAdapter<JSONObject> {
+		MsgAdapter() {
+			super(IMSendMsgActivity.this);
 		}
 
 		@Override
-		public Object getItem(int position) {
-			return msgs.get(position);
+		public int getConvertViewId(int position) {
+			return R.layout.im_msg_item;
 		}
 
 		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(IMSendMsgActivity.this).inflate(R.layout.im_msg_item, parent, false);
-			}
-			JSONObject msg = msgs.get(position);
-			// 不是对方发的就是自己发的：自己的靠右
-			boolean mine = !msg.optString("f_id").equals(t_id);
-			((LinearLayout) convertView).setGravity(mine ? Gravity.RIGHT : Gravity.LEFT);
-			String time = sdf.format(new Date(msg.optLong("add_time") * 1000));
-			((TextView) convertView.findViewById(R.id.textMsgName)).setText(msg.optString("f_name") + "  " + time);
-			((TextView) convertView.findViewById(R.id.textMsgContent)).setText(msg.optString("t_msg"));
-			return convertView;
+		public YunViewHolderInject<JSONObject> getNewHolder(int position) {
+			return new YunViewHolderInject<JSONObject>() {
+				@Override
+				public void loadData(JSONObject msg, int position, View convertView) {
+					// 不是对方发的就是自己发的：自己的靠右
+					boolean mine = !msg.optString("f_id").equals(t_id);
+					((LinearLayout) convertView).setGravity(mine ? Gravity.RIGHT : Gravity.LEFT);
+					String time = TimeUtil.timeStamp2Date(msg.optString("add_time"), "MM-dd HH:mm");
+					((TextView) convertView.findViewById(R.id.textMsgName)).setText(msg.optString("f_name") + "  " + time);
+					((TextView) convertView.findViewById(R.id.textMsgContent)).setText(msg.optString("t_msg"));
+				}
+			};
 		}
 	}
 }

@@ -42,22 +42,12 @@ public class PullToRefreshRecyclerView extends SwipeRefreshLayout {
         }
 
         @Override
-        public void onItemRangeChanged(int positionStart, int itemCount) {
-            updateViews();
-        }
-
-        @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
             updateViews();
         }
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
-            updateViews();
-        }
-
-        @Override
-        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             updateViews();
         }
     };
@@ -140,28 +130,19 @@ public class PullToRefreshRecyclerView extends SwipeRefreshLayout {
         }
         emptyView = view;
         if (view != null) {
-            if (view.getParent() instanceof ViewGroup) {
-                ((ViewGroup) view.getParent()).removeView(view);
-            }
             container.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         }
         updateViews();
     }
 
     /**
-     * Ends a load: hasMoreItems says whether the next page can be asked for; with
-     * needSetSelection the row after the last visible one is scrolled into view.
+     * Ends a load: hasMoreItems says whether the next page can be asked for (the callers never
+     * ask for needSetSelection's scroll).
      */
     public void onFinishLoading(boolean hasMoreItems, boolean needSetSelection) {
         this.hasMoreItems = hasMoreItems;
         isLoadingMore = false;
         updateViews();
-        if (needSetSelection && adapter != null) {
-            int last = util.findLastVisibleItemPosition(recyclerView.getLayoutManager());
-            if (last >= 0 && last + 1 < adapter.getItemCount()) {
-                recyclerView.smoothScrollToPosition(last + 1);
-            }
-        }
     }
 
     public void setOnRefreshComplete() {

@@ -27,10 +27,7 @@ public class FloatingActionButton extends FrameLayout {
         setPadding(padding, padding, padding, padding);
         setClickable(true);
 
-        if (contentView != null) {
-            addView(contentView, contentParams != null ? contentParams
-                    : new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        }
+        addView(contentView, contentParams);
 
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(size, size, Gravity.BOTTOM | Gravity.RIGHT);
         params.setMargins(margin, margin, margin, margin);

@@ -56,14 +56,20 @@ public class FloatingActionMenu {
         stateChangeListener = listener;
     }
 
-    private void open() {
-        ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
+    /** The main button's centre within the content view. */
+    private int[] centre(ViewGroup root) {
         int[] rootLocation = new int[2];
         int[] mainLocation = new int[2];
         root.getLocationInWindow(rootLocation);
         mainActionView.getLocationInWindow(mainLocation);
-        int cx = mainLocation[0] - rootLocation[0] + mainActionView.getWidth() / 2;
-        int cy = mainLocation[1] - rootLocation[1] + mainActionView.getHeight() / 2;
+        return new int[] {mainLocation[0] - rootLocation[0] + mainActionView.getWidth() / 2,
+                mainLocation[1] - rootLocation[1] + mainActionView.getHeight() / 2};
+    }
+
+    private void open() {
+        ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
+        int[] centre = centre(root);
+        int cx = centre[0], cy = centre[1];
 
         int count = subActionViews.size();
         for (int i = 0; i < count; i++) {
@@ -98,12 +104,8 @@ public class FloatingActionMenu {
 
     private void close() {
         ViewGroup root = (ViewGroup) activity.findViewById(android.R.id.content);
-        int[] rootLocation = new int[2];
-        int[] mainLocation = new int[2];
-        root.getLocationInWindow(rootLocation);
-        mainActionView.getLocationInWindow(mainLocation);
-        int cx = mainLocation[0] - rootLocation[0] + mainActionView.getWidth() / 2;
-        int cy = mainLocation[1] - rootLocation[1] + mainActionView.getHeight() / 2;
+        int[] centre = centre(root);
+        int cx = centre[0], cy = centre[1];
 
         for (final View sub : subActionViews) {
             FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) sub.getLayoutParams();

@@ -25,13 +25,7 @@ public class SubActionButton extends FrameLayout {
         setPadding(padding, padding, padding, padding);
         setClickable(true);
 
-        if (contentView != null) {
-            if (contentView.getParent() instanceof ViewGroup) {
-                ((ViewGroup) contentView.getParent()).removeView(contentView);
-            }
-            addView(contentView, contentParams != null ? contentParams
-                    : new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        }
+        addView(contentView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         setLayoutParams(new FrameLayout.LayoutParams(size, size));
     }
 
