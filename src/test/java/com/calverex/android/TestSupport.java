@@ -2,7 +2,10 @@ package com.calverex.android;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import com.calverex.android.common.MyApp;
 import com.calverex.android.handler.RemoteDataHandler;
@@ -59,5 +62,14 @@ public final class TestSupport {
         app.setLoginKey(key);
         app.setLoginName(name);
         return key;
+    }
+
+    /** What the TextView of this id under the root shows. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 }

@@ -1,5 +1,6 @@
 package com.calverex.android.geecloud;
 
+import static com.calverex.android.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -67,10 +68,6 @@ public class WebPageTest extends GeeTestBase {
         page(web).getWebViewClient().onPageFinished(view, ARTICLE);
         assertEquals("calverex_get_page_data()", page(web).getLastEvaluatedJavascript());
         page(web).getLastEvaluatedJavascriptCallback().onReceiveValue("\"{\\\"data\\\":{\\\"post_id\\\":101,\\\"post_author\\\":\\\"2\\\"}}\"");
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** The page navigates to a link, as a tap on it does. */

@@ -14,7 +14,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,15 +56,7 @@ public class RemoteDataHandlerTest {
 
     @Test
     public void postedLoginKeyIsReadAsLoggedIn() throws Exception {
-        final AtomicReference<ResponseData> login = new AtomicReference<>();
-        HashMap<String, String> params = new HashMap<>();
-        params.put("username", "test");
-        params.put("password", "123456");
-        params.put("client", "android");
-        RemoteDataHandler.asyncPost("http://m.shop.example/mobile/index.php?act=login", params, login::set);
-        TestSupport.await(() -> login.get() != null);
-        assertEquals(200, login.get().getCode());
-        String key = new JSONObject(login.get().getJson()).getString("key");
+        String key = TestSupport.login("test", "123456");
         assertEquals(1, get(API + "?act=index&op=adv_setting&key=" + key).getLogin());
     }
 }

@@ -21,7 +21,7 @@ public class ShopModelsTest {
         assertEquals(2, goods.size());
         assertEquals("7", goods.get(0).getGoods_id());
         assertEquals(1, goods.get(0).getIs_m6());
-        // A goods without is_m6 is a plain one: TypeAcitivity opens the plain detail for it.
+        // A goods without is_m6 is a plain one (TypeAcitivity logs the two kinds apart).
         assertEquals(0, goods.get(1).getIs_m6());
 
         // One class_list reading serves as root categories (Type) and as children (TypeNext).

@@ -16,11 +16,8 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.MapView;
 import com.calverex.android.R;
 import com.calverex.android.TestSupport;
-import com.calverex.android.common.MyApp;
-import com.calverex.android.handler.RemoteDataHandler;
 import com.calverex.android.model.AddressListBeen;
 import com.calverex.android.model.GoodsList;
-import com.calverex.android.model.ResponseData;
 import com.calverex.android.ui.map.MapActivity;
 import com.calverex.android.ui.more.AboutActivity;
 import com.calverex.android.ui.search.SearchActivity;
@@ -29,7 +26,6 @@ import com.calverex.android.ui.type.NewTabActivity;
 import com.calverex.android.ui.type.TypeAcitivity;
 import com.calverex.android.ui.type.TypeNextActivity;
 
-import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The shop screens of issue 5, each started as its callers start it. */
@@ -48,19 +43,6 @@ public class ShopScreensTest {
     @BeforeClass
     public static void backend() {
         TestSupport.startBackend();
-    }
-
-    /** Logs the seed member in through the shop's login and keeps the key in MyApp. */
-    private static void login() throws Exception {
-        final AtomicReference<ResponseData> reply = new AtomicReference<>();
-        HashMap<String, String> params = new HashMap<>();
-        params.put("username", "test");
-        params.put("password", "123456");
-        params.put("client", "android");
-        RemoteDataHandler.asyncPost("http://m.shop.example/mobile/index.php?act=login", params, reply::set);
-        TestSupport.await(() -> reply.get() != null);
-        MyApp app = (MyApp) RuntimeEnvironment.getApplication();
-        app.setLoginKey(new JSONObject(reply.get().getJson()).getString("key"));
     }
 
     @Test
@@ -74,7 +56,7 @@ public class ShopScreensTest {
 
     @Test
     public void pickingAnAddressBroadcastsItToTheOrderScreens() throws Exception {
-        login();
+        TestSupport.login("test", "123456");
         final AtomicReference<Intent> picked = new AtomicReference<>();
         RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
             @Override

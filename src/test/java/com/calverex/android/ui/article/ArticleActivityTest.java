@@ -1,5 +1,6 @@
 package com.calverex.android.ui.article;
 
+import static com.calverex.android.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.calverex.android.R;
 import com.calverex.android.TestSupport;
@@ -42,10 +42,6 @@ public class ArticleActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ArticleActivity.class)
                 .putExtra("article_id", id).putExtra("title", title);
         return Robolectric.buildActivity(ArticleActivity.class, intent).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.calverex.android.ui.home;
 
+import static com.calverex.android.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
 import com.calverex.android.NewMainActivity;
@@ -93,10 +93,6 @@ public class HomeTabTest {
 
     static View home(Activity main) {
         return ((MyApp) main.getApplication()).getHomeActivityGee2().getView();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     static XListView list(Activity main) {

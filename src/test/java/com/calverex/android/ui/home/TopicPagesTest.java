@@ -4,7 +4,7 @@ import static com.calverex.android.ui.home.HomeTabTest.loadMore;
 import static com.calverex.android.ui.home.HomeTabTest.posts;
 import static com.calverex.android.ui.home.HomeTabTest.pullDown;
 import static com.calverex.android.ui.home.HomeTabTest.settle;
-import static com.calverex.android.ui.home.HomeTabTest.text;
+import static com.calverex.android.TestSupport.text;
 import static com.calverex.android.ui.home.HomeTabTest.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

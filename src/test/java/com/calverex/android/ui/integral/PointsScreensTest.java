@@ -1,5 +1,6 @@
 package com.calverex.android.ui.integral;
 
+import static com.calverex.android.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,7 +16,6 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calverex.android.R;
 import com.calverex.android.TestSupport;
@@ -58,10 +58,6 @@ public class PointsScreensTest {
 
     private static JsonObject order(String id) {
         return State.find("points_orders", "point_orderid", id);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     /** The list's rows (below the XListView's header), made by its adapter. */

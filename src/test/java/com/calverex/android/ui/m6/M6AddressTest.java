@@ -1,5 +1,6 @@
 package com.calverex.android.ui.m6;
 
+import static com.calverex.android.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calverex.android.R;
 import com.calverex.android.TestSupport;
@@ -57,14 +57,6 @@ public class M6AddressTest {
 
     static JsonObject address(String id) {
         return State.find("addresses", "address_id", id);
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     static void type(Activity a, int id, String s) {

@@ -1,5 +1,6 @@
 package com.calverex.android.ui.m6;
 
+import static com.calverex.android.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.calverex.android.R;
 import com.calverex.android.TestSupport;
@@ -41,14 +41,6 @@ public class M6OrdersTest {
     public void login() {
         State.reset();
         ((MyApp) RuntimeEnvironment.getApplication()).setLoginKey(State.openSession(State.memberByName("m6buyer")));
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     @Test

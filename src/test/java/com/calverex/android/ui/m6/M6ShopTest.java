@@ -1,5 +1,6 @@
 package com.calverex.android.ui.m6;
 
+import static com.calverex.android.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.calverex.android.NewMainActivity;
 import com.calverex.android.R;
@@ -85,14 +85,6 @@ public class M6ShopTest {
             if (Api.str(c, "member_id").equals("3") && Api.str(c, "goods_id").equals(goodsId)) return c;
         }
         return null;
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
     }
 
     static String toast() {

@@ -1,5 +1,6 @@
 package com.calverex.android.ui.mystore;
 
+import static com.calverex.android.TestSupport.text;
 import static com.calverex.android.TestSupport.login;
 import static com.calverex.android.TestSupport.post;
 import static org.junit.Assert.assertEquals;
@@ -22,7 +23,6 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,10 +32,6 @@ import com.calverex.android.TestSupport;
 import com.calverex.android.common.MyApp;
 import com.calverex.android.ui.m6.adr.M6LogisticsEditActivity;
 import com.calverex.android.ui.m6.gooddetails.M6DetailsActivity;
-import com.calverex.android.ui.m6.order.OrderDetailsActivity;
-import com.calverex.android.ui.m6.orderlist.M6OrderListAdapter;
-import com.calverex.android.ui.m6.orderlist.M6OrderListBeen;
-import com.google.gson.Gson;
 
 import org.json.JSONObject;
 import org.junit.BeforeClass;
@@ -49,7 +45,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
 
 /** The account screens of issue 5, each started as its callers start it. */
@@ -268,27 +263,8 @@ public class AccountScreensTest {
         assertEquals("0", edit.getStringExtra("type"));
     }
 
-    @Test
-    public void ordersFromTheMineTabListOnTheM6ListWhoseRowsOpenTheirDetails() {
-        // MyStoreActivity, OrderFinishActivity and BuyStep1Activity_Xiu now start M6OrderListActivity
-        M6OrderListBeen been = new Gson().fromJson("{\"code\":200,\"datas\":{\"order_group_list\":[{\"order_list\":[{"
-                + "\"order_id\":\"31\",\"store_name\":\"M6\",\"order_amount\":\"9.90\",\"order_sn\":\"800\","
-                + "\"extend_order_goods\":[{\"goods_name\":\"Tea\",\"goods_num\":\"1\"}]}]}]}}", M6OrderListBeen.class);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        M6OrderListAdapter adapter = new M6OrderListAdapter(host,
-                (ArrayList<M6OrderListBeen.DatasEntity.OrderGroupListEntity>) been.getDatas().getOrder_group_list());
-        View row = adapter.getView(0, null, new FrameLayout(host));
-        row.findViewById(R.id.detailsBtn).performClick();
-        Intent details = shadowOf(host).getNextStartedActivity();
-        assertEquals(OrderDetailsActivity.class.getName(), details.getComponent().getClassName());
-        assertEquals("31", details.getStringExtra("order_id"));
-    }
 
     // ---------------------------------------------------------------- favourites and browsing history
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** The goods detail as the goods lists start it (extra goods_id), once its goods has loaded. */
     private static Activity details(String goodsId) {

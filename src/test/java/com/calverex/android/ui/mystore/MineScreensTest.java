@@ -1,5 +1,6 @@
 package com.calverex.android.ui.mystore;
 
+import static com.calverex.android.TestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -69,10 +70,6 @@ public class MineScreensTest {
 
     public static MyApp app() {
         return (MyApp) RuntimeEnvironment.getApplication();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     @Before

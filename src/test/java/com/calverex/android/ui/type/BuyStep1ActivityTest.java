@@ -1,5 +1,6 @@
 package com.calverex.android.ui.type;
 
+import static com.calverex.android.TestSupport.text;
 import static com.calverex.android.TestSupport.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,10 +62,6 @@ public class BuyStep1ActivityTest {
         intent.putExtra("cartFlag", "cartFlag");
         intent.putExtra("buystep_flag", "0");
         return Robolectric.buildActivity(BuyStep1Activity_Xiu.class, intent).setup().get();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private static View store(Activity a) {

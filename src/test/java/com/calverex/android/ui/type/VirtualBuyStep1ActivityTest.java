@@ -10,13 +10,9 @@ import android.widget.EditText;
 
 import com.calverex.android.R;
 import com.calverex.android.TestSupport;
-import com.calverex.android.common.MyApp;
-import com.calverex.android.handler.RemoteDataHandler;
-import com.calverex.android.model.ResponseData;
 import com.calverex.android.ui.mystore.VirtualListActivity;
 import com.google.gson.JsonObject;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,8 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
-import java.util.concurrent.atomic.AtomicReference;
 
 import backend.State;
 
@@ -43,14 +37,7 @@ public class VirtualBuyStep1ActivityTest {
     @Before
     public void login() throws Exception {
         State.reset();
-        final AtomicReference<ResponseData> reply = new AtomicReference<>();
-        HashMap<String, String> params = new HashMap<>();
-        params.put("username", "test");
-        params.put("password", "123456");
-        params.put("client", "android");
-        RemoteDataHandler.asyncPost("http://m.shop.example/mobile/index.php?act=login", params, reply::set);
-        TestSupport.await(() -> reply.get() != null);
-        ((MyApp) RuntimeEnvironment.getApplication()).setLoginKey(new JSONObject(reply.get().getJson()).getString("key"));
+        TestSupport.login("test", "123456");
     }
 
     /** The extras M6DetailsActivity puts: goodscount is its int count. */
