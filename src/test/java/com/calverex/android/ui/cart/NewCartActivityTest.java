@@ -49,7 +49,7 @@ public class NewCartActivityTest {
     }
 
     /** Logs in as LoginActivity does and puts goods in the basket as the goods detail does. */
-    static String loginWithCart(String name, String password, String... goodsNum) throws Exception {
+    public static String loginWithCart(String name, String password, String... goodsNum) throws Exception {
         String key = TestSupport.login(name, password);
         for (int i = 0; i < goodsNum.length; i += 2)
             assertEquals("1", post("member_cart&op=cart_add", "key", key, "goods_id", goodsNum[i], "quantity", goodsNum[i + 1]));

@@ -91,7 +91,7 @@ public class M6ShopTest {
         return ShadowToast.getTextOfLatestToast();
     }
 
-    static Activity details(String goodsId) {
+    public static Activity details(String goodsId) {
         // TypeAcitivity, the goods lists, the cart and the home tiles start it with goods_id
         final Activity d = Robolectric.buildActivity(M6DetailsActivity.class,
                 new Intent().putExtra("goods_id", goodsId)).setup().get();

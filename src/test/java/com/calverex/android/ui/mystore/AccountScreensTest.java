@@ -1,6 +1,7 @@
 package com.calverex.android.ui.mystore;
 
 import static com.calverex.android.TestSupport.text;
+import static com.calverex.android.ui.m6.M6ShopTest.details;
 import static com.calverex.android.TestSupport.login;
 import static com.calverex.android.TestSupport.post;
 import static org.junit.Assert.assertEquals;
@@ -267,12 +268,6 @@ public class AccountScreensTest {
     // ---------------------------------------------------------------- favourites and browsing history
 
     /** The goods detail as the goods lists start it (extra goods_id), once its goods has loaded. */
-    private static Activity details(String goodsId) {
-        final Activity d = Robolectric.buildActivity(M6DetailsActivity.class, new Intent().putExtra("goods_id", goodsId)).setup().get();
-        TestSupport.await(() -> !text(d.getWindow().getDecorView(), R.id.textGoodsDetailsName).isEmpty());
-        return d;
-    }
-
     @Test
     public void aFavouriteAddedOnTheGoodsDetailIsListedAndOpensTheGoods() throws Exception {
         backend.State.reset();

@@ -1,7 +1,6 @@
 package com.calverex.android.ui.type;
 
 import static com.calverex.android.TestSupport.text;
-import static com.calverex.android.TestSupport.post;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 
 import com.calverex.android.R;
 import com.calverex.android.TestSupport;
+import com.calverex.android.ui.cart.NewCartActivityTest;
 import com.calverex.android.ui.m6.orderlist.M6OrderListActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -50,8 +50,7 @@ public class BuyStep1ActivityTest {
 
     /** Logs in, puts one goods in the cart and returns the "cart_id|num," NewCartActivity sends. */
     private static String cart(String name, String password, String goodsId, String num) throws Exception {
-        String key = TestSupport.login(name, password);
-        assertEquals("1", post("member_cart&op=cart_add", "key", key, "goods_id", goodsId, "quantity", num));
+        NewCartActivityTest.loginWithCart(name, password, goodsId, num);
         JsonElement line = State.list("carts").get(State.list("carts").size() - 1);
         return line.getAsJsonObject().get("cart_id").getAsString() + "|" + num + ",";
     }
