@@ -41,7 +41,7 @@ public final class Backend {
         MineApi.register(ROUTES);
         PointsApi.register(ROUTES);
         WifiApi.register(ROUTES);
-        ShopApi.register(ROUTES); // after M6Api: it wraps member_buy/buy_step1 and buy_step2
+        ShopApi.register(ROUTES);
     }
 
     private static boolean started;

@@ -374,7 +374,7 @@ final class M6Api {
             }
             stores.add(e.getKey(), obj("store_id", e.getKey(), "store_name", str(store, "store_name"),
                     "store_goods_total", money(storeTotal), "freight", "0", "goods_list", goodsList,
-                    "store_voucher_list", new JsonArray()));
+                    "store_voucher_list", ShopApi.voucherList(member, e.getKey(), storeTotal)));
         }
         JsonObject address = defaultAddress(mine(member), null);
         JsonElement addressInfo = address != null ? addressOut(address)
@@ -398,10 +398,14 @@ final class M6Api {
     /**
      * Places one order per store at address_id. The M6 orders are paid from the member's balance at
      * once ("余额不足" when it is short); the others wait for payment under pay_sn. Stock goes down
-     * and the bought cart lines go away. {pay_sn, m6_order_id: the M6 order, else the first one}.
+     * and the bought cart lines go away; a store's voucher (voucher "t_id|store_id|price,", usable
+     * on its goods total) takes its price off that store's order. {pay_sn, m6_order_id: the M6
+     * order, else the first one}.
      */
     static JsonElement buyStep2(Api.Req r) {
         JsonObject member = r.needMember();
+        Map<String, JsonObject> vouchers = ShopApi.chosenVouchers(r);
+        if (vouchers == null) return err("代金券不可用");
         JsonObject address = ownAddress(member, r.p("address_id"));
         if (address == null) return err("请选择收货地址");
         List<Item> items;
@@ -411,6 +415,11 @@ final class M6Api {
             return err(f.getMessage());
         }
         Map<String, List<Item>> stores = byStore(items);
+        for (Map.Entry<String, JsonObject> v : vouchers.entrySet()) {
+            BigDecimal storeTotal = BigDecimal.ZERO;
+            for (Item it : stores.getOrDefault(v.getKey(), new ArrayList<>())) storeTotal = storeTotal.add(total(it.goods, member, it.num));
+            if (!ShopApi.usable(member, v.getKey(), storeTotal).contains(v.getValue())) return err("代金券不可用");
+        }
         BigDecimal m6Total = BigDecimal.ZERO;
         for (Item it : items) if (isM6(it.goods)) m6Total = m6Total.add(total(it.goods, member, it.num));
         BigDecimal balance = dec(str(member, "m6_amount"));
@@ -431,6 +440,14 @@ final class M6Api {
                 if (it.cart != null) State.list("carts").remove(it.cart);
             }
             String orderId = State.nextId("orders", "order_id");
+            JsonObject voucher = vouchers.get(e.getKey());
+            if (voucher != null) { // spent on this order; an M6 order, paid at once, gets its price back on the balance
+                BigDecimal off = dec(str(voucher, "voucher_price"));
+                amount = amount.subtract(off).max(BigDecimal.ZERO);
+                if (m6) member.addProperty("m6_amount", money(dec(str(member, "m6_amount")).add(off)));
+                voucher.addProperty("voucher_state", "2");
+                voucher.addProperty("voucher_order_id", orderId);
+            }
             State.list("orders").add(obj("order_id", orderId, "order_sn", String.format("8%s%04d", Api.now(), num(orderId)),
                     "pay_sn", paySn, "member_id", mine(member), "buyer_name", str(member, "member_name"),
                     "store_id", e.getKey(), "add_time", Api.now(), "order_state", m6 ? "20" : "10",

@@ -10,7 +10,6 @@ import com.google.gson.JsonObject;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -19,8 +18,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The shop: the goods list by category, keyword and sort, the store vouchers of the checkout
- * (on top of M6Api's member_buy steps, so register after it) and the virtual goods purchase.
+ * The shop: the goods list by category, keyword and sort, the store vouchers of M6Api's checkout
+ * steps and the virtual goods purchase.
  *
  * State: "goods" and "goods_class" (as M6Api and TypeApi), "orders" and "vr_orders" (their
  * goods_num make the sales count), "favorites" (their count per goods is its popularity),
@@ -33,9 +32,6 @@ final class ShopApi {
 
     static void register(Map<String, Api.Handler> m) {
         m.put("goods/goods_list", ShopApi::goodsList);
-        final Api.Handler step1 = m.get("member_buy/buy_step1"), step2 = m.get("member_buy/buy_step2");
-        m.put("member_buy/buy_step1", r -> withVouchers(r, step1.handle(r)));
-        m.put("member_buy/buy_step2", r -> useVouchers(r, step2));
         m.put("member_vr_buy/buy_step3", ShopApi::vrBuyStep3);
     }
 
@@ -133,73 +129,34 @@ final class ShopApi {
     }
 
     /**
-     * Step 1's stores get store_voucher_list: {voucher_id: {voucher_t_id, voucher_id,
+     * A store's store_voucher_list at checkout step 1: {voucher_id: {voucher_t_id, voucher_id,
      * voucher_store_id, voucher_price, voucher_limit, voucher_end_date, desc}}, or [] when the
-     * member has none for that store's total.
+     * member has none for the store's total.
      */
-    static JsonElement withVouchers(Api.Req r, JsonElement step1) {
-        JsonObject member = r.member();
-        if (member == null || !step1.isJsonObject() || !step1.getAsJsonObject().has("store_cart_list")) return step1;
-        for (Map.Entry<String, JsonElement> e : step1.getAsJsonObject().getAsJsonObject("store_cart_list").entrySet()) {
-            JsonObject store = e.getValue().getAsJsonObject();
-            List<JsonObject> vouchers = usable(member, e.getKey(), M6Api.dec(str(store, "store_goods_total")));
-            if (vouchers.isEmpty()) continue;
-            JsonObject list = new JsonObject();
-            for (JsonObject v : vouchers)
-                list.add(str(v, "voucher_id"), obj("voucher_t_id", str(v, "voucher_id"), "voucher_id", str(v, "voucher_id"),
-                        "voucher_store_id", str(v, "voucher_store_id"), "voucher_price", str(v, "voucher_price"),
-                        "voucher_limit", str(v, "voucher_limit"), "voucher_end_date", str(v, "voucher_end_date"),
-                        "desc", "满" + str(v, "voucher_limit") + "元减" + str(v, "voucher_price") + "元"));
-            store.add("store_voucher_list", list);
-        }
-        return step1;
+    static JsonElement voucherList(JsonObject member, String storeId, BigDecimal total) {
+        List<JsonObject> vouchers = usable(member, storeId, total);
+        if (vouchers.isEmpty()) return new JsonArray();
+        JsonObject list = new JsonObject();
+        for (JsonObject v : vouchers)
+            list.add(str(v, "voucher_id"), obj("voucher_t_id", str(v, "voucher_id"), "voucher_id", str(v, "voucher_id"),
+                    "voucher_store_id", str(v, "voucher_store_id"), "voucher_price", str(v, "voucher_price"),
+                    "voucher_limit", str(v, "voucher_limit"), "voucher_end_date", str(v, "voucher_end_date"),
+                    "desc", "满" + str(v, "voucher_limit") + "元减" + str(v, "voucher_price") + "元"));
+        return list;
     }
 
-    /**
-     * voucher "t_id|store_id|price," for each store: checked against the member's vouchers and the
-     * store's goods total before step 2 places the orders; then each voucher is spent on its
-     * store's new order, whose amount drops by its price (an M6 order, paid from the balance at
-     * once, gets the price back on the balance).
-     */
-    static JsonElement useVouchers(Api.Req r, Api.Handler step2) {
-        JsonObject member = r.needMember();
+    /** Step 2's voucher param "t_id|store_id|price," → the voucher of each store, or null when one is no voucher of that store. */
+    static Map<String, JsonObject> chosenVouchers(Api.Req r) {
         Map<String, JsonObject> byStore = new LinkedHashMap<>();
         for (String part : r.p("voucher").split(",")) {
             if (part.trim().isEmpty()) continue;
             String[] f = part.split("\\|");
             JsonObject v = State.find("vouchers", "voucher_id", f[0].trim());
             String storeId = f.length > 1 ? f[1].trim() : "";
-            if (v == null || !str(v, "voucher_store_id").equals(storeId) || byStore.containsKey(storeId))
-                return M6Api.err("代金券不可用");
+            if (v == null || !str(v, "voucher_store_id").equals(storeId) || byStore.containsKey(storeId)) return null;
             byStore.put(storeId, v);
         }
-        if (!byStore.isEmpty()) {
-            Map<String, BigDecimal> totals = new HashMap<>();
-            try {
-                for (M6Api.Item it : M6Api.items(r, member))
-                    totals.merge(str(it.goods, "store_id"), M6Api.total(it.goods, member, it.num), BigDecimal::add);
-            } catch (Api.Fail f) {
-                return step2.handle(r); // step 2 answers the same refusal
-            }
-            for (Map.Entry<String, JsonObject> e : byStore.entrySet())
-                if (!usable(member, e.getKey(), totals.getOrDefault(e.getKey(), BigDecimal.ZERO)).contains(e.getValue()))
-                    return M6Api.err("代金券不可用");
-        }
-        JsonElement placed = step2.handle(r);
-        if (byStore.isEmpty() || !placed.isJsonObject() || !placed.getAsJsonObject().has("pay_sn")) return placed;
-        String paySn = str(placed.getAsJsonObject(), "pay_sn");
-        for (JsonElement e : State.list("orders")) {
-            JsonObject o = e.getAsJsonObject();
-            JsonObject v = byStore.get(str(o, "store_id"));
-            if (!str(o, "pay_sn").equals(paySn) || v == null) continue;
-            BigDecimal price = M6Api.dec(str(v, "voucher_price"));
-            o.addProperty("order_amount", M6Api.money(M6Api.dec(str(o, "order_amount")).subtract(price).max(BigDecimal.ZERO)));
-            if (str(o, "order_state").equals("20"))
-                member.addProperty("m6_amount", M6Api.money(M6Api.dec(str(member, "m6_amount")).add(price)));
-            v.addProperty("voucher_state", "2");
-            v.addProperty("voucher_order_id", str(o, "order_id"));
-        }
-        return placed;
+        return byStore;
     }
 
     // ---------------------------------------------------------------- virtual goods
