@@ -112,9 +112,7 @@ final class AccountApi {
     /** The member's favourite goods, latest first, page by page: {favorites_list:[...]}, hasmore. */
     static JsonElement favoritesList(Api.Req r) {
         String memberId = str(r.needMember(), "member_id");
-        List<JsonObject> mine = new ArrayList<>();
-        for (JsonElement e : State.list("favorites"))
-            if (str(e.getAsJsonObject(), "member_id").equals(memberId)) mine.add(0, e.getAsJsonObject());
+        List<JsonObject> mine = State.latest("favorites", "member_id", memberId);
         JsonArray list = new JsonArray();
         for (JsonObject fav : r.page(mine)) {
             JsonObject goods = M6Api.goods(str(fav, "goods_id"));

@@ -369,8 +369,7 @@ final class GeeApi {
     /** The member's comments, newest first, with the article's title: {total, commentlist}. */
     static JsonElement userComments(JsonObject para, JsonObject member, String file) {
         String me = id(needMember(member));
-        List<JsonObject> mine = new ArrayList<>();
-        for (JsonObject c : State.rows("article_comments")) if (str(c, "uid").equals(me)) mine.add(0, c);
+        List<JsonObject> mine = State.latest("article_comments", "uid", me);
         JsonArray list = new JsonArray();
         for (JsonObject c : page(mine, para)) {
             list.add(obj("post_id", str(c, "post_id"), "content", str(c, "content"), "nickname", nickname(member),

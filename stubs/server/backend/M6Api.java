@@ -577,9 +577,7 @@ final class M6Api {
     /** The member's orders, newest first; curpage (from 1) of page rows: {order_group_list:[{order_list:[one order]}]}. */
     static JsonElement orderList(Api.Req r) {
         String memberId = mine(r.needMember());
-        List<JsonObject> mine = new ArrayList<>();
-        for (JsonElement e : State.list("orders"))
-            if (str(e.getAsJsonObject(), "member_id").equals(memberId)) mine.add(0, e.getAsJsonObject());
+        List<JsonObject> mine = State.latest("orders", "member_id", memberId);
         JsonArray groups = new JsonArray();
         for (JsonObject o : r.page(mine)) {
             JsonArray goods = new JsonArray();

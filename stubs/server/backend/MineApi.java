@@ -112,9 +112,7 @@ final class MineApi {
     /** The member's virtual (e-ticket) orders, latest first, page by page: {order_list}. */
     static JsonElement vrOrderList(Api.Req r) {
         String memberId = str(r.needMember(), "member_id");
-        List<JsonObject> mine = new ArrayList<>();
-        for (JsonElement e : State.list("vr_orders"))
-            if (str(e.getAsJsonObject(), "buyer_id").equals(memberId)) mine.add(0, e.getAsJsonObject());
+        List<JsonObject> mine = State.latest("vr_orders", "buyer_id", memberId);
         JsonArray list = new JsonArray();
         for (JsonObject o : r.page(mine)) {
             JsonObject goods = M6Api.goods(str(o, "goods_id"));

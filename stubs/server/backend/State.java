@@ -84,6 +84,13 @@ public final class State {
         return out;
     }
 
+    /** The rows of a list whose field is the value, the last added first. */
+    public static synchronized List<JsonObject> latest(String name, String field, String value) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : rows(name)) if (Api.str(o, field).equals(value)) out.add(0, o);
+        return out;
+    }
+
     public static synchronized JsonObject memberById(String id) { return find("members", "member_id", id); }
 
     public static synchronized JsonObject memberByName(String name) { return find("members", "member_name", name); }
