@@ -30,11 +30,12 @@ public final class Api {
     /** One request: merged GET and POST params, plus what the handler sets on the envelope. */
     public static final class Req {
         public final Map<String, String> params;
+        final String client; // the caller's address
         boolean hasmore;
         boolean bare;
         final JsonObject extra = new JsonObject();
 
-        Req(Map<String, String> params) { this.params = params; }
+        Req(Map<String, String> params, String client) { this.params = params; this.client = client; }
 
         /** The param, or "" when absent. */
         public String p(String name) { return params.getOrDefault(name, ""); }
@@ -120,8 +121,8 @@ public final class Api {
     }
 
     /** Runs a handler (null: unknown act/op) and wraps the result in the ShopNC envelope. */
-    static JsonObject envelope(String route, Handler h, Map<String, String> params) {
-        Req r = new Req(params);
+    static JsonObject envelope(String route, Handler h, Map<String, String> params, String client) {
+        Req r = new Req(params, client);
         int code = 200;
         JsonElement datas;
         try {

@@ -22,8 +22,9 @@ import java.util.concurrent.atomic.AtomicInteger;
 /**
  * The HTTP server: 127.0.0.1 ports 80 and 18012 (and HTTPS on 443, see Tls), every host alike.
  * {@code /mobile/index.php?act=A&op=O} runs the handler registered as "A/O" (see Api); the WiFi
- * portal's page {@code /portal...} answers as WifiApi.portal; images, the update package and the
- * speed-test download are generated; anything else is 404.
+ * portal's page {@code /portal...} answers as WifiApi.portal, a goods' picture-and-text page as
+ * M6Api.productInfo; images, the update package and the speed-test download are generated;
+ * anything else is 404.
  */
 public final class Backend {
     private Backend() {}
@@ -98,6 +99,7 @@ public final class Backend {
             String path = x.getRequestURI().getPath();
             String lower = path.toLowerCase(Locale.ROOT);
             Map<String, String> q = parse(x.getRequestURI().getRawQuery());
+            String page;
             if (path.equals("/mobile/index.php")) {
                 send(x, 200, "application/json; charset=utf-8", api(x, q).toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.equals("/app/Api/index.php")) {
@@ -106,6 +108,8 @@ public final class Backend {
                 send(x, 200, "application/json; charset=utf-8", HomeApi.acdsite(q).toString().getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/portal")) {
                 send(x, 200, "application/json; charset=utf-8", WifiApi.portal(q).toString().getBytes(StandardCharsets.UTF_8));
+            } else if (path.equals("/wap/tmpl/product_info.html") && (page = M6Api.productInfo(q)) != null) {
+                send(x, 200, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/speedtest/") || path.equals("/mobile/smartsvnmac.dmg.zip")) {
                 send(x, 200, "application/octet-stream", Blobs.pattern(Api.num(q.get("size"), 1 << 20)));
             } else if (path.equals("/download/app.apk")) {
@@ -134,7 +138,7 @@ public final class Backend {
             params.putAll(Multipart.fields(type, body));
         String route = params.getOrDefault("act", "") + "/" + params.getOrDefault("op", "");
         synchronized (State.class) {
-            return Api.envelope(route, ROUTES.get(route), params);
+            return Api.envelope(route, ROUTES.get(route), params, x.getRemoteAddress().getAddress().getHostAddress());
         }
     }
 

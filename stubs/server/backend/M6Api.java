@@ -29,6 +29,7 @@ import java.util.Map;
  *
  * State: "goods" (goods_id, goods_name, gc_id, store_id, is_m6, goods_price and v_price per
  * step of unit, goods_marketprice, unit, units, goods_storage in units, goods_image, is_virtual,
+ * mobile_body (the picture-and-text HTML),
  * optional spec_name/spec_value/goods_spec objects), "stores" (store_id, store_name, member_id,
  * member_name), "favorites" (fav_id = goods_id, member_id, goods_id, fav_time), "carts" (cart_id,
  * member_id, goods_id, goods_num in units), "orders" (order_id, order_sn, pay_sn, member_id,
@@ -140,7 +141,7 @@ final class M6Api {
                 "unit", String.valueOf(unit(g)), "units", str(g, "units"), "goods_storage", str(g, "goods_storage"),
                 "goods_image_url", Api.upload(str(g, "goods_image")),
                 "goods_url", State.site() + "/wap/tmpl/product_detail.html?goods_id=" + id,
-                "mobile_body", "<p>" + str(g, "goods_name") + "</p>",
+                "mobile_body", str(g, "mobile_body"),
                 "promotion_type", "", "promotion_price", "",
                 "is_virtual", str(g, "is_virtual").isEmpty() ? "0" : str(g, "is_virtual"),
                 "virtual_indate", str(g, "virtual_indate"),
@@ -167,6 +168,14 @@ final class M6Api {
                 "goods_commend_list", commend, "spec_list", specList, "gift_array", new JsonArray(),
                 "store_info", obj("store_id", str(store, "store_id"), "store_name", str(store, "store_name"),
                         "member_id", str(store, "member_id"), "member_name", str(store, "member_name")));
+    }
+
+    /** The goods' picture-and-text page (/wap/tmpl/product_info.html?goods_id=N): its mobile_body as HTML; null for an unknown goods. */
+    static String productInfo(Map<String, String> q) {
+        synchronized (State.class) {
+            JsonObject g = goods(q.getOrDefault("goods_id", ""));
+            return g == null ? null : "<html><body>" + str(g, "mobile_body") + "</body></html>";
+        }
     }
 
     static JsonObject favorite(String memberId, String favId) {

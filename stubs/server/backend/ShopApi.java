@@ -32,6 +32,7 @@ final class ShopApi {
 
     static void register(Map<String, Api.Handler> m) {
         m.put("goods/goods_list", ShopApi::goodsList);
+        m.put("member_vr_buy/buy_step2", ShopApi::vrBuyStep2);
         m.put("member_vr_buy/buy_step3", ShopApi::vrBuyStep3);
     }
 
@@ -161,6 +162,36 @@ final class ShopApi {
 
     // ---------------------------------------------------------------- virtual goods
 
+    /** Why {@code qty} of goods {@code g} can't be bought as a virtual goods, or null when it can. */
+    static String vrRefusal(JsonObject g, int qty) {
+        if (g == null || !str(g, "is_virtual").equals("1")) return "商品不存在";
+        if (qty <= 0) return "购买数量不正确";
+        if (qty > Api.num(str(g, "goods_storage"))) return "库存不足";
+        return null;
+    }
+
+    static String vrTotal(JsonObject g, int qty) {
+        return M6Api.money(M6Api.dec(str(g, "goods_price")).multiply(BigDecimal.valueOf(qty)));
+    }
+
+    /**
+     * goods_id (a virtual goods), quantity: what the confirm screen shows, {goods_info:{store_name,
+     * goods_image_url, goods_price, quantity, goods_total}, member_info:{available_predeposit,
+     * available_rc_balance}}; {error} (code 200) when refused. Places no order.
+     */
+    static JsonElement vrBuyStep2(Api.Req r) {
+        JsonObject member = r.needMember();
+        JsonObject g = M6Api.goods(r.p("goods_id"));
+        int qty = Api.num(r.p("quantity"));
+        String refusal = vrRefusal(g, qty);
+        if (refusal != null) return M6Api.err(refusal);
+        return obj("goods_info", obj("store_name", str(M6Api.store(str(g, "store_id")), "store_name"),
+                        "goods_image_url", firstImage(g), "goods_price", str(g, "goods_price"),
+                        "quantity", String.valueOf(qty), "goods_total", vrTotal(g, qty)),
+                "member_info", obj("available_predeposit", MineApi.money(member, "available_predeposit"),
+                        "available_rc_balance", MineApi.money(member, "available_rc_balance")));
+    }
+
     /**
      * goods_id (a virtual goods), quantity, buyer_phone (gets the redeem code): a new unpaid
      * virtual order of the member's, stock goes down: {order_id, order_sn}; {error} (code 200)
@@ -169,16 +200,15 @@ final class ShopApi {
     static JsonElement vrBuyStep3(Api.Req r) {
         JsonObject member = r.needMember();
         JsonObject g = M6Api.goods(r.p("goods_id"));
-        if (g == null || !str(g, "is_virtual").equals("1")) return M6Api.err("商品不存在");
         int qty = Api.num(r.p("quantity"));
-        if (qty <= 0) return M6Api.err("购买数量不正确");
-        if (qty > Api.num(str(g, "goods_storage"))) return M6Api.err("库存不足");
+        String refusal = vrRefusal(g, qty);
+        if (refusal != null) return M6Api.err(refusal);
         if (!r.p("buyer_phone").trim().matches("1[0-9]{10}")) return M6Api.err("请输入正确的手机号码");
         String orderId = State.nextId("vr_orders", "order_id");
         String sn = String.format("9%s%04d", Api.now(), Api.num(orderId));
         State.list("vr_orders").add(obj("order_id", orderId, "order_sn", sn, "buyer_id", M6Api.mine(member),
                 "store_id", str(g, "store_id"), "goods_id", str(g, "goods_id"), "goods_num", String.valueOf(qty),
-                "order_amount", M6Api.money(M6Api.dec(str(g, "goods_price")).multiply(BigDecimal.valueOf(qty))),
+                "order_amount", vrTotal(g, qty),
                 "add_time", Api.now(), "order_state", "10", "buyer_phone", r.p("buyer_phone").trim()));
         g.addProperty("goods_storage", String.valueOf(Api.num(str(g, "goods_storage")) - qty));
         return obj("order_id", orderId, "order_sn", sn);

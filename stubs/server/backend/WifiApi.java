@@ -17,8 +17,9 @@ import java.util.Map;
 /**
  * The free-WiFi screens: the official SSID list, the "official network" check, the captive
  * portal's answer, and the speed-test records. State: "wifi_ssids" (ssid), "wifi_aps" (apmac,
- * nasid, ssid: the official access points), "wifi_tests" (id, member_id, the fields the speed
- * test uploads, createtime "yyyy-MM-dd HH:mm:ss", nasid, isdelete "N"/"Y").
+ * nasid, ssid: the official access points), "wifi_clients" (client address, the apmac it last
+ * reported), "wifi_tests" (id, member_id, the fields the speed test uploads, createtime
+ * "yyyy-MM-dd HH:mm:ss", nasid, isdelete "N"/"Y").
  */
 final class WifiApi {
     private WifiApi() {}
@@ -49,9 +50,17 @@ final class WifiApi {
         return null;
     }
 
-    /** apmac → top-level {data:{flag}}: "1" when the client is behind an official access point, else "0". */
+    /**
+     * apmac → top-level {data:{flag}}: "1" when the client is behind an official access point, else
+     * "0". Without apmac, the access point that the same client address last reported counts.
+     */
     static JsonElement getClientIp(Api.Req r) {
-        JsonObject data = obj("flag", ap(r.p("apmac").trim()) != null ? "1" : "0");
+        String apmac = r.p("apmac").trim();
+        JsonObject seen = State.find("wifi_clients", "client", r.client);
+        if (seen == null) State.list("wifi_clients").add(seen = obj("client", r.client, "apmac", ""));
+        if (apmac.isEmpty()) apmac = str(seen, "apmac");
+        else seen.addProperty("apmac", apmac);
+        JsonObject data = obj("flag", ap(apmac) != null ? "1" : "0");
         r.put("data", data);
         return data;
     }

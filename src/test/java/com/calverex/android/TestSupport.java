@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.JavascriptInterface;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.calverex.android.common.MyApp;
@@ -15,6 +17,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -71,5 +75,16 @@ public final class TestSupport {
 
     public static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** Calls the bridge the WebView has under that name as the page's script does: it reaches only @JavascriptInterface methods. */
+    public static void callFromPage(WebView web, String name, String method, String... args) throws Exception {
+        Object bridge = shadowOf(web).getJavascriptInterface(name);
+        Class<?>[] types = new Class<?>[args.length];
+        Arrays.fill(types, String.class);
+        Method m = bridge.getClass().getMethod(method, types);
+        if (m.getAnnotation(JavascriptInterface.class) == null) throw new AssertionError(method + " is hidden from the page");
+        m.setAccessible(true);
+        m.invoke(bridge, (Object[]) args);
     }
 }

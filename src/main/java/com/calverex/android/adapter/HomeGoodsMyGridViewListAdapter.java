@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.calverex.android.R;
 import com.calverex.android.common.MyApp;
 import com.calverex.android.model.HomeGoodsList;
+import com.calverex.android.ui.home.Jump;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -16,7 +17,7 @@ import lib.FineBaseAdapter;
 
 /**
  * The goods of a home goods block: picture, name and price a cell; the pictures are as high as
- * half the screen's width, square in a two-column grid.
+ * half the screen's width, square in a two-column grid. A tap on a cell opens that goods' detail.
  */
 public class HomeGoodsMyGridViewListAdapter extends FineBaseAdapter<HomeGoodsList> {
 
@@ -50,6 +51,7 @@ public class HomeGoodsMyGridViewListAdapter extends FineBaseAdapter<HomeGoodsLis
 			((TextView) convertView.findViewById(R.id.textGoodsName)).setText(data.getGoods_name());
 			((TextView) convertView.findViewById(R.id.textGoodsPrice)).setText("￥" + data.getGoods_promotion_price());
 			ImageLoader.getInstance().displayImage(data.getGoods_image(), imageView);
+			new Jump(context).jump(convertView, "goods", data.getGoods_id());
 		}
 	}
 }

@@ -42,6 +42,7 @@ public class WXPayActivity extends BaseActivity implements IWXAPIEventHandler {
         } catch (JSONException e) {
             toast("数据错误！");
             finish();
+            return;
         }
 
         if (result.toString() == null) {

@@ -22,6 +22,7 @@ public class GoodsDetails {
 	private String v_price;
 	private String unit;
 	private String units;
+	private String is_m6;
 	private String is_virtual;
 	private String virtual_indate;
 	private String virtual_invalid_refundtiny;
@@ -59,6 +60,7 @@ public class GoodsDetails {
 			bean.v_price = obj.optString("v_price");
 			bean.unit = obj.optString("unit");
 			bean.units = obj.optString("units");
+			bean.is_m6 = obj.optString("is_m6");
 			bean.is_virtual = obj.optString("is_virtual");
 			bean.virtual_indate = obj.optString("virtual_indate");
 			bean.virtual_invalid_refundtiny = obj.optString("virtual_invalid_refundtiny");
@@ -130,6 +132,10 @@ public class GoodsDetails {
 
 	public String getUnits() {
 		return units;
+	}
+
+	public String getIs_m6() {
+		return is_m6;
 	}
 
 	public String getIs_virtual() {

@@ -11,6 +11,7 @@ import org.json.JSONObject;
  */
 public class HomeGoodsList {
 
+	private String goods_id;
 	private String goods_name;
 	private String goods_promotion_price;
 	private String goods_image;
@@ -23,6 +24,7 @@ public class HomeGoodsList {
 			for (int i = 0; i < arr.length(); i++) {
 				JSONObject obj = arr.getJSONObject(i);
 				HomeGoodsList bean = new HomeGoodsList();
+				bean.goods_id = obj.optString("goods_id");
 				bean.goods_name = obj.optString("goods_name");
 				bean.goods_promotion_price = obj.optString("goods_promotion_price");
 				bean.goods_image = obj.optString("goods_image");
@@ -32,6 +34,10 @@ public class HomeGoodsList {
 			e.printStackTrace();
 		}
 		return list;
+	}
+
+	public String getGoods_id() {
+		return goods_id;
 	}
 
 	public String getGoods_name() {

@@ -164,6 +164,10 @@ public class WebPageTest extends GeeTestBase {
         pay = started(web);
         assertEquals(WXPayActivity.class.getName(), pay.getComponent().getClassName());
         assertTrue(Robolectric.buildActivity(WXPayActivity.class, pay).setup().get().isFinishing()); // handed to WeChat
+        // pay data that is not JSON: the screen says so and closes
+        tap(web, "calverex://?" + command(new JSONObject().put("open", "pay").put("type", "WXpay").put("data", "not json").toString()));
+        assertTrue(Robolectric.buildActivity(WXPayActivity.class, started(web)).setup().get().isFinishing());
+        assertEquals("数据错误！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -199,6 +200,7 @@ public class SubjectWebActivity extends Activity {
 		});
 
 		web.addJavascriptInterface(new Object(){
+			@JavascriptInterface
 			public void mb_special_item_click(final String type,final String data1){
 				if(type.equals("keyword")){// 按关键字跳转到商品列表
 					Intent intent = new Intent(SubjectWebActivity.this,NewTabActivity.class);

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -212,6 +213,7 @@ public class YongYiActivity extends Activity {
         
        web.addJavascriptInterface(new Object() {
         	
+			@JavascriptInterface
 			public void mb_special_item_click(String item_type, String object_id) {
 				
 				if (item_type.equals("keyword")) {

@@ -20,6 +20,7 @@ import com.calverex.android.common.MyApp;
 import com.calverex.android.handler.RemoteDataHandler;
 import com.calverex.android.model.ResponseData;
 import com.calverex.android.ui.mystore.VirtualListActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.HashMap;
 
@@ -128,7 +129,7 @@ public class VirtualBuyStep1Activity  extends Activity {
 	
 	//加载第一步提交的资料
 	public void loadingBuyStep1Data() {
-		String url = "http://m.shop.example:80/mobile/index.php?act=member_buy&op=buy_step2";
+		String url = "http://m.shop.example:80/mobile/index.php?act=member_vr_buy&op=buy_step2";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", myApp.getLoginKey());
 		params.put("goods_id", goods_id);
@@ -136,6 +137,29 @@ public class VirtualBuyStep1Activity  extends Activity {
 		RemoteDataHandler.asyncPost2(url, params, new RemoteDataHandler.Callback() {
 			@Override
 			public void dataLoaded(ResponseData data) {
+				if(data.getCode()==200){
+					try {
+						JSONObject object = new JSONObject(data.getJson());
+						if(object.has("error")){
+							Toast.makeText(VirtualBuyStep1Activity.this, object.getString("error"), Toast.LENGTH_SHORT).show();
+							return;
+						}
+						JSONObject goods = object.getJSONObject("goods_info");
+						JSONObject member = object.getJSONObject("member_info");
+						textStoreCartName.setText(goods.getString("store_name"));
+						ImageLoader.getInstance().displayImage(goods.getString("goods_image_url"), imageGoodsPic);
+						textGoodsPrice.setText("￥" + goods.getString("goods_price"));
+						textGoodsNUM.setText("x" + goods.getString("quantity"));
+						goods_total = goods.getDouble("goods_total");
+						textViewGoodsTotal.setText("￥" + goods.getString("goods_total"));
+						textviewAllPrice.setText(getString(R.string.shop_total) + "￥" + goods.getString("goods_total"));
+						Available_predeposit = member.getString("available_predeposit");
+						Available_Rcb_pay = member.getString("available_rc_balance");
+						textviewAvailablePredeposit.setText(getString(R.string.shop_available_predeposit) + "：￥" + Available_predeposit);
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		});
 	}

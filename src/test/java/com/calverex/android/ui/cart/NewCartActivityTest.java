@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.LinearLayout;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 import com.calverex.android.R;
 import com.calverex.android.TestSupport;
 import com.calverex.android.common.MyApp;
+import com.calverex.android.ui.m6.M6ShopTest;
 import com.calverex.android.ui.type.BuyStep1Activity_Xiu;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -114,6 +117,20 @@ public class NewCartActivityTest {
         assertEquals(BuyStep1Activity_Xiu.class.getName(), next.getComponent().getClassName());
         assertEquals(cartLine("4").get("cart_id").getAsString() + "|2,", next.getStringExtra("cart_id"));
         assertEquals("cartFlag", next.getStringExtra("cartFlag"));
+    }
+
+    @Test
+    public void aShopGoodsAddedOnItsDetailIsShownInTheShopCart() throws Exception {
+        TestSupport.login("test", "123456");
+        Activity detail = M6ShopTest.details("4");
+        detail.findViewById(R.id.buttonAddShopCart).performClick();
+        TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // not the M6 basket, which lists M6 goods alone
+        assertEquals(NewCartActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        open();
+        assertEquals("蓝牙耳机 黑色", ((TextView) goodsRow(0).findViewById(R.id.nameText)).getText().toString());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.LinearLayout;
 
@@ -31,6 +32,7 @@ import com.calverex.android.geecloud.Bean.PostIdTalkZan;
 import com.calverex.android.geecloud.acticity.WebActivity;
 import com.calverex.android.geecloud.adapter.GeeHomeAdapter;
 import com.calverex.android.ui.article.ArticleActivity;
+import com.calverex.android.ui.m6.gooddetails.M6DetailsActivity;
 import com.calverex.android.ui.type.NewTabActivity;
 import com.calverex.android.ui.widget.XListView;
 import com.google.gson.JsonArray;
@@ -235,6 +237,11 @@ public class HomeTabTest {
         assertEquals(ArticleActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1", next.getStringExtra("article_id"));
         assertEquals("今日推荐", next.getStringExtra("title"));
+        GridView goods = (GridView) blocks.getChildAt(4).findViewById(R.id.gridview);
+        goods.getAdapter().getView(3, null, goods).performClick();
+        next = shadowOf(main).getNextStartedActivity();
+        assertEquals(M6DetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("4", next.getStringExtra("goods_id"));
     }
 
     @Test

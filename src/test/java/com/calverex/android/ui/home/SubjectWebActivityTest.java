@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.calverex.android.R;
 import com.calverex.android.TestSupport;
 import com.calverex.android.common.MyApp;
+import com.calverex.android.ui.m6.gooddetails.M6DetailsActivity;
 import com.calverex.android.ui.mystore.LoginActivity;
 import com.google.gson.JsonArray;
 
@@ -76,6 +77,15 @@ public class SubjectWebActivityTest {
         TestSupport.await(() -> url.equals(backend.Api.str(log.get(log.size() - 1).getAsJsonObject(), "content")));
         page.findViewById(R.id.imageBack).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aGoodsLinkInThePageOpensTheGoodsDetail() throws Exception {
+        Activity page = open("http://m.app.example/wap/special.html", "");
+        TestSupport.callFromPage(web(page), "1", "mb_special_item_click", "goods", "4");
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(M6DetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("4", next.getStringExtra("goods_id"));
     }
 
     @Test

@@ -335,7 +335,7 @@ public class MineScreensTest {
     }
 
     @Test
-    public void unionPayPageReturnsPaidToTheRechargeAlone() {
+    public void unionPayPageReturnsPaidToTheRechargeAlone() throws Exception {
         // M6RechargeActivity's UnionPay choice starts it for result with these extras
         Intent intent = new Intent(app(), YongYiActivity.class).putExtra("data", "http://m.shop.example/pay.html?pay_sn=1&pay_type=pd_order")
                 .putExtra("isyongyi", "yes").putExtra("title", "银联支付").putExtra("isM6", "1");
@@ -343,6 +343,9 @@ public class MineScreensTest {
         assertEquals("银联支付", text(page, R.id.title_text));
         WebView web = (WebView) page.findViewById(R.id.webViewID);
         assertEquals("http://m.shop.example/pay.html?pay_sn=1&pay_type=pd_order", shadowOf(web).getLastLoadedUrl());
+        // the page's own links reach the bridge: a topic link loads that topic
+        TestSupport.callFromPage(web, "1", "mb_special_item_click", "special", "9");
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/wap/special.html?special_id=9&type=html"));
         // WebViews load nothing here: the bank's return page is reported by hand
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://m.shop.example/pay_return.html?yongyi_pay=yes");
         assertTrue(page.isFinishing());

@@ -26,7 +26,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
+
+import backend.Api;
+import backend.State;
 
 /** The pages M6DetailsActivity opens from a goods: the spec choice and the picture-and-text page. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,14 +86,20 @@ public class GoodsDetailPagesTest {
     }
 
     @Test
-    public void pictureAndTextPageLoadsTheGoodsPage() {
+    public void pictureAndTextPageLoadsTheGoodsPage() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GoodsDetailsWebAcivity.class);
         intent.putExtra("goods_id", "4");
         intent.putExtra("mobile_body", "<p>蓝牙耳机 黑色</p>");
         GoodsDetailsWebAcivity page = Robolectric.buildActivity(GoodsDetailsWebAcivity.class, intent).setup().get();
         assertEquals("图文详情", ((TextView) page.findViewById(R.id.title_text)).getText().toString());
-        assertEquals("http://m.shop.example:80/wap/tmpl/product_info.html?goods_id=4&client=app",
-                shadowOf((WebView) page.findViewById(R.id.web)).getLastLoadedUrl());
+        String url = shadowOf((WebView) page.findViewById(R.id.web)).getLastLoadedUrl();
+        assertEquals("http://m.shop.example:80/wap/tmpl/product_info.html?goods_id=4&client=app", url);
+        // what the page shows (WebViews fetch nothing here): the goods' own body; an unknown goods is not found
+        HttpURLConnection body = (HttpURLConnection) new URL(url).openConnection();
+        assertEquals(200, body.getResponseCode());
+        assertTrue(new String(body.getInputStream().readAllBytes(), StandardCharsets.UTF_8)
+                .contains(Api.str(State.find("goods", "goods_id", "4"), "mobile_body")));
+        assertEquals(404, ((HttpURLConnection) new URL(url.replace("=4&", "=999&")).openConnection()).getResponseCode());
         assertEquals(View.GONE, page.findViewById(R.id.buttonGoods).getVisibility());
         page.findViewById(R.id.imageBack).performClick();
         assertTrue(page.isFinishing());

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import static com.calverex.android.TestSupport.text;
+
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import com.calverex.android.R;
@@ -59,7 +62,19 @@ public class VirtualBuyStep1ActivityTest {
     public void phoneAndSubmitPlaceAVirtualOrder() {
         int orders = State.list("vr_orders").size();
         VirtualBuyStep1Activity buy = open(2);
+        // the confirm screen: the goods, the count, the total and the member's balance
+        TestSupport.await(() -> !text(buy, R.id.textviewAllPrice).isEmpty());
+        assertEquals("Calverex Store", text(buy, R.id.textStoreCartName));
+        assertEquals("￥35.00", text(buy, R.id.textGoodsPrice));
+        assertEquals("x2", text(buy, R.id.textGoodsNUM));
+        assertEquals("￥70.00", text(buy, R.id.textViewGoodsTotal));
+        assertEquals("合计：￥70.00", text(buy, R.id.textviewAllPrice));
+        assertEquals("可用余额：￥88.00", text(buy, R.id.textviewAvailablePredeposit));
+        assertEquals(orders, State.list("vr_orders").size());
+        // paying online offers the balance there is (88.00), not the empty top-up card
         buy.findViewById(R.id.radioButtonZaiPay).performClick();
+        assertEquals(View.VISIBLE, buy.findViewById(R.id.checkboxPredeposit).getVisibility());
+        assertEquals(View.GONE, buy.findViewById(R.id.checkboxRcb_pay).getVisibility());
         ((EditText) buy.findViewById(R.id.editTextBuyerPhone)).setText("13800000009");
         buy.findViewById(R.id.buttonSendBuyStep).performClick();
         TestSupport.await(() -> State.list("vr_orders").size() == orders + 1);
@@ -77,10 +92,13 @@ public class VirtualBuyStep1ActivityTest {
     public void noPhoneOrTooManyIsRefused() {
         int orders = State.list("vr_orders").size();
         VirtualBuyStep1Activity buy = open(200);
+        // 200 of a stock of 100: the confirm screen already shows the server's refusal
+        TestSupport.await(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
         buy.findViewById(R.id.buttonSendBuyStep).performClick();
         assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
 
-        // 200 of a stock of 100: the server's refusal is shown and the screen stays
+        // submitting anyway: the server refuses the order too and the screen stays
         ((EditText) buy.findViewById(R.id.editTextBuyerPhone)).setText("13800000009");
         buy.findViewById(R.id.buttonSendBuyStep).performClick();
         TestSupport.await(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));

@@ -134,6 +134,8 @@ public class SpeedTestScreensTest {
     public void speedTestMeasuresUploadsTheRecordAndEarnsPoints() throws Exception {
         int records = records();
         int points = points();
+        // the WiFi tab has reported this device's access point, an official one
+        TestSupport.post("app&op=get_client_ip", "apmac", "02:1a:11:f0:00:01");
         final Activity speed = speedActivity();
         assertEquals("爱速度", text(speed, R.id.title_text));
 
@@ -158,7 +160,7 @@ public class SpeedTestScreensTest {
         assertEquals("192.0.2.15", Api.str(record, "userIP"));
         assertEquals("-60", Api.str(record, "signalstrengthvalue"));
         assertEquals("29.8683", Api.str(record, "locationY"));
-        assertEquals("0", Api.str(record, "isCalveRex"));
+        assertEquals("1", Api.str(record, "isCalveRex"));
     }
 
     @Test

@@ -51,6 +51,7 @@ import com.calverex.android.model.ManSongInFo;
 import com.calverex.android.model.ManSongRules;
 import com.calverex.android.model.ResponseData;
 import com.calverex.android.model.Spec;
+import com.calverex.android.ui.cart.NewCartActivity;
 import com.calverex.android.ui.custom.CustomScrollView;
 import com.calverex.android.ui.custom.MyGridView;
 import com.calverex.android.ui.custom.MyListView;
@@ -177,6 +178,7 @@ public class M6DetailsActivity extends Activity {
     private int[] menu_image_array;
     private int upper_limit; //购买上限
     private String buystep_flag = "0";//1 虚拟商品购买，2 F码商品购买
+    private String is_m6; //"1": M6商品，加入M6菜篮子
     private TextView buyNumStepText;
     private double price;
     private String priceStr;
@@ -655,8 +657,8 @@ public class M6DetailsActivity extends Activity {
                                     //去菜篮子按钮
                                     .setPositiveButton("去菜篮子", new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int which) {
-                                            //打开菜篮子页面
-                                            Intent intent = new Intent(M6DetailsActivity.this,M6CartActivity.class);
+                                            //打开菜篮子页面（非M6商品打开购物车）
+                                            Intent intent = new Intent(M6DetailsActivity.this, "1".equals(is_m6) ? M6CartActivity.class : NewCartActivity.class);
                                             startActivity(intent);
                                         }
                                     }).create().show();
@@ -920,6 +922,7 @@ public class M6DetailsActivity extends Activity {
                         /*********************************基础数据赋值**********************************/
 
                         textGoodsDetailsName.setText(goodsdetails.getGoods_name());
+                        is_m6 = goodsdetails.getIs_m6();
 
 
                         textGoodsDetailsStorage.setText(getString(R.string.text_storage, goodsdetails.getGoods_storage()));
