@@ -181,6 +181,7 @@ public class JumpWiFiActivity extends Activity {
 			first = false;
 			getWifi();
 		} else if(checkKey()){
+			unregisterBroadcastReceiver();
 			getWifi();
 		}
 	}
@@ -344,7 +345,7 @@ public class JumpWiFiActivity extends Activity {
 		}
 		newArrayListScanResults = getClearWifiList(arrayListScanResults);
 		Comparator<ScanResult> byAgeAsc = new MyComparator();
-		int strengths = 0;
+		int strengths = Integer.MIN_VALUE;
 		for (int i = 0; i < newArrayListScanResults.size(); i++) {
 			if (isHasCalverex(newArrayListScanResults.get(i).SSID)) {
 				if (strengths < newArrayListScanResults.get(i).level) {
@@ -469,13 +470,14 @@ public class JumpWiFiActivity extends Activity {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				String src = arg0.result;
-				ssidJson = src;
 				try {
-					GetSsidBeen getSsidBeen = gson.fromJson(ssidJson, GetSsidBeen.class);
-					ssidArrayList = new ArrayList<String>();
+					GetSsidBeen getSsidBeen = gson.fromJson(src, GetSsidBeen.class);
+					ArrayList<String> newSsidList = new ArrayList<String>();
 					for (int i = 0; i < getSsidBeen.datas.ssid_list.size(); i++) {
-						ssidArrayList.add(getSsidBeen.datas.ssid_list.get(i).ssid);
+						newSsidList.add(getSsidBeen.datas.ssid_list.get(i).ssid);
 					}
+					ssidArrayList = newSsidList;
+					ssidJson = src;
 					SharedPreferences.Editor editor = sysInitSharedPreferences.edit();
 					editor.putString("ssidJson", ssidJson);
 					editor.commit();
@@ -579,6 +581,11 @@ public class JumpWiFiActivity extends Activity {
 	@Override
 	public void onDestroy() {
 		unregisterBroadcastReceiver();
+		stopTimer();
+		connectTimer.cancel();
+		connectStateHander.removeCallbacksAndMessages(null);
+		handler.removeCallbacksAndMessages(null);
+		handler1.removeCallbacksAndMessages(null);
 		super.onDestroy();
 
 	}
@@ -933,7 +940,7 @@ public class JumpWiFiActivity extends Activity {
 			message.what = time;
 			connectStateHander.sendMessage(message);
 			if (time >= 4) {
-				stopTimer();
+				cancel();
 				Log.d("WifiCheck", "stopTimer:timeup");
 			}
 		}
@@ -982,6 +989,7 @@ public class JumpWiFiActivity extends Activity {
 				break;
 			case GETININGBO:
 				stopTimer();
+				checkTime = 0;
 				getCalverex();
 				break;
 			case NOWIFI:
@@ -1087,6 +1095,7 @@ public class JumpWiFiActivity extends Activity {
 
 	private void onYiDong() {
 		status.setText("移动数据");
+		logoNoListener();
 		if (hasCalverex) {
 			logo.setImageDrawable(getResources().getDrawable(R.drawable.unconnected));
 			logo.setOnClickListener(new OnClickListener() {
@@ -1098,7 +1107,6 @@ public class JumpWiFiActivity extends Activity {
 		} else {
 			logo.setImageDrawable(getResources().getDrawable(R.drawable.otherconnected));
 		}
-		logoNoListener();
 	}
 
 	private void otherWifi() {
@@ -1156,7 +1164,7 @@ noLocation.setVisibility(View.GONE);
 		logoNoListener();
 		status.setText("已连接");
 		logo.setImageDrawable(getResources().getDrawable(R.drawable.connected));
-		if (myApp.getHomeActivityGee() != null && ((NewMainActivity) context).lordGeeHome) {
+		if (myApp.getHomeActivityGee() != null && NewMainActivity.lordGeeHome) {
 
 			HomeActivityGee.onActivityResult = false;
 
@@ -1166,7 +1174,7 @@ noLocation.setVisibility(View.GONE);
 			checkHttpIsOk();
 			return;
 		}
-		if (myApp.getHomeActivity() != null && !((NewMainActivity) context).lordGeeHome) {
+		if (myApp.getHomeActivity() != null && !NewMainActivity.lordGeeHome) {
 			myApp.getHomeActivity().http();
 		}
 		getWifiList();
@@ -1209,15 +1217,16 @@ noLocation.setVisibility(View.GONE);
 
 	private void checkHttpIsOk() {
 		Log.d("WifiCheck", "checkHttpIsOk");
+		Log.d("WifiCheck", String.valueOf(isFirstCheckHttpIsOk));
+		if (!isFirstCheckHttpIsOk) {
+			return;
+		}
+		isFirstCheckHttpIsOk = false;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				Log.d("WifiCheck", String.valueOf(isFirstCheckHttpIsOk));
-				if (isFirstCheckHttpIsOk) {
-					isPingCalverex();
-					isFirstCheckHttpIsOk = false;
-				}
+				isPingCalverex();
 			}
 		}).start();
 	}
@@ -1225,11 +1234,13 @@ noLocation.setVisibility(View.GONE);
 	public void isPingCalverex() {
 		Log.d("WifiCheck", "isPingCalverex");
 		// ping -c 3 -w 100 中 ，-c 是指ping的次数 3是指ping 3次 ，-w 100 以秒为单位指定超时间隔，是指超时时间为100秒
+		Process p = null;
+		BufferedReader in = null;
 		try {
 			String ip = "m.portal.example";
-			Process p = Runtime.getRuntime().exec("ping -c 3 -w 100 " + ip);
+			p = Runtime.getRuntime().exec("ping -c 3 -w 100 " + ip);
 
-			BufferedReader in = new BufferedReader(new InputStreamReader(p.getInputStream()));
+			in = new BufferedReader(new InputStreamReader(p.getInputStream()));
 			StringBuffer stringBuffer = new StringBuffer();
 			String content = "";
 			while ((content = in.readLine()) != null) {
@@ -1246,6 +1257,20 @@ noLocation.setVisibility(View.GONE);
 
 		} catch (InterruptedException e) {
 
+		} finally {
+			try {
+				if (in != null) {
+					in.close();
+				}
+				if (p != null) {
+					p.getErrorStream().close();
+					p.getOutputStream().close();
+				}
+			} catch (IOException e) {
+			}
+			if (p != null) {
+				p.destroy();
+			}
 		}
 	}
 
@@ -1254,11 +1279,17 @@ noLocation.setVisibility(View.GONE);
 	private Runnable runnableUi = new Runnable() {
 		@Override
 		public void run() {
-			if (context != null) {
-				((NewMainActivity) context).jump(R.id.main_tab_home);
+			NewMainActivity main = mainActivity();
+			if (main != null) {
+				main.jump(R.id.main_tab_home);
 			}
 		}
 	};
+
+	private NewMainActivity mainActivity() {
+		Activity parent = context.getParent();
+		return parent instanceof NewMainActivity ? (NewMainActivity) parent : null;
+	}
 
 	private boolean isNetworkAvailable() {
 

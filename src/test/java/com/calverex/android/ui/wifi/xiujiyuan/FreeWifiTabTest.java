@@ -265,6 +265,7 @@ public class FreeWifiTabTest {
 
     @Test
     public void deepLinkScreenListsTheOfficialHotspots() {
+        JumpWiFiActivity.isFirst = false; // no join of its own on the first scan: the tap below joins
         Activity jump = Robolectric.buildActivity(JumpActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("calverex://open?wifi=1"))).setup().get();
         Activity screen = Robolectric.buildActivity(JumpWiFiActivity.class, shadowOf(jump).getNextStartedActivity()).setup().get();
@@ -276,5 +277,9 @@ public class FreeWifiTabTest {
         TestSupport.await(() -> list.getCount() == 2);
         assertEquals("NTM", ((ScanResult) list.getItem(0)).SSID);
         assertEquals("iNingbo", ((ScanResult) list.getItem(1)).SSID);
+        // on mobile data a tap on the logo joins the strongest official hotspot
+        screen.findViewById(R.id.logo).performClick();
+        TestSupport.await(() -> "\"iNingbo\"".equals(wifi.getConnectionInfo().getSSID())
+                && "02:1a:11:f0:00:01".equals(wifi.getConnectionInfo().getBSSID()));
     }
 }
