@@ -62,7 +62,7 @@ public class NewMainActivity extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
         setContentView(R.layout.activity_main_xjy);
         myApp = (MyApp) getApplication();
         myApp.setNewMainActivity(this);
