@@ -50,7 +50,7 @@ public class NewMainActivity1 extends FragmentActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        super.onCreate(null);
         setContentView(R.layout.activity_main_xjy);
         init();
         initUMConsue();
@@ -82,7 +82,7 @@ public class NewMainActivity1 extends FragmentActivity {
         //显示首页
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();//开启一个事务
-        fragmentTransaction.add(R.id.main_frame, homeActivity);
+        fragmentTransaction.add(R.id.main_frame, homeActivity).hide(homeActivity);
         fragmentTransaction.add(R.id.main_frame, wifiActivity);
         fragmentTransaction.commit();
         jump(R.id.main_tab_wifi);
