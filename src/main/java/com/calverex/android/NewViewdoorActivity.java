@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.calverex.android.common.HttpHelper;
 import com.calverex.android.common.MyApp;
 import com.calverex.android.lib.MyHttp;
@@ -36,6 +37,7 @@ public class NewViewdoorActivity extends FineActivity {
     private boolean isGoNext = false;
     private ImageLoader imageLoader = ImageLoader.getInstance();
     private MyApp myApp;
+    private Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -49,7 +51,7 @@ public class NewViewdoorActivity extends FineActivity {
     private void inData(){
         getData();
         // 3秒内未取到广告数据则直接进入主页面
-        new Handler().postDelayed(new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 isGoNext = true;
@@ -72,11 +74,16 @@ public class NewViewdoorActivity extends FineActivity {
                 if(!isGoNext){
                     isGET = true;
                     String result = responseInfo.result.toString();
-                    advMultiplySettingBeen = gson.fromJson(result, AdvMultiplySettingBeen.class);
-                    if(advMultiplySettingBeen.datas.adv_setting.items != null && advMultiplySettingBeen.datas.adv_setting.items.size() > 0){
+                    try {
+                        advMultiplySettingBeen = gson.fromJson(result, AdvMultiplySettingBeen.class);
+                    } catch (JsonParseException e) {
+                        advMultiplySettingBeen = null;
+                    }
+                    if(advMultiplySettingBeen != null && advMultiplySettingBeen.datas != null && advMultiplySettingBeen.datas.adv_setting != null
+                            && advMultiplySettingBeen.datas.adv_setting.items != null && advMultiplySettingBeen.datas.adv_setting.items.size() > 0){
                         setChange();
                     }else {
-                        new Handler().postDelayed(new Runnable() {
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 goNext();
@@ -98,7 +105,7 @@ public class NewViewdoorActivity extends FineActivity {
     private void setChange(){
         if(imgNum < advMultiplySettingBeen.datas.adv_setting.items.size()){
             imageLoader.displayImage(advMultiplySettingBeen.datas.adv_setting.items.get(imgNum).img_name,img);
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     imgNum ++;
@@ -165,5 +172,12 @@ public class NewViewdoorActivity extends FineActivity {
     private void inView(){
         mainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
         img = (ImageView) findViewById(R.id.img);
+    }
+
+    @Override
+    protected void onDestroy() {
+        isGoNext = true;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }
