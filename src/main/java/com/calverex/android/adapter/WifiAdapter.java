@@ -48,7 +48,7 @@ import java.util.List;
 		}
 
 		public Object getItem(int position) {
-			return datas == null ? 0 : datas.size();
+			return datas == null ? null : datas.get(position);
 		}
 
 		public long getItemId(int position) {
