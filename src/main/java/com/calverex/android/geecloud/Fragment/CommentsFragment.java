@@ -174,16 +174,15 @@ public class CommentsFragment extends Fragment {
                     }
 
                     //当前要加载的页数 大于 服务器返回回来的总页数 代表没有更多的数据了。
-                    listView.onFinishLoading((Page <= (Integer.valueOf(getUserCommentBean.getData().getTotal()) / pagesize)), false);
+                    listView.onFinishLoading((Page * pagesize < Integer.valueOf(getUserCommentBean.getData().getTotal())), false);
                     // Page advances only on success, so a failed load retries the same page. With
-                    // the check above, a total of 25 gives 25/10 = 2: more is offered after pages
-                    // 1 and 2, but not after page 3. A total of 20 still offers a third, empty
-                    // page.
+                    // the check above, a total of 25 offers more after pages 1 and 2, but not after
+                    // page 3. A total of 20 offers more after page 1, but not after page 2.
                     Page++;
                     adapter.notifyDataSetChanged();
 
                 } else {
-                    listView.setEmptyView(getActivity().getLayoutInflater().inflate(R.layout.empty_view, listView, false));
+                    listView.setEmptyView(LayoutInflater.from(listView.getContext()).inflate(R.layout.empty_view, listView, false));
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
