@@ -122,6 +122,8 @@ public class TalkFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        ButterKnife.reset(this);
+        view = null;
     }
 
     public class taskGetMsgList extends AsyncTask<Void, Void, JSONObject> {
@@ -171,7 +173,9 @@ public class TalkFragment extends Fragment {
         @Override
         protected void onPostExecute(JSONObject jsonObject) {
             pd.dismiss();
-            listView.setOnRefreshComplete();
+            if (listView != null) {
+                listView.setOnRefreshComplete();
+            }
 
             if (null != jsonObject) {
                 Gson gson = new Gson();
@@ -192,14 +196,16 @@ public class TalkFragment extends Fragment {
                 dialogueAdapter.notifyDataSetChanged();
 
                 //当前要加载的页数 大于 服务器返回回来的总页数 代表没有更多的数据了。
-                listView.onFinishLoading((page <= (Integer.valueOf(messageListBean.getData().getTotal()) / pagesize)), false);
+                if (listView != null) {
+                    listView.onFinishLoading((page * pagesize < Integer.valueOf(messageListBean.getData().getTotal())), false);
+                }
 
                 // page advances only on success, so a failed load retries the same page. For a
-                // total of 25, 25/10 = 2, so more is offered after pages 1 and 2 but not after
-                // page 3.
+                // total of 25, more is offered after pages 1 and 2 but not after page 3; for a
+                // total of 20, not after page 2.
                 page++;
 
-            } else {
+            } else if (getActivity() != null) {
                 Toast.makeText(getActivity(), "获取消息失败", Toast.LENGTH_SHORT).show();
             }
         }
