@@ -128,6 +128,8 @@ public class UiHomeFrgCircle extends Fragment {
 
     private MyApp myApp;
 
+    private taskGetportal getportalTask;
+
 
 
 
@@ -146,7 +148,8 @@ public class UiHomeFrgCircle extends Fragment {
 
         // Set before execute() because doInBackground reads the coordinates from it.
         myApp = (MyApp) getActivity().getApplication();
-        new taskGetportal().execute();
+        getportalTask = new taskGetportal();
+        getportalTask.execute();
 
         hotmap.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -177,11 +180,22 @@ public class UiHomeFrgCircle extends Fragment {
         super.onHiddenChanged(hidden);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (getportalTask != null && getportalTask.pd != null) {
+            getportalTask.pd.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     private void init() {
         init(true);
     }
 
     private void initWightList() {
+        RivList.clear();
+        TvList.clear();
+        NmList.clear();
         RivList.add(cl1);
         RivList.add(cl2);
         RivList.add(cl3);
