@@ -89,9 +89,11 @@ public abstract class AppAsyncTask<Params, Progress, Result> implements
         // Interrupts the worker up to 10 times, 10 ms apart, and stops once call() has finished.
         // If mThread is null or cleared, the exception ends the loop.
         for (int i = 1; i < 11; ++i) {
-            if (mStatus==88) break;
             try {
-                mThread.get().interrupt();
+                synchronized (this) {
+                    if (mStatus==88) break;
+                    mThread.get().interrupt();
+                }
                 Thread.sleep(10);
             } catch (Exception e) {
                 break;
@@ -159,9 +161,11 @@ public abstract class AppAsyncTask<Params, Progress, Result> implements
         } finally {
             // Runs even when doInBackground() throws, so the task always ends as finished and the
             // pool thread gets its old name back.
-            mStatus = 88;
-            this.mThread.clear();
-            this.mThread = null;
+            synchronized (this) {
+                mStatus = 88;
+                this.mThread.clear();
+                this.mThread = null;
+            }
             t.setName(n);
         }
     }
