@@ -61,7 +61,7 @@ public class LoadingDialog {
         tipTextView.setText(mText);
         // Kept static, so dismiss() on any instance closes the newest dialog.
         loadingDialog = new Dialog(mContext, R.style.aaa);
-        if(isCancelable){
+        if(!isCancelable){
             loadingDialog.setCancelable(false);
         }
         loadingDialog.setContentView(layout, new LinearLayout.LayoutParams(
