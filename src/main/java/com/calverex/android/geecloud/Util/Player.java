@@ -73,8 +73,8 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
     }
 
     /**
-     * Creates and prepares a player only when none exists. If setDataSource fails, mediaPlayer
-     * stays set but is never prepared.
+     * Creates and prepares a player only when none exists. If setDataSource fails, the player is
+     * released so the next tap tries again.
      */
     protected void initPlayer() {  
         if (mediaPlayer == null) {  
@@ -84,12 +84,17 @@ public class Player implements MediaPlayer.OnBufferingUpdateListener, MediaPlaye
                 mediaPlayer.setOnBufferingUpdateListener(this);  
                 mediaPlayer.setOnPreparedListener(this);  
                 mediaPlayer.setOnCompletionListener(this);
+                mediaPlayer.setOnErrorListener(this);
                 
 				mediaPlayer.setDataSource(mUrl);  
 				mediaPlayer.prepareAsync(); 
 				
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+					mediaPlayer = null;
+				}
 			}               
         }
 
