@@ -95,7 +95,7 @@ public final class UtilGcNet {
                         theDomain = URL_GC.substring(st, e);
                         // 1. ip
                         final InetAddress ad = InetAddress.getByName(theDomain);
-                        ip = ad.getCanonicalHostName();  //获取地址的信息
+                        ip = ad.getHostAddress();  //获取地址的信息
                     } catch (final Exception e1) {
                         throw e1;
                     }
