@@ -327,9 +327,9 @@ public final class UtilHttpClient {
         try {
             final URL u = new URL(url);
             final Bundle b = new Bundle();
-            final String[] keyValues = u.getQuery().split("&");
+            final String[] keyValues = u.getQuery() == null ? new String[0] : u.getQuery().split("&");
             for (final String keyValue : keyValues) {
-                final String[] indexKeyValue = keyValue.split("=");
+                final String[] indexKeyValue = keyValue.split("=", 2);
                 if (indexKeyValue.length > 1) {
                     b.putString(URLDecoder.decode(indexKeyValue[0], "UTF-8"),
                             URLDecoder.decode(indexKeyValue[1], "UTF-8"));
