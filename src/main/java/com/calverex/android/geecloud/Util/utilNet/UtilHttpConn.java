@@ -104,6 +104,7 @@ public final class UtilHttpConn {
             if ((HttpURLConnection.HTTP_OK) == respCode) {
                 return conn.getInputStream();
             }
+            conn.disconnect();
         }
         catch (final Throwable t) {
             throw new RuntimeException("UtilHttpConn.doPost报错：respCode="+respCode, t);
