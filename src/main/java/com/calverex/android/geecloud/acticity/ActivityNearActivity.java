@@ -58,6 +58,7 @@ public class ActivityNearActivity extends BaseActivity {
     private double mLatitude;
     private double mLongitude;
     private boolean isFirstIn = true;
+    private boolean isStopped = false;
     private String type = null;
 
     private Context context;
@@ -229,8 +230,9 @@ public class ActivityNearActivity extends BaseActivity {
 
         //初始化自己位置
         mBaiduMap.setMyLocationEnabled(true);
-        // Prevents a second start if the client is already running.
-        if (!mLocationClient.isStarted()) {
+        // Prevents a second start if the client is already running, and waits for onStart if the
+        // screen is stopped.
+        if (!isStopped && !mLocationClient.isStarted()) {
             mLocationClient.start();
         }
     }
@@ -260,6 +262,13 @@ public class ActivityNearActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
+        isStopped = false;
+        if (mLocationClient != null) {
+            mBaiduMap.setMyLocationEnabled(true);
+            if (!mLocationClient.isStarted()) {
+                mLocationClient.start();
+            }
+        }
     }
 
     @Override
@@ -284,6 +293,7 @@ public class ActivityNearActivity extends BaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
+        isStopped = true;
         mBaiduMap.setMyLocationEnabled(false);
         // 定位在活动列表加载完成后才初始化
         if (mLocationClient != null) {
