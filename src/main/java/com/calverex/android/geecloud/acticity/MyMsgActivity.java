@@ -157,18 +157,22 @@ public class MyMsgActivity extends BaseActivity {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String result = responseInfo.result.toString();
-                ChangeNickBeen changeNickBeen = gson.fromJson(result, ChangeNickBeen.class);
-                if (changeNickBeen.datas.state.equals("1")) {
-                    Toast.makeText(MyMsgActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
-                    phoneNumber.setText(string);
-                } else {
-                    Toast.makeText(MyMsgActivity.this, changeNickBeen.datas.msg, Toast.LENGTH_SHORT).show();
+                try {
+                    ChangeNickBeen changeNickBeen = gson.fromJson(result, ChangeNickBeen.class);
+                    if (changeNickBeen.datas.state.equals("1")) {
+                        Toast.makeText(MyMsgActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
+                        phoneNumber.setText(string);
+                    } else {
+                        Toast.makeText(MyMsgActivity.this, changeNickBeen.datas.msg, Toast.LENGTH_SHORT).show();
+                    }
+                } catch (Exception e) {
+                    Toast.makeText(MyMsgActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                Toast.makeText(MyMsgActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
