@@ -295,8 +295,10 @@ public class ShareActivity extends Activity {
                 }
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
+                pd.dismiss();
             } catch (JSONException e) {
                 e.printStackTrace();
+                pd.dismiss();
             }
         }
     }
