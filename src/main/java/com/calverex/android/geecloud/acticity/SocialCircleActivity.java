@@ -258,6 +258,9 @@ public class SocialCircleActivity extends Activity {
                                     try {
                                         recorder.startRecording();
                                     } catch (IOException e) {
+                                        recorder = null;
+                                        Toast.makeText(SocialCircleActivity.this, "录音失败", Toast.LENGTH_SHORT).show();
+                                        return false;
                                     }
                                     return true;
                                 }
@@ -285,10 +288,12 @@ public class SocialCircleActivity extends Activity {
                                             Toast.makeText(SocialCircleActivity.this, "录音失败", Toast.LENGTH_SHORT).show();
                                         } else {
                                             MediaPlayer player = MediaPlayer.create(SocialCircleActivity.this, Uri.parse(recorder.getFilePath()));
-                                            int time = player.getDuration();
+                                            int time = player != null ? player.getDuration() : 0;
                                             Log.e("time", time + "");
                                             //获取本地音频文件的时长
-                                            player.release();
+                                            if (player != null) {
+                                                player.release();
+                                            }
                                             // Duration is in milliseconds. -1 means the player
                                             // could not tell, and such clips are accepted. For
                                             // example, 1500 is rejected and 2000 passes.
@@ -514,6 +519,9 @@ public class SocialCircleActivity extends Activity {
                 if (resultCode == RESULT_OK) {
                     Intent intent = new Intent(SocialCircleActivity.this, ShareActivity.class);
                     // This is the file passed as EXTRA_OUTPUT in startTakePhoto.
+                    if (take_photo_file == null) {
+                        take_photo_file = new File(directory,"out_img.jpg");
+                    }
                     intent.putExtra("url",take_photo_file.getAbsolutePath());
                     intent.putExtra("type", 1);
                     intent.putExtra("nasid",nasid);
@@ -598,6 +606,7 @@ public class SocialCircleActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         circleAdapter.releasePlayer();
+        timer.cancel();
     }
     View.OnClickListener rightTopIconListener = new View.OnClickListener() {
         @Override
