@@ -280,20 +280,22 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * uid, page and type are read from the fields when doInBackground runs, not when the task is
-     * created.
+     * uid is read from the field when doInBackground runs. page and type are taken when the task
+     * is created.
      */
     private class taskGetUserMoments extends AsyncTask<Void, Void, JSONObject> {
         public boolean isgetmore = false;
+        private final int taskPage = page;
+        private final int taskType = type;
 
         @Override
         protected JSONObject doInBackground(Void... params) {
             try {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("uid", uid);
-                jsonObject.put("page", page);
+                jsonObject.put("page", taskPage);
                 jsonObject.put("size", pagesize);
-                jsonObject.put("type", type);
+                jsonObject.put("type", taskType);
                 JSONObject res = UtilGcNet.doPost("Moments", "getUserMoments", jsonObject);
                 // Only result 1 counts as success. Any other value, or any exception, gives null.
                 if (1 == res.getInt("result")) {
@@ -324,23 +326,23 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                 // If postlist is null, the lists, counts and page stay unchanged.
                 if (postlist != null) {
                     if (!isgetmore) {
-                        if (type == 1) {
+                        if (taskType == 1) {
                             list.clear();
-                        } else if (type == 2) {
+                        } else if (taskType == 2) {
                             list1.clear();
-                        } else if (type == 3) {
+                        } else if (taskType == 3) {
                             list2.clear();
                         }
                     }
-                    // type is read when the response arrives, so the posts go to the list of the
-                    // tab selected at that moment.
+                    // type is taken when the task is created, so the posts go to the list of the
+                    // tab that asked for them.
                     for (int i = 0; i < postlist.size(); i++) {
-                        if (type == 1) {
+                        if (taskType == 1) {
                             list.add(postlist.get(i));
 
-                        } else if (type == 2) {
+                        } else if (taskType == 2) {
                             list1.add(postlist.get(i));
-                        } else if (type == 3) {
+                        } else if (taskType == 3) {
                             list2.add(postlist.get(i));
                         }
                     }
@@ -348,11 +350,12 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
                     tab_pic.setText("图文\n" + dataBean.getPiccount());
                     tab_vid.setText("视频\n" + dataBean.getVideocount());
                     tab_voi.setText("语音\n" + dataBean.getAudiocount());
-                    // Load more stays on while page <= total / pagesize, using integer division.
-                    // With total 25 and size 10 the limit is 2: pages 1 and 2 keep it on, and page
-                    // 3 turns it off.
-                    lvUsercenter.setPullLoadEnable(page > Integer.valueOf(getUserMomentsBean.getData().getTotal()) / pagesize ? false : true);
-                    page++;
+                    // Load more stays on while page * pagesize < total. With total 25 and size 10,
+                    // pages 1 and 2 keep it on and page 3 turns it off; with total 20, page 2 does.
+                    if (taskType == type) {
+                        lvUsercenter.setPullLoadEnable(page * pagesize < Integer.valueOf(getUserMomentsBean.getData().getTotal()));
+                        page++;
+                    }
                     Log.e("number", "" + Integer.valueOf(getUserMomentsBean.getData().getTotal()) / pagesize);
                     circleAdapter.notifyDataSetChanged();
                 }
