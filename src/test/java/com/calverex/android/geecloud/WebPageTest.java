@@ -115,6 +115,19 @@ public class WebPageTest extends GeeTestBase {
     }
 
     @Test
+    public void aCommentWithAnApostropheReachesThePageWhole() {
+        login("1");
+        WebActivity web = open(ARTICLE, true);
+        articleLoaded(web);
+        web.findViewById(R.id.art_commu_edit).performClick();
+        ((EditText) web.findViewById(R.id.et_web_reply_content)).setText("it's good");
+        web.findViewById(R.id.tv_web_reply_send).performClick();
+        TestSupport.await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        String js = page(web).getLastEvaluatedJavascript();
+        assertTrue(js.startsWith("calverex_comment_callback('") && js.contains("it\\'s good") && js.endsWith("')"));
+    }
+
+    @Test
     public void aReplyLinkAnswersThatComment() {
         login("1");
         WebActivity web = open(ARTICLE, true);

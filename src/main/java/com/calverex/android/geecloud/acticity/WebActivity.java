@@ -65,6 +65,7 @@ import lib.UMShare;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public class WebActivity extends BaseActivity {
 
@@ -233,6 +234,15 @@ public class WebActivity extends BaseActivity {
         return key;
     }
 
+    private static String jsString(String value) {
+        try {
+            Object o = new JSONTokener(value).nextValue();
+            return o instanceof String ? (String) o : null;
+        } catch (JSONException e) {
+            return null;
+        }
+    }
+
     private boolean isAppHost(String url) {
         if (url == null) return false;
         String host = Uri.parse(url).getHost();
@@ -286,6 +296,9 @@ public class WebActivity extends BaseActivity {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url != null && url.contains("calverex://") && !isAppHost(view.getUrl())) {
+                    return true;
+                }
                 if (url != null && url.contains("calverex://?")) {
                     int i = url.indexOf("calverex://?");
                     String json = url.substring(i + 11, url.length());
@@ -518,6 +531,7 @@ public class WebActivity extends BaseActivity {
         RemoteDataHandler.asyncPost2(url, params, new RemoteDataHandler.Callback() {
             @Override
             public void dataLoaded(ResponseData data) {
+                mLoadingProgressBar.setVisibility(View.GONE);
 
                 if (data.getCode() == 200) {
 
@@ -584,7 +598,8 @@ public class WebActivity extends BaseActivity {
             replyEdit.setFocusable(true);
             replyEdit.setFocusableInTouchMode(true);
             replyEdit.requestFocus();
-            replyLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            if (replyLayoutListener != null) replyLayout.getViewTreeObserver().removeOnGlobalLayoutListener(replyLayoutListener);
+            replyLayout.getViewTreeObserver().addOnGlobalLayoutListener(replyLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     Rect r = new Rect();
@@ -644,6 +659,7 @@ public class WebActivity extends BaseActivity {
     }
 
     boolean keyboardShown = false;
+    private ViewTreeObserver.OnGlobalLayoutListener replyLayoutListener;
 
     private class taskLike extends AsyncTask<Void, Void, JSONObject> {
 
@@ -732,13 +748,13 @@ public class WebActivity extends BaseActivity {
             mWebView.evaluateJavascript("$('.xmxq-banner img:first').attr('src')", new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {
-                    imgUrl = value;
+                    imgUrl = jsString(value);
                 }
             });
             mWebView.evaluateJavascript("$('.xmxq-banner span:first').text()", new ValueCallback<String>() {
                 @Override
                 public void onReceiveValue(String value) {
-                    title = value;
+                    title = jsString(value);
                 }
             });
         }
@@ -893,7 +909,7 @@ public class WebActivity extends BaseActivity {
                         jsonObject.put("to_uid", artGetPageDateBean.getData().getPost_author());
                         jsonObject.put("depth", "1");
                     }
-                    String jS = "calverex_comment_callback('" + jsonObject.toString() + "')";
+                    String jS = "calverex_comment_callback('" + jsonObject.toString().replace("'", "\\'") + "')";
                     Toast.makeText(WebActivity.this, "评论成功", Toast.LENGTH_LONG).show();
                     mWebView.evaluateJavascript(jS, new ValueCallback<String>() {
                         @Override
