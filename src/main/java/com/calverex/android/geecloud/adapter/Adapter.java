@@ -179,11 +179,19 @@ public class Adapter extends BaseAdapter {
             switch (tag){
                 case 0:
                     // Integer.valueOf throws NumberFormatException on text that is not an int,
-                    // e.g. "12a" or "2147483648". Nothing here catches it.
-                    levelBean.setValue(Integer.valueOf(s.toString()));
+                    // e.g. "12a" or "2147483648". Such text is skipped and the bean keeps its value.
+                    try {
+                        levelBean.setValue(Integer.valueOf(s.toString()));
+                    } catch (NumberFormatException e) {
+                        // keep the previous value
+                    }
                     break;
                 case 1:
-                    levelBean.setNum(Integer.valueOf(s.toString()));
+                    try {
+                        levelBean.setNum(Integer.valueOf(s.toString()));
+                    } catch (NumberFormatException e) {
+                        // keep the previous value
+                    }
                     break;
                 case 2:
                     levelBean.setName(s.toString());
