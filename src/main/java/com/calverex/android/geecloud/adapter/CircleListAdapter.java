@@ -406,14 +406,15 @@ public class CircleListAdapter extends BaseAdapter {
 
 
     /**
-     * This captures the row position at bind time. The post to delete is read from the list at
-     * that position only when the user confirms.
+     * This captures the row position and the post at bind time. The captured post is the one
+     * sent for deletion when the user confirms.
      */
     class DeleteOnClickListener implements View.OnClickListener {
         protected GetMomentsBean.DataBean.PostlistBean mObj = null;
         protected int mPos = 0;
 
         public DeleteOnClickListener(GetMomentsBean.DataBean.PostlistBean obj, int pos) {
+            mObj = obj;
             mPos = pos;
         }
 
@@ -424,13 +425,15 @@ public class CircleListAdapter extends BaseAdapter {
                         .setPositiveButton("是", new DialogInterface.OnClickListener() {//添加确定按钮
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                GetMomentsBean.DataBean.PostlistBean mObj = circleLists.get(mPos);
+                                GetMomentsBean.DataBean.PostlistBean mObj = DeleteOnClickListener.this.mObj;
                                 JSONObject jsonObject = new JSONObject();
                                 try {
                                     jsonObject.put("share_id", mObj.getShare_id());
                                 } catch (JSONException e) {
                                 }
-                                new taskDelete(mPos).execute(jsonObject);
+                                taskDelete task = new taskDelete(mPos);
+                                task.mObj = mObj;
+                                task.execute(jsonObject);
 
                                 dialog.dismiss();
                             }
@@ -660,11 +663,12 @@ public class CircleListAdapter extends BaseAdapter {
     }
 
     /**
-     * This posts a Delete request for the post at the captured position. The response is returned
-     * only when its result is 1.
+     * This posts a Delete request for the captured post. The response is returned only when its
+     * result is 1.
      */
     private class taskDelete extends AsyncTask<JSONObject, Void, JSONObject> {
         protected int mPos = 0;
+        protected GetMomentsBean.DataBean.PostlistBean mObj = null;
 
         public taskDelete(int pos) {
             mPos = pos;
@@ -689,10 +693,13 @@ public class CircleListAdapter extends BaseAdapter {
         @Override
         protected void onPostExecute(JSONObject res) {
             if (res != null) {
-                CircleListAdapter.this.circleLists.remove(mPos);
-                CircleListAdapter.this.notifyDataSetChanged();
-                if (deleteItemListener != null) {
-                    deleteItemListener.itemDelete(mPos);
+                int pos = CircleListAdapter.this.circleLists.indexOf(mObj);
+                if (pos >= 0) {
+                    CircleListAdapter.this.circleLists.remove(pos);
+                    CircleListAdapter.this.notifyDataSetChanged();
+                    if (deleteItemListener != null) {
+                        deleteItemListener.itemDelete(pos);
+                    }
                 }
             }
         }
