@@ -9,6 +9,7 @@ import com.calverex.android.model.ResponseData;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -101,11 +102,17 @@ public class RemoteDataHandler {
 			InputStream in = status < 400 ? conn.getInputStream() : conn.getErrorStream();
 			ByteArrayOutputStream buf = new ByteArrayOutputStream();
 			if (in != null) {
-				byte[] b = new byte[8192];
-				for (int n; (n = in.read(b)) > 0;) {
-					buf.write(b, 0, n);
+				try {
+					byte[] b = new byte[8192];
+					for (int n; (n = in.read(b)) > 0;) {
+						buf.write(b, 0, n);
+					}
+				} catch (IOException ex) {
+					conn.disconnect();
+					throw ex;
+				} finally {
+					in.close();
 				}
-				in.close();
 			}
 			String text = buf.toString("UTF-8");
 			data.setCode(status);
