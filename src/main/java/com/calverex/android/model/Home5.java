@@ -78,15 +78,16 @@ public class Home5 {
                 final String adv_content = obj.optString(ADV_CONTENT);
                 // 图片地址取自 adv_content 第四段中引号之间的内容
                 String[] s = adv_content.split(";");
-                // adv_content must have at least four ';'-separated parts, which also rules out an
-                // absent adv_content. With fewer parts, ArrayIndexOutOfBoundsException is thrown;
-                // it is not caught and leaves the method.
-                String tt = s[3];
-                // The fourth part needs two quote marks; with none or one, substring throws
-                // StringIndexOutOfBoundsException. Example: 'a;b;c;src="x.jpg";d' gives s[3] =
+                // adv_content should have at least four ';'-separated parts. With fewer parts,
+                // including an absent adv_content, adv_pic_url is empty.
+                String tt = s.length > 3 ? s[3] : "";
+                // The fourth part needs two quote marks; with none or one, adv_pic_url is
+                // empty. Example: 'a;b;c;src="x.jpg";d' gives s[3] =
                 // 'src="x.jpg"' and adv_pic_url = 'x.jpg'.
-                final String adv_pic_url = tt.substring(
-                        tt.indexOf("\"") + 1, tt.lastIndexOf("\""));
+                final int q1 = tt.indexOf("\"");
+                final int q2 = tt.lastIndexOf("\"");
+                final String adv_pic_url = q1 < q2 ? tt.substring(
+                        q1 + 1, q2) : "";
                 final String image = obj.optString(IMAGE);
                 final String article_id = obj.optString(ARTICLE_ID);
                 final Home5 command = new Home5(title, adv_id, ap_id,
