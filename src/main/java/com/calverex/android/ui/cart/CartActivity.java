@@ -309,6 +309,8 @@ public class CartActivity extends Activity {
 						myApp.setLoginKey("");
 					}
 					try {
+						JSONObject dataJson = new JSONObject(json);
+						String cartListJson = dataJson.getString("cart_list");// 购物车列表数据
 						//清空商品ID列表、合计、价格集合
 						cartIDList.clear();
 						sumPrice = 0.0;
@@ -317,8 +319,6 @@ public class CartActivity extends Activity {
 						}
 						
 						
-						JSONObject dataJson = new JSONObject(json);
-						String cartListJson = dataJson.getString("cart_list");// 购物车列表数据
 						if (cartListJson != null && !cartListJson.equals("") && !cartListJson.equals("[]")) {
 							linearLayoutCartList.setVisibility(View.VISIBLE);
 							relativeLayoutNoGoods.setVisibility(View.GONE);
@@ -334,6 +334,7 @@ public class CartActivity extends Activity {
 						}
 					} catch (JSONException e) {
 						// 解析失败时保持当前视图不变
+						Toast.makeText(CartActivity.this, getString(R.string.datas_loading_fail_prompt), Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(CartActivity.this, getString(R.string.datas_loading_fail_prompt), Toast.LENGTH_SHORT).show();
