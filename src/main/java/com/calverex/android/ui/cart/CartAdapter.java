@@ -92,6 +92,7 @@ public class CartAdapter extends FineBaseAdapter<Shop>{
 				goodsList.addView(cartGoodsView);
 			}
 			numText.setText(num+"件商品");
+			checkBox.setOnCheckedChangeListener(null);
 			checkBox.setChecked(data.isCheck);
 			checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 				@Override
