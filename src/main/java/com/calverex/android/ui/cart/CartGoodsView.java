@@ -148,7 +148,7 @@ public class CartGoodsView extends FineRelativeLayout implements DelListener {
                         Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
-
+                    Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
