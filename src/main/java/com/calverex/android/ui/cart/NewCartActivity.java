@@ -131,7 +131,7 @@ public class NewCartActivity extends FineActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                Toast.makeText(context,"购物车加载失败，请稍后重试",Toast.LENGTH_SHORT).show();
             }
         });
     }
