@@ -394,6 +394,9 @@ public class HomeActivity extends Fragment implements View.OnTouchListener, Gest
             @Override
             public void onSuccess(
                     ResponseInfo<String> responseInfo) {
+                if (getActivity() == null) {
+                    return;
+                }
                 String result = responseInfo.result.toString();
 
                 try {
