@@ -220,6 +220,9 @@ public class HomeActivityGee2 extends Fragment implements View.OnTouchListener, 
         imageBack.setVisibility(View.GONE);
         title_text = (TextView) view.findViewById(R.id.title_text);
         title_text.setText("爱生活");
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer(true);
         /***未连接网络界面*********/
         relativeLayoutNowifi = (RelativeLayout) view.findViewById(R.id.relativeLayoutNowifi);
@@ -363,7 +366,6 @@ public class HomeActivityGee2 extends Fragment implements View.OnTouchListener, 
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
-                        isGetSuccess = true;
                         String result = responseInfo.result.toString();
                         try {
                             JSONObject jsonObject = new JSONObject(result);
@@ -376,13 +378,24 @@ public class HomeActivityGee2 extends Fragment implements View.OnTouchListener, 
                                 //加载默认主数据
                                 doForReLoadHome(jsonObject);
                             }
-                        } catch (JSONException e) {
+                            isGetSuccess = true;
+                        } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        if (lv != null) {
+                            lv.stopRefresh();
+                        }
+                        if (!isGetSuccess) {
+                            relativeLayoutNowifi.setVisibility(View.VISIBLE);
+                        }
+                        Toast.makeText(getActivity(), "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -442,7 +455,6 @@ public class HomeActivityGee2 extends Fragment implements View.OnTouchListener, 
             webLayout.setVisibility(View.GONE);
             ResponseData data = new ResponseData();
             try {
-                data.setCode(200);
                 topicId = jsonObject.optJSONObject("data").getString("special_id");
                 String s_title = jsonObject.optJSONObject("data").getString("special_share_title");
                 if (s_title.equals("首页")) {
@@ -453,6 +465,7 @@ public class HomeActivityGee2 extends Fragment implements View.OnTouchListener, 
                     title_text.setText(s_title);
                 }
                 data.setJson(jsonObject.optJSONObject("data").getString("home"));
+                data.setCode(200);
             } catch (JSONException e1) {
                 e1.printStackTrace();
                 Toast.makeText(getActivity(), "请求错误，请重试", Toast.LENGTH_SHORT).show();
@@ -505,6 +518,9 @@ public class HomeActivityGee2 extends Fragment implements View.OnTouchListener, 
                     }
                 });
                 viewFlipperScrollView.removeView(gee_home_lvparent);
+                if (gee_home_lvparent.getParent() != null) {
+                    ((ViewGroup) gee_home_lvparent.getParent()).removeViewInLayout(gee_home_lvparent);
+                }
                 getActivity().getLayoutInflater();
 
                 gee_home_lvparent.setLayoutParams(new AbsListView.LayoutParams(
@@ -690,7 +706,7 @@ public class HomeActivityGee2 extends Fragment implements View.OnTouchListener, 
                                         lv.stopLoadMore();
                                     }
                                 }
-                            } catch (JSONException e) {
+                            } catch (Exception e) {
                                 Log.e("e", e.toString());
                                 e.printStackTrace();
                                 if (lv != null) {

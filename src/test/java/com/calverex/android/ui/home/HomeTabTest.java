@@ -141,6 +141,17 @@ public class HomeTabTest {
     }
 
     @Test
+    public void aHomeReplyWithoutATopicNeitherCrashesNorShares() {
+        backend.State.list("specials").remove(backend.State.find("specials", "is_default", "1"));
+        NewMainActivity main = Robolectric.buildActivity(NewMainActivity.class).setup().get();
+        main.findViewById(R.id.main_tab_home).performClick();
+        settle();
+        ViewGroup title = (ViewGroup) home(main).findViewById(R.id.title_max_layout);
+        title.getChildAt(title.getChildCount() - 1).performClick();
+        assertEquals("数据还未加载完成，请稍后再分享", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void showsTheTopicsBlocksAndPostsPinnedFirstAndLoadsMore() {
         NewMainActivity main = openHome();
         assertEquals("爱生活", text(home(main), R.id.title_text));
