@@ -166,7 +166,7 @@ public class HomeAdapter {
 							LinearLayout.LayoutParams.FILL_PARENT, myApp.getImage_Height());
 					imageView.setLayoutParams(params);
 					if (!bean.getTitle().equals("")
-							&& !bean.getTitle().equals("")
+							&& !bean.getTitle().equals("null")
 							&& bean.getTitle() != null) {
 						TextView textView = (TextView) home1View
 								.findViewById(R.id.TextViewHome1Title01);
@@ -497,6 +497,7 @@ public class HomeAdapter {
 								LinearLayout.LayoutParams.MATCH_PARENT,
 								LinearLayout.LayoutParams.MATCH_PARENT);
 						layoutParam.setMargins(0, 30, 0, 0);
+						layout.setLayoutParams(layoutParam);
 					}
 
 					// The four squares are bound by index: imageViewN, columnN and the
