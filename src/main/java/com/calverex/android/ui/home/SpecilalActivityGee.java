@@ -345,6 +345,7 @@ public class SpecilalActivityGee extends Activity implements View.OnTouchListene
 						// Pull-down refresh empties the list and restarts paging at page 1;
 						// LordMoreGeeData then refills it from the first page.
 						postsBeans.clear();
+						geeHomeAdapter.notifyDataSetChanged();
 						geePage = 1;
 						LordMoreGeeData();
 					}
@@ -408,6 +409,7 @@ public class SpecilalActivityGee extends Activity implements View.OnTouchListene
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			relativeLayoutNowifi.setVisibility(View.VISIBLE);
 		}
 	}
 	private String special_id;
@@ -449,7 +451,7 @@ public class SpecilalActivityGee extends Activity implements View.OnTouchListene
 							geePage++;
 							lv.stopLoadMore();
 						}
-					} catch (JSONException e) {
+					} catch (Exception e) {
 						Log.e("e",e.toString());
 						e.printStackTrace();
 						if(lv != null){
@@ -481,6 +483,7 @@ public class SpecilalActivityGee extends Activity implements View.OnTouchListene
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				relativeLayoutNowifi.setVisibility(View.VISIBLE);
 			}
 		});
 	}
