@@ -103,6 +103,11 @@ public class IntegralGoodsListActivity extends FineActivity {
 
                         if (pointListBeen.datas.error != null) {
                             Toast.makeText(context, "数据出错", Toast.LENGTH_SHORT).show();
+                            if (curpage > 1) {
+                                curpage--;
+                            }
+                            listView.stopRefresh();
+                            listView.stopLoadMore();
                         } else {
                             integralGoodsListAdapter.setmember_points(pointListBeen.datas.member_points);
                             integralGoodsListAdapter.setmyApp(myApp);
@@ -127,6 +132,9 @@ public class IntegralGoodsListActivity extends FineActivity {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        if (curpage > 1) {
+                            curpage--;
+                        }
                         listView.stopRefresh();
                         listView.stopLoadMore();
                     }
