@@ -131,7 +131,7 @@ public class IntegralGoodsPayActivity extends FineActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						Toast.makeText(context, "网络错误，加载失败", Toast.LENGTH_SHORT).show();
 					}
 
 
@@ -220,7 +220,7 @@ public class IntegralGoodsPayActivity extends FineActivity {
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						Toast.makeText(context, "兑换失败", Toast.LENGTH_SHORT).show();
 					}
 
 
@@ -290,10 +290,14 @@ public class IntegralGoodsPayActivity extends FineActivity {
 
 
 
+	private boolean receiverRegistered = false;
 	@Override
 	protected void onStart() {
 		super.onStart();
-		registerBoradcastReceiver();   //动态注册广播接收者
+		if (!receiverRegistered) {
+			registerBoradcastReceiver();   //动态注册广播接收者
+			receiverRegistered = true;
+		}
 	}
 	
 
