@@ -283,7 +283,12 @@ public class IntegrationActivity extends Activity {
 
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
-					
+					if (curpage > 1) {
+						curpage--;
+					}
+					listView.stopLoadMore();
+					listView.stopRefresh();
+					Toast.makeText(context, "网络请求失败", Toast.LENGTH_SHORT).show();
 				}
 
 				@Override
@@ -300,6 +305,11 @@ public class IntegrationActivity extends Activity {
 					if (intntegrationOrderBeen.getDatas().error!=null) {
 						
 						Toast.makeText(context, "数据出错", Toast.LENGTH_SHORT).show();
+						if (curpage > 1) {
+							curpage--;
+						}
+						listView.stopLoadMore();
+						listView.stopRefresh();
 						
 					}else {
 						ArrayList<IntegrationOrderBeen.DatasEntity.PointsOrderListEntity> data=(ArrayList<IntegrationOrderBeen.DatasEntity.PointsOrderListEntity>) intntegrationOrderBeen.getDatas().getPoints_order_list();
