@@ -181,9 +181,9 @@ public class IntegrationOrderDetailedActivity extends Activity {
                             logisticsView = new LogisticsView(context, true); // 第一个绿色点
                         } else {
                             logisticsView = new LogisticsView(context, false);  //非第一个绿色点
-                            if (i == list.size() - 1) {
-                                logisticsView.hintBelowLine();  //隐藏最后一条线
-                            }
+                        }
+                        if (i == list.size() - 1) {
+                            logisticsView.hintBelowLine();  //隐藏最后一条线
                         }
                         logisticsView.setMsgAndTime(list.get(i).content, list.get(i).time);
                         eListView.addView(logisticsView);
@@ -204,6 +204,7 @@ public class IntegrationOrderDetailedActivity extends Activity {
             @Override
             public void onFailure(HttpException error, String msg) {
                 // 没网
+                Toast.makeText(context, "加载失败，请检查网络", Toast.LENGTH_SHORT).show();
             }
 
         });
