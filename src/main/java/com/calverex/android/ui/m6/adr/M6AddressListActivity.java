@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.calverex.android.R;
 import com.calverex.android.common.HttpHelper;
 import com.calverex.android.lib.MyHttp;
@@ -96,7 +97,15 @@ public class M6AddressListActivity extends FineActivity {
                 adrListView.computeScroll();
                 String srt = responseInfo.result;
                 Log.d("devtag", srt);
-                M6AddressListBeen m6AddressListBeen = gson.fromJson(srt, M6AddressListBeen.class);
+                M6AddressListBeen m6AddressListBeen;
+                try {
+                    m6AddressListBeen = gson.fromJson(srt, M6AddressListBeen.class);
+                } catch (JsonParseException ex) {
+                    return;
+                }
+                if (m6AddressListBeen == null || m6AddressListBeen.datas == null) {
+                    return;
+                }
 
                 // Replaces the adapter's rows with area_list from the response's datas object.
                 m6AddressListAdapter.setData(m6AddressListBeen.datas.area_list);
