@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.calverex.android.R;
 import com.calverex.android.adapter.InvoiceAddSpinnerAdapter;
 import com.calverex.android.common.HttpHelper;
@@ -207,6 +208,7 @@ public class M6LogisticsEditActivity extends FineActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -226,7 +228,18 @@ public class M6LogisticsEditActivity extends FineActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String srt = responseInfo.result;
                 Log.d("addr_debug", srt);
-                AddressInfoBeen addressInfoBeen = gson.fromJson(srt, AddressInfoBeen.class);
+                AddressInfoBeen addressInfoBeen;
+                try {
+                    addressInfoBeen = gson.fromJson(srt, AddressInfoBeen.class);
+                } catch (JsonSyntaxException e) {
+                    addressInfoBeen = null;
+                }
+                if (addressInfoBeen == null || addressInfoBeen.datas == null
+                        || addressInfoBeen.datas.address_info == null) {
+                    Toast.makeText(context, R.string.datas_loading_fail_prompt, Toast.LENGTH_SHORT).show();
+                    finish();
+                    return;
+                }
 
                 meberEditText.setText(addressInfoBeen.datas.address_info.true_name);
                 phoneEditText.setText(addressInfoBeen.datas.address_info.mob_phone);
@@ -241,6 +254,8 @@ public class M6LogisticsEditActivity extends FineActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                Toast.makeText(context, R.string.datas_loading_fail_prompt, Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
     }
@@ -335,12 +350,16 @@ public class M6LogisticsEditActivity extends FineActivity {
                 || phoneEditText.getText().toString().equals("null")) {
             Toast.makeText(this, R.string.phone_not_null, Toast.LENGTH_SHORT).show();
         } else if (phoneEditText.getText().toString().length() != 11
-                || phoneEditText.getText().toString().matches("[0-9]")) {
+                || !phoneEditText.getText().toString().matches("[0-9]+")) {
             Toast.makeText(context, R.string.phone_error, Toast.LENGTH_SHORT).show();
         } else {
             String url = "http://m.mall.example:80/mobile/index.php?act=member_address&op=address_add";
             if (isEdit) {
                 url = "http://m.mall.example:80/mobile/index.php?act=member_address&op=address_edit";
+            }
+            if (HttpHelper.isDebug) {
+                url = isEdit ? "http://m.mall.example:18012/mobile/index.php?act=member_address&op=address_edit"
+                        : "http://m.mall.example:18012/mobile/index.php?act=member_address&op=address_add";
             }
             HashMap<String, String> params = new HashMap<>();
             params.put("key", key);
@@ -385,6 +404,8 @@ public class M6LogisticsEditActivity extends FineActivity {
                             }
                         }
                         Toast.makeText(context, R.string.datas_loading_fail_prompt, Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(context, R.string.datas_loading_fail_prompt, Toast.LENGTH_SHORT).show();
                     }
                 }
             });
@@ -419,6 +440,7 @@ public class M6LogisticsEditActivity extends FineActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(context, R.string.datas_loading_fail_prompt, Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     Toast.makeText(context, R.string.datas_loading_fail_prompt, Toast.LENGTH_SHORT).show();
