@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.calverex.android.R;
 import com.calverex.android.common.HttpHelper;
 import com.calverex.android.common.MyApp;
@@ -100,7 +101,7 @@ public class M6LogisticsListActivity extends FineActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                Toast.makeText(context, "设置默认地址失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -126,7 +127,15 @@ public class M6LogisticsListActivity extends FineActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String srt = responseInfo.result;
                 Log.d("devlog", srt);
-                AddressListBeen addressListBeen = gson.fromJson(srt, AddressListBeen.class);
+                AddressListBeen addressListBeen;
+                try {
+                    addressListBeen = gson.fromJson(srt, AddressListBeen.class);
+                } catch (JsonParseException ex) {
+                    return;
+                }
+                if (addressListBeen == null || addressListBeen.datas == null) {
+                    return;
+                }
                 m6LogisticsAdapter.setData(addressListBeen.datas.address_list);
             }
 
