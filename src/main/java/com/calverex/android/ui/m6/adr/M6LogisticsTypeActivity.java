@@ -10,6 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.calverex.android.R;
 import com.calverex.android.common.HttpHelper;
 import com.calverex.android.common.MyApp;
@@ -130,7 +131,15 @@ public class M6LogisticsTypeActivity extends FineActivity {
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 String srt = responseInfo.result;
                 Log.d("devlog", srt);
-                AddressIsdefaultBeen addressIsdefaultBeen = gson.fromJson(srt, AddressIsdefaultBeen.class);
+                AddressIsdefaultBeen addressIsdefaultBeen;
+                try {
+                    addressIsdefaultBeen = gson.fromJson(srt, AddressIsdefaultBeen.class);
+                } catch (JsonParseException ex) {
+                    return;
+                }
+                if (addressIsdefaultBeen == null || addressIsdefaultBeen.datas == null || addressIsdefaultBeen.datas.store == null) {
+                    return;
+                }
                 storeView.setData(addressIsdefaultBeen.datas.store);
                 cabinetView.setData(addressIsdefaultBeen.datas.box);
                 deliveryView.setData(addressIsdefaultBeen.datas.delivery);
@@ -138,6 +147,7 @@ public class M6LogisticsTypeActivity extends FineActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
+                Toast.makeText(context, "网络连接失败，请稍后重试", Toast.LENGTH_SHORT).show();
 
             }
         });
