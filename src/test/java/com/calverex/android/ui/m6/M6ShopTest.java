@@ -190,14 +190,14 @@ public class M6ShopTest {
         assertEquals("请选择商品", toast());
 
         line(list, 0).findViewById(R.id.goodCheckBox).performClick();
-        assertEquals("11.6", text(basket, R.id.tatolText));
+        assertEquals("11.60", text(basket, R.id.tatolText));
         line(list, 0).findViewById(R.id.addBtn).performClick();
-        TestSupport.await(() -> text(basket, R.id.tatolText).equals("17.4"));
+        TestSupport.await(() -> text(basket, R.id.tatolText).equals("17.40"));
         assertEquals("1500", Api.str(cartLine("1"), "goods_num"));
         assertEquals("1500", text(line(list, 0), R.id.newNumText));
 
         basket.findViewById(R.id.allChooseCheckBox).performClick();
-        assertEquals("25.4", text(basket, R.id.tatolText));
+        assertEquals("25.40", text(basket, R.id.tatolText));
 
         line(list, 1).performLongClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();

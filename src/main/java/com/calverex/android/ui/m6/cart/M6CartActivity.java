@@ -157,6 +157,7 @@ public class M6CartActivity extends FineActivity {
             @Override
             public void onFailure(HttpException error, String msg) {
                 progressDialog.dismiss();
+                Toast.makeText(context,"购物车加载失败，请稍后重试",Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -206,7 +207,7 @@ public class M6CartActivity extends FineActivity {
      */
     public void setTatol(double tatol){
         BigDecimal b   =   new BigDecimal(tatol);
-        tatolText.setText(String.valueOf(b.setScale(2, BigDecimal.ROUND_HALF_UP).floatValue()));
+        tatolText.setText(b.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString());
     }
 
     /**
