@@ -119,7 +119,7 @@ public class M6CartAdpater extends BaseExpandableListAdapter {
             @Override
             public void onClick(View arg0) {
                 cartEditQuantity(getChild(groupPosition, childPosition),
-                        getChild(groupPosition, childPosition).nowunit+= getChild(groupPosition, childPosition).unit,
+                        getChild(groupPosition, childPosition).nowunit+ getChild(groupPosition, childPosition).unit,
                         getChild(groupPosition, childPosition).nowNum+1);
             }
         });
@@ -132,7 +132,7 @@ public class M6CartAdpater extends BaseExpandableListAdapter {
                     Toast.makeText(context, "不能为零", Toast.LENGTH_SHORT).show();
                 }else {
                     cartEditQuantity(getChild(groupPosition, childPosition),
-                            getChild(groupPosition, childPosition).nowunit-= getChild(groupPosition, childPosition).unit,
+                            getChild(groupPosition, childPosition).nowunit- getChild(groupPosition, childPosition).unit,
                             getChild(groupPosition, childPosition).nowNum-1);
                 }
             }
@@ -211,6 +211,7 @@ public class M6CartAdpater extends BaseExpandableListAdapter {
                     }
                 }catch (Exception e){
                     progressDialog.dismiss();
+                    Toast.makeText(context, "删除失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -255,6 +256,7 @@ public class M6CartAdpater extends BaseExpandableListAdapter {
                     Toast.makeText(context, cartEditBeen.datas.error, Toast.LENGTH_SHORT).show();
                 }else{
                     cart.goods_num=cartEditBeen.datas.quantity;
+                    cart.nowunit=quantity;
                     cart.nowNum=nowNum;
                     childChange();
                 }
