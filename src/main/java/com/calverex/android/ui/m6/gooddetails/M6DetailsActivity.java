@@ -932,6 +932,7 @@ public class M6DetailsActivity extends Activity {
 
                         textGoodsPicNum.setText("1 /" + image_url.length);
 
+                        ViewArrayList.clear();
                         for (int i = 0; i < image_url.length; i++) {
                             String url = image_url[i];
                             if(i==0){
@@ -946,6 +947,7 @@ public class M6DetailsActivity extends Activity {
 
                             ViewArrayList.add(imageView);
                         }
+                        viewPager.setAdapter(null);
                         pagerAdapter.setArrayList(ViewArrayList); //滚动图片
                         viewPager.setAdapter(pagerAdapter);
                         pagerAdapter.notifyDataSetChanged();
@@ -960,6 +962,9 @@ public class M6DetailsActivity extends Activity {
 
                         /**分享按钮*/
                         title_max_layout = (RelativeLayout) findViewById(R.id.title_max_layout);
+                        if (share != null) {
+                            title_max_layout.removeView(share);
+                        }
                         share = new ImageView(M6DetailsActivity.this);
                         share.setImageDrawable(getResources().getDrawable(R.drawable.share));
                         share.setLayoutParams(new ViewGroup.LayoutParams(DisplayUtil.dip2px(M6DetailsActivity.this, 30), DisplayUtil.dip2px(M6DetailsActivity.this, 30)));
@@ -1024,7 +1029,7 @@ public class M6DetailsActivity extends Activity {
                         }
 
 
-                        if (goodsdetails.getGoods_marketprice() != null && !goodsdetails.getPromotion_price().equals("") && !goodsdetails.getPromotion_price().equals("null")) {
+                        if (goodsdetails.getGoods_marketprice() != null && goodsdetails.getPromotion_price() != null && !goodsdetails.getPromotion_price().equals("") && !goodsdetails.getPromotion_price().equals("null")) {
                             textGoodsDetailsMarketPrice.setText(goodsdetails.getShow_m6_user_price_str());
                         }  //显示市场价
                         if (mansong_info.equals("") || mansong_info.equals("[]") || mansong_info.equals("null") || mansong_info == null) {
@@ -1111,6 +1116,7 @@ public class M6DetailsActivity extends Activity {
                         }
 
 
+                        linearLayoutSpecView.removeAllViews();
                         Iterator<?> itName = jsonObjName.keys(); //规格名称的动态展示
                         Iterator<?> itGoodsSpec = jsonGoodsSpec.keys();
                         final int[] oldspec = new int[jsonObjName.length()];//旧规格的数组
@@ -1126,7 +1132,7 @@ public class M6DetailsActivity extends Activity {
                         int count = 0;
 
 
-                        if (itName.hasNext()) {
+                        while (itName.hasNext()) {
                             ArrayList<Spec> list = new ArrayList<Spec>();
 
                             specID = itName.next().toString();//商品规格的ID
@@ -1140,7 +1146,7 @@ public class M6DetailsActivity extends Activity {
                             Iterator<?> iterator = jsonObj.keys();
 
 
-                            if (iterator.hasNext()) { //如果存在就执行
+                            while (iterator.hasNext()) { //如果存在就执行
                                 String innerSpecId = iterator.next().toString();
                                 String innerSpecName = jsonObj.getString(innerSpecId);
                                 Spec spec = new Spec();
