@@ -48,6 +48,7 @@ public class M6GoodListActivity extends FineActivity {
      */
     int page = 10;
     int curpage = 1;
+    private int requestSeq;
     private ArrayList<TypeBy> typeByList;
     private ArrayList<OrderBy> orderByList;
     private TypeByListAdapter typeByListAdapter1;
@@ -287,17 +288,21 @@ public class M6GoodListActivity extends FineActivity {
             url = "http://m.mall.example:18012/mobile/index.php?act=goods&op=goods_list";
         }
         MyHttp http = new MyHttp();
+        final int seq = ++requestSeq;
+        final int reqPage = curpage;
         http.send(HttpRequest.HttpMethod.GET,
                 url + "&page=" + page + "&curpage=" + String.valueOf(curpage),
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> stringResponseInfo) {
                         String json = stringResponseInfo.result;
+                        if (seq != requestSeq) {
+                            return;
+                        }
                         try {
                             M6GoodListBeen m6GoodListBeen = gson.fromJson(json, M6GoodListBeen.class);
-                            // curpage is read when the response arrives, not when the request was
-                            // sent.
-                            if (curpage == 1) {
+                            // The page is the one captured when the request was sent.
+                            if (reqPage == 1) {
                                 adapter.setData(m6GoodListBeen.datas.goods_list);
                             } else {
                                 adapter.addData(m6GoodListBeen.datas.goods_list);
@@ -320,9 +325,14 @@ public class M6GoodListActivity extends FineActivity {
 
                     @Override
                     public void onFailure(HttpException e, String s) {
-                        // On failure only the indicators stop. Rows and curpage stay as they are.
+                        // On failure the indicators stop. A failed later page steps curpage back
+                        // and turns load-more on again.
                         goodsListView.stopRefresh();
                         goodsListView.stopLoadMore();
+                        if (seq == requestSeq && reqPage > 1) {
+                            curpage = reqPage - 1;
+                            goodsListView.setPullLoadEnable(true);
+                        }
                     }
                 });
     }
