@@ -8,8 +8,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.calverex.android.R;
 import com.calverex.android.common.HttpHelper;
 import com.calverex.android.common.MyApp;
@@ -119,6 +121,7 @@ public class OrderDetailsActivity extends FineActivity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				progressDialog.dismiss();
+				Toast.makeText(OrderDetailsActivity.this, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override
@@ -136,8 +139,17 @@ public class OrderDetailsActivity extends FineActivity {
 		Log.e("json", json);
 		Log.e("order_id", order_id);
 		
-		OrderFinishBeen bean = gson.fromJson(json, OrderFinishBeen.class);
+		OrderFinishBeen bean;
+		try {
+			bean = gson.fromJson(json, OrderFinishBeen.class);
+		} catch (JsonSyntaxException e) {
+			bean = null;
+		}
 		Log.e("aaa",String.valueOf(bean==null));
+		if (bean == null || bean.datas == null || bean.datas.extend_order_common == null) {
+			Toast.makeText(this, "获取订单详情失败", Toast.LENGTH_SHORT).show();
+			return;
+		}
 		
 			String receiveType =bean.datas.extend_order_common.reciver_info.show_address_type;
 			String address = bean.datas.extend_order_common.reciver_info.address;
