@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.calverex.android.NewMainActivity;
@@ -87,13 +88,14 @@ public class OrderFinishActivity extends FineActivity{
 				
 				}catch(Exception e){
 					e.printStackTrace();
+					Toast.makeText(OrderFinishActivity.this, "订单信息加载失败", Toast.LENGTH_SHORT).show();
 				}	
 			}
 			
 			
 			@Override
 			public void onFailure(HttpException error, String msg) {
-				
+				Toast.makeText(OrderFinishActivity.this, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 		});
 		
