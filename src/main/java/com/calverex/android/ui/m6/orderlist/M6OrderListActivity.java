@@ -98,7 +98,11 @@ public class M6OrderListActivity extends Activity {
         httpUtils.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-
+                if (pageno > 1) {
+                    pageno--;
+                }
+                xlistview.stopLoadMore();
+                xlistview.stopRefresh();
             }
 
             @Override
@@ -106,6 +110,14 @@ public class M6OrderListActivity extends Activity {
                 String src = responseInfo.result;
                 Log.e("onSuccess", src);
                 M6OrderListBeen M6OrderListBeen = gson.fromJson(src, com.calverex.android.ui.m6.orderlist.M6OrderListBeen.class);
+                if (M6OrderListBeen == null || M6OrderListBeen.getDatas() == null || M6OrderListBeen.getDatas().getOrder_group_list() == null) {
+                    if (pageno > 1) {
+                        pageno--;
+                    }
+                    xlistview.stopLoadMore();
+                    xlistview.stopRefresh();
+                    return;
+                }
                 data = (ArrayList<com.calverex.android.ui.m6.orderlist.M6OrderListBeen.DatasEntity.OrderGroupListEntity>) M6OrderListBeen.getDatas().getOrder_group_list();
                 Log.e("item num", data.size() + "aaaa");
                 if (pageno == 1) {
