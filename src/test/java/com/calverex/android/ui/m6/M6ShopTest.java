@@ -213,6 +213,16 @@ public class M6ShopTest {
     }
 
     @Test
+    public void aCheckoutOfMoreThanTheStockSaysSoAndCloses() {
+        // the stock fell below the basket line before checkout
+        State.find("goods", "goods_id", "1").addProperty("goods_storage", "500");
+        final Activity pay = Robolectric.buildActivity(PayM6Activity.class,
+                new Intent().putExtra("cart_id", "1|1000,").putExtra("cartFlag", "cartFlag")).setup().get();
+        TestSupport.await(pay::isFinishing);
+        assertEquals("获取订单信息失败", toast());
+    }
+
+    @Test
     public void checkoutToALockerIsPaidFromTheBalanceAndShowsTheFinishedOrder() {
         final Activity pay = Robolectric.buildActivity(PayM6Activity.class,
                 new Intent().putExtra("cart_id", "1|1000,2|6,").putExtra("cartFlag", "cartFlag")).setup().get();

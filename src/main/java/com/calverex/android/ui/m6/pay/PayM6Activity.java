@@ -185,13 +185,17 @@ public class PayM6Activity extends FineActivity {
                 progressDialog.dismiss();
                 String srt = responseInfo.result;
                 Log.d("PayM6", srt);
-                BuySetp1Been buySetp1Been = gson.fromJson(srt, BuySetp1Been.class);
-                vCardTatolText.setText("￥" + buySetp1Been.datas.m6_amount);
+                try {
+                    BuySetp1Been buySetp1Been = gson.fromJson(srt, BuySetp1Been.class);
+                    vCardTatolText.setText("￥" + buySetp1Been.datas.m6_amount);
 
-                if (store_goods_total > Double.valueOf(buySetp1Been.datas.m6_amount)) {
-                    setNotEnough();
-                } else {
-                    setEnough();
+                    if (store_goods_total > Double.valueOf(buySetp1Been.datas.m6_amount)) {
+                        setNotEnough();
+                    } else {
+                        setEnough();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
 
             }
@@ -274,14 +278,17 @@ public class PayM6Activity extends FineActivity {
                     }
 
 
-                } catch (JSONException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "获取订单信息失败", Toast.LENGTH_SHORT).show();
+                    finish();
                 }
             }
 
             @Override
             public void onFailure(HttpException error, String msg) {
                 progressDialog.dismiss();
+                Toast.makeText(context, "网络异常，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -349,6 +356,7 @@ public class PayM6Activity extends FineActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                Toast.makeText(context, "网络异常，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -441,6 +449,7 @@ public class PayM6Activity extends FineActivity {
             @Override
             public void onFailure(HttpException error, String msg) {
                 progressDialog.dismiss();
+                Toast.makeText(context, "网络异常，请重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
