@@ -89,6 +89,7 @@ public class FavoritesListActivity extends Activity implements AbsListView.OnScr
 			@Override
 			public void dataLoaded(ResponseData data) {
 				loading = false;
+				boolean loaded = false;
 				try {
 					JSONObject datas = new JSONObject(data.getJson());
 					if (datas.has("error")) {
@@ -104,9 +105,13 @@ public class FavoritesListActivity extends Activity implements AbsListView.OnScr
 						}
 						adapter.addData(page);
 						hasMore = data.isHasMore();
+						loaded = true;
 					}
 				} catch (JSONException e) {
 					Toast.makeText(FavoritesListActivity.this, "数据加载失败", Toast.LENGTH_SHORT).show();
+				}
+				if (!loaded && pageno > 1) {
+					pageno--;
 				}
 				textNoNoDatas.setVisibility(adapter.getCount() == 0 ? View.VISIBLE : View.GONE);
 			}
