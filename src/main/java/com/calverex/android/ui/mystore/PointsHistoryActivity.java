@@ -250,6 +250,7 @@ public class PointsHistoryActivity extends FineActivity {
 		}
 		// Incremented before sending, so the first load-more after listHttp asks for page 2.
 		curpage = (Integer.valueOf(curpage) + 1) + "";
+		final String requestedPage = curpage;
 		requestParams.addBodyParameter("key", key);
 		requestParams.addBodyParameter("state", state);
 		requestParams.addBodyParameter("stime", year + "-" + moth + "-1");
@@ -268,6 +269,9 @@ public class PointsHistoryActivity extends FineActivity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						if (curpage.equals(requestedPage)) {
+							curpage = (Integer.valueOf(requestedPage) - 1) + "";
+						}
 						listView.stopLoadMore();
 						listView.stopRefresh();
 					}
@@ -281,6 +285,11 @@ public class PointsHistoryActivity extends FineActivity {
 							Toast.makeText(context,
 									pointsHistoryBeen.datas.error,
 									Toast.LENGTH_SHORT).show();
+							if (curpage.equals(requestedPage)) {
+								curpage = (Integer.valueOf(requestedPage) - 1) + "";
+							}
+							listView.stopLoadMore();
+							listView.stopRefresh();
 						} else {
 							// Appends to the shown page. Load-more is only switched off here, and
 							// listHttp switches it back on.
@@ -307,11 +316,11 @@ public class PointsHistoryActivity extends FineActivity {
 		int startmoth = Integer.valueOf(sFormat2.format(date));
 		int endyear = Integer.valueOf(sFormat.format(endDate));
 		int endmoth = Integer.valueOf(sFormat2.format(endDate));
-		// The loop ends only on reaching the current month, so date must not be later than it.
+		// The loop ends on reaching the current month, or at once if date is later than it.
 		// With first_time 2015年11月 and today in February 2016, it adds 2015年11月, 2015年12月, 2016年1月
 		// and a checked 2016年2月.
 		while (true) {
-			if (startyear == endyear && startmoth == endmoth) {
+			if (startyear > endyear || (startyear == endyear && startmoth >= endmoth)) {
 				addView(startyear, startmoth, true);
 				break;
 			}
