@@ -159,19 +159,24 @@ public class UserDataActivity extends Activity {
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
+						Toast.makeText(UserDataActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
 					}
 
 
 					@Override
 					public void onSuccess(ResponseInfo<String> arg0) {
-						String srt1 = arg0.result.toString();
-						ChangeNickBeen been = gson.fromJson(srt1, ChangeNickBeen.class);
-						if (been.datas.state.equals("1")) {
-							Toast.makeText(UserDataActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
-							phoneNumber.setText(nickname);
-						} else {
-							Toast.makeText(UserDataActivity.this, been.datas.msg, Toast.LENGTH_SHORT).show();
+						try {
+							String srt1 = arg0.result.toString();
+							ChangeNickBeen been = gson.fromJson(srt1, ChangeNickBeen.class);
+							if (been.datas.state.equals("1")) {
+								Toast.makeText(UserDataActivity.this, "设置成功", Toast.LENGTH_SHORT).show();
+								phoneNumber.setText(nickname);
+							} else {
+								Toast.makeText(UserDataActivity.this, been.datas.msg, Toast.LENGTH_SHORT).show();
 
+							}
+						} catch (Exception e) {
+							Toast.makeText(UserDataActivity.this, "设置失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
