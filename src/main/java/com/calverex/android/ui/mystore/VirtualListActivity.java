@@ -93,6 +93,7 @@ public class VirtualListActivity extends Activity implements AbsListView.OnScrol
 		loadingfavoritesListData();
 
 		listViewOrder.setOnScrollListener(this);
+		registerBoradcastReceiver();// 注册广播
 		//设置点击Item
 		listViewOrder.setOnItemClickListener(new AdapterView.OnItemClickListener()
 		{
@@ -101,6 +102,10 @@ public class VirtualListActivity extends Activity implements AbsListView.OnScrol
 			public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3)
 			{
 				VirtualList bean=(VirtualList)listViewOrder.getItemAtPosition(arg2);
+				if (bean == null)
+				{
+					return;
+				}
 				Intent intent = new Intent(VirtualListActivity.this, M6DetailsActivity.class);
 				intent.putExtra("goods_id", bean.getGoods_id());
 				startActivity(intent);
@@ -129,8 +134,9 @@ public class VirtualListActivity extends Activity implements AbsListView.OnScrol
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState)
 	{
-		if (lastItem == listViewOrder.getCount() - 1 && scrollState == SCROLL_STATE_IDLE && !list_flag)
+		if (lastItem == listViewOrder.getCount() - 1 && scrollState == SCROLL_STATE_IDLE && Boolean.FALSE.equals(list_flag))
 		{
+			list_flag = null;
 			// 发送消息给Handler
 			mHandler.sendEmptyMessage(0);
 		}
@@ -140,14 +146,13 @@ public class VirtualListActivity extends Activity implements AbsListView.OnScrol
 	protected void onStart()
 	{
 		super.onStart();
-		registerBoradcastReceiver();// 注册广播
 	}
 
 	@Override
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		unregisterReceiver(mBroadcastReceiver);// 销毁在onStart方法中动态注册的广播接收器
+		unregisterReceiver(mBroadcastReceiver);// 销毁在onCreate方法中动态注册的广播接收器
 	}
 
 	/***
@@ -236,6 +241,11 @@ public class VirtualListActivity extends Activity implements AbsListView.OnScrol
 				{
 					textNoNoDatas.setVisibility(View.VISIBLE);
 					Toast.makeText(VirtualListActivity.this, "数据加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+					if (pageno > 1)
+					{
+						pageno--;
+						list_flag = false;
+					}
 				}
 
 			}

@@ -311,6 +311,20 @@ public class MineScreensTest {
     }
 
     @Test
+    public void aTapOnTheVirtualOrdersLoadMoreRowOpensNothing() {
+        for (int i = 2; i < 13; i++)
+            State.list("vr_orders").add(Api.obj("order_id", String.valueOf(i), "order_sn", String.valueOf(8000000000000100L + i),
+                    "buyer_id", "1", "store_id", "1", "goods_id", "5", "goods_num", "1", "order_amount", "35.00",
+                    "add_time", "1766300000", "order_state", "10"));
+        VirtualListActivity orders = Robolectric.buildActivity(VirtualListActivity.class).setup().get();
+        final ListView list = (ListView) orders.findViewById(R.id.listViewOrder);
+        // ten rows and the load-more footer
+        TestSupport.await(() -> list.getAdapter().getCount() == 11);
+        shadowOf(list).performItemClick(10);
+        assertNull(shadowOf(orders).getNextStartedActivity());
+    }
+
+    @Test
     public void virtualOrdersListTheMembersOrdersAndOpenTheGoods() {
         // VirtualBuyStep1Activity starts it plainly after a purchase
         ActivityController<VirtualListActivity> controller = Robolectric.buildActivity(VirtualListActivity.class).setup();
