@@ -32,7 +32,7 @@ public class VoucherItemActivity extends Activity implements AbsListView.OnScrol
 	private VoucherListViewAdapter_Xiu adapter_Xiu;
 	private ArrayList<VoucherList> lists;
 	private MyApp myApp;
-	private Boolean list_flag;
+	private Boolean list_flag = true;
 	private String voucher_state;
 
 	private TextView textNoNoDatas;
@@ -73,6 +73,7 @@ public class VoucherItemActivity extends Activity implements AbsListView.OnScrol
 		adapter_Xiu = new VoucherListViewAdapter_Xiu(this);
 		lists = new ArrayList<VoucherList>();
 
+		listView.addFooterView(moreView);
 		listView.setAdapter(adapter_Xiu);
 		listView.setOnScrollListener(this);
 		loadingListData();
@@ -97,6 +98,7 @@ public class VoucherItemActivity extends Activity implements AbsListView.OnScrol
 	{
 		if (lastItem == listView.getCount() - 1 && scrollState == SCROLL_STATE_IDLE && !list_flag)
 		{
+			list_flag = true;
 			// 发送消息给Handler
 			mHandler.sendEmptyMessage(0);
 		}
@@ -168,6 +170,11 @@ public class VoucherItemActivity extends Activity implements AbsListView.OnScrol
                 else
                 {
                     Toast.makeText(VoucherItemActivity.this, "数据加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
+                    if (pageno > 1)
+                    {
+                        pageno--;
+                        list_flag = false;
+                    }
                 }
 
 

@@ -262,7 +262,8 @@ public class MineScreensTest {
         Intent content = shadowOf(shadowOf(tabs.getTabHost()).getCurrentTabSpec()).getContentAsIntent();
         Activity item = Robolectric.buildActivity(VoucherItemActivity.class, content).setup().get();
         final ListView list = (ListView) item.findViewById(R.id.listView);
-        TestSupport.await(() -> list.getAdapter().getCount() > 0);
+        // the load-more footer goes when the reply says there is no more
+        TestSupport.await(() -> list.getFooterViewsCount() == 0 && list.getAdapter().getCount() > 0);
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
@@ -303,11 +304,13 @@ public class MineScreensTest {
         Intent unused = new Intent(app(), VoucherItemActivity.class).putExtra("voucher_state", "1");
         VoucherItemActivity item = Robolectric.buildActivity(VoucherItemActivity.class, unused).setup().get();
         final ListView list = (ListView) item.findViewById(R.id.listView);
-        TestSupport.await(() -> list.getAdapter().getCount() == 10);
-        // the user scrolls to the last row and lets go
-        item.onScroll(list, 0, 10, 10);
+        // ten rows and the load-more footer
+        TestSupport.await(() -> list.getAdapter().getCount() == 11);
+        // the user scrolls to the footer and lets go
+        item.onScroll(list, 0, 11, 11);
         item.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        TestSupport.await(() -> list.getAdapter().getCount() == 12);
+        // the last page removes the footer
+        TestSupport.await(() -> list.getFooterViewsCount() == 0 && list.getAdapter().getCount() == 12);
     }
 
     @Test
