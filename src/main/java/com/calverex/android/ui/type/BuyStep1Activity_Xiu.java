@@ -64,6 +64,7 @@ public class BuyStep1Activity_Xiu extends FineActivity {
     private String password = "";
     private String fcode = "";
     private String invoice_id = "";
+    private boolean receiverRegistered = false;
 
     private ArrayList<StoreCartListBeen> arrStoreCartListBeens = new ArrayList<StoreCartListBeen>();
     private Gson gson;
@@ -178,6 +179,7 @@ public class BuyStep1Activity_Xiu extends FineActivity {
                         e.printStackTrace();
                     } catch (JSONException e1) {
                         e1.printStackTrace();
+                        Toast.makeText(context, "数据加载失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -186,7 +188,7 @@ public class BuyStep1Activity_Xiu extends FineActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                Toast.makeText(context, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -264,7 +266,7 @@ public class BuyStep1Activity_Xiu extends FineActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                Toast.makeText(context, "网络错误，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -326,7 +328,7 @@ public class BuyStep1Activity_Xiu extends FineActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                Toast.makeText(context, "网络错误，订单提交结果未知，请查看订单列表", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -409,7 +411,10 @@ public class BuyStep1Activity_Xiu extends FineActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        registerBoradcastReceiver();//  注册广播监听
+        if (!receiverRegistered) {
+            registerBoradcastReceiver();//  注册广播监听
+            receiverRegistered = true;
+        }
     }
 
     @Override
