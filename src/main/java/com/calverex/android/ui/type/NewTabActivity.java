@@ -188,6 +188,7 @@ public class NewTabActivity extends Activity implements OnScrollListener{
 				// Boolean.FALSE.equals(null) is false, so no extra page is requested before the
 				// first response or after the last page has been reached.
 				if (Boolean.FALSE.equals(list_flag)) {
+					list_flag = null;
 					mHandler.sendEmptyMessage(0);
 				}
 			}
@@ -266,10 +267,18 @@ public class NewTabActivity extends Activity implements OnScrollListener{
 									adapter.notifyDataSetChanged();	
 									} catch (JSONException e) {
                                   e.printStackTrace();
+										if (pageno != 1) {
+											pageno--;
+											list_flag = false;
+										}
 									}					
 								} else {
 									textNoNoDatas.setVisibility(View.VISIBLE);
 									Toast.makeText(NewTabActivity.this, getString(R.string.datas_loading_fail_prompt),Toast.LENGTH_SHORT).show();
+									if (pageno != 1) {
+										pageno--;
+										list_flag = false;
+									}
 								}
 							}
 				});
@@ -433,6 +442,7 @@ public class NewTabActivity extends Activity implements OnScrollListener{
 							if(typeNext1.size() ==1){
 								TypeNext dataTypeNext=typeNext1.get(0);
 								pageno = 1;//分页页数
+								NewTabActivity.this.gc_id = dataTypeNext.getGc_id();
 								childcla.setClickposition(0);
 								childcla.notifyDataSetChanged();
 								loadingGoodsListData(dataTypeNext.getGc_id(), gc_type, order);
@@ -454,10 +464,14 @@ public class NewTabActivity extends Activity implements OnScrollListener{
 		}
 		
 		//注册广播接收器
+	    private boolean receiverRegistered = false;
 	    @Override
 		protected void onStart() {
 			super.onStart();
-			registerBoradcastReceiver();
+			if (!receiverRegistered) {
+				registerBoradcastReceiver();
+				receiverRegistered = true;
+			}
 		}
 	    @Override
 		protected void onDestroy() {
