@@ -16,6 +16,7 @@ import com.calverex.android.R;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.regex.Pattern;
 
 import lib.DisplayUtil;
 import lib.FineActivity;
@@ -140,9 +141,9 @@ public class SpecChoiceActivity extends FineActivity{
 						line.setBackgroundColor(0xffececec);
 						radioGroup.addView(line);
 				        radioButton.setLayoutParams(rp);
-				        // Substring test of the value id against the combination key. setChecked
+				        // Whole-id test of the value id against the combination key. setChecked
 				        // fires the listener, seeding newSpec with the current goods' values.
-				        if(spec_id.contains(key_key)){
+				        if(containsId(spec_id, key_key)){
 				        	radioButton.setChecked(true);
 				        }
 					}
@@ -160,7 +161,7 @@ public class SpecChoiceActivity extends FineActivity{
 						Iterator<String> iter = newSpec.keySet().iterator();
 						while(iter.hasNext()){
 							String value = newSpec.get(iter.next());
-							if(key.contains(value)){
+							if(containsId(key, value)){
 								flag = true;
 							}else{
 								flag = false;
@@ -182,5 +183,8 @@ public class SpecChoiceActivity extends FineActivity{
 	}
 	private void inView(){
 		layoutList = (LinearLayout) findViewById(R.id.layoutList);
+	}
+	private static boolean containsId(String key, String id){
+		return Pattern.compile("(?<![A-Za-z0-9])" + Pattern.quote(id) + "(?![A-Za-z0-9])").matcher(key).find();
 	}
 }

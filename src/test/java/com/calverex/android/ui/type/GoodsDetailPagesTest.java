@@ -17,6 +17,7 @@ import com.calverex.android.R;
 import com.calverex.android.TestSupport;
 import com.calverex.android.handler.RemoteDataHandler;
 import com.calverex.android.model.ResponseData;
+import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -83,6 +84,24 @@ public class GoodsDetailPagesTest {
         assertTrue(spec.isFinishing());
         assertEquals(1, shadow.getResultCode());
         assertEquals("6", shadow.getResultIntent().getStringExtra("goods_id"));
+    }
+
+    @Test
+    public void aValueIdInsideAnotherIdIsNotTakenForIt() {
+        // value ids 1 and 11: "11" contains "1", yet goods 6 is 白色 (11) alone
+        try {
+            for (String id : new String[] {"4", "6"})
+                State.find("goods", "goods_id", id).add("spec_value", JsonParser.parseString("{\"1\":{\"1\":\"黑色\",\"11\":\"白色\"}}"));
+            State.find("goods", "goods_id", "4").add("goods_spec", JsonParser.parseString("{\"1\":\"黑色\"}"));
+            State.find("goods", "goods_id", "6").add("goods_spec", JsonParser.parseString("{\"11\":\"白色\"}"));
+            SpecChoiceActivity spec = specChoice("6");
+            assertTrue(value(spec, "白色").isChecked());
+            assertFalse(value(spec, "黑色").isChecked());
+            spec.findViewById(R.id.okBtn).performClick();
+            assertEquals("6", shadowOf(spec).getResultIntent().getStringExtra("goods_id"));
+        } finally {
+            State.reset();
+        }
     }
 
     @Test
