@@ -184,6 +184,7 @@ public class TypeAcitivity extends Activity implements AbsListView.OnScrollListe
 			if (Boolean.FALSE.equals(list_flag)) {
 				// The handler moves pageno up by one and fetches; because pageno is then not 1,
 				// the reply is appended rather than replacing the list.
+				list_flag = null;
 				mHandler.sendEmptyMessage(0);
 			}
 		}
@@ -296,10 +297,18 @@ public class TypeAcitivity extends Activity implements AbsListView.OnScrollListe
 							
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (pageno != 1) {
+								pageno--;
+								list_flag = false;
+							}
 						}
 					}else{
 						textNoNoDatas.setVisibility(View.VISIBLE);
 						Toast.makeText(TypeAcitivity.this, getString(R.string.datas_loading_fail_prompt), 0).show();
+						if (pageno != 1) {
+							pageno--;
+							list_flag = false;
+						}
 					}
 				}
 			});
@@ -470,6 +479,7 @@ public class TypeAcitivity extends Activity implements AbsListView.OnScrollListe
 						}
 				    } catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(TypeAcitivity.this, getString(R.string.datas_loading_fail_prompt), 0).show();
 					}
 					
 				}else{
@@ -479,11 +489,15 @@ public class TypeAcitivity extends Activity implements AbsListView.OnScrollListe
 		});
 	}
 
+	private boolean receiverRegistered = false;
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Registered in onStart and unregistered in onDestroy.
-		registerBoradcastReceiver();
+		// Registered at the first onStart and unregistered in onDestroy.
+		if (!receiverRegistered) {
+			registerBoradcastReceiver();
+			receiverRegistered = true;
+		}
 	}
 	
 	@Override
