@@ -61,10 +61,10 @@ public class TypeAcitivity2 extends Activity {
         RelativeLayout imageBack = (RelativeLayout) findViewById(R.id.imageBack);
         //获取传来的是否从tab栏跳转过来的值
         istab = this.getIntent().getBooleanExtra("istab", true);
-        // The back button is hidden either way. INVISIBLE keeps its layout space, while GONE
+        // The back button shows only when not opened from the tab bar. INVISIBLE keeps its layout space, while GONE
         // removes it.
         if (!istab) { //不是从tab栏跳转过来
-            imageBack.setVisibility(View.INVISIBLE);
+            imageBack.setVisibility(View.VISIBLE);
         } else {
             imageBack.setVisibility(View.GONE);
         }
@@ -145,9 +145,9 @@ public class TypeAcitivity2 extends Activity {
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // When not opened from the tab bar, any key press finishes the activity, not only Back,
+        // When not opened from the tab bar, a Back press finishes the activity
         // before the default handling runs.
-        if (!istab) {
+        if (!istab && keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             return super.onKeyDown(keyCode, event);
         }
