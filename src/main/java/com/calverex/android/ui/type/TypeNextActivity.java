@@ -76,6 +76,7 @@ public class TypeNextActivity extends Activity {
 						textNoDatas.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(TypeNextActivity.this, R.string.type_next_fail, Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(TypeNextActivity.this, R.string.type_next_fail, Toast.LENGTH_SHORT).show();
