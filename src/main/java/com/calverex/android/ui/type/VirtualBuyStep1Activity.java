@@ -158,6 +158,7 @@ public class VirtualBuyStep1Activity  extends Activity {
 						textviewAvailablePredeposit.setText(getString(R.string.shop_available_predeposit) + "：￥" + Available_predeposit);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(VirtualBuyStep1Activity.this, getString(R.string.datas_loading_fail_prompt), Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -195,22 +196,22 @@ public class VirtualBuyStep1Activity  extends Activity {
 						String json=data.getJson();
 						try {
 							 JSONObject object  = new JSONObject(json);
-							 String error = object.getString("error");
-							 if(error != null){
+							 if(object.has("error")){
+								String error = object.getString("error");
 								Toast.makeText(VirtualBuyStep1Activity.this, error, Toast.LENGTH_SHORT).show();
 								return;
 							 }
-						} 
-						catch (JSONException e) {
-							e.printStackTrace();
 							Intent intent = new Intent(VirtualBuyStep1Activity.this , VirtualListActivity.class);
 							startActivity(intent);
 							finish();
 							Intent mIntent = new Intent("test.5iningbo.com1");
 							sendBroadcast(mIntent);
 							return;
+						} 
+						catch (JSONException e) {
+							e.printStackTrace();
 						}
-						Toast.makeText(VirtualBuyStep1Activity.this,"支付密码不能为空", Toast.LENGTH_SHORT).show();
+						Toast.makeText(VirtualBuyStep1Activity.this, getString(R.string.datas_loading_fail_prompt), Toast.LENGTH_SHORT).show();
 					}
 				}
 			});
@@ -235,6 +236,7 @@ public class VirtualBuyStep1Activity  extends Activity {
 						textCheckPasswordFlag.setText(PasswordFlag);
 						linearLayoutAvailablePredeposit2.setVisibility(View.GONE);
 					}else{
+						PasswordFlag = "未验证";
 						textCheckPasswordFlag.setText("("+PasswordFlag+")");
 						try {
 							 JSONObject object  = new JSONObject(json);
