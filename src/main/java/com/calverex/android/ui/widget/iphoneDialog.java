@@ -49,9 +49,9 @@ public class iphoneDialog extends AlertDialog {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
-					// Every button passes 0 as the which value, so a shared listener cannot tell
+					// Each button passes its standard which value, so a shared listener can tell
 					// the buttons apart.
-					listener.onClick(iphoneDialog.this, 0);
+					listener.onClick(iphoneDialog.this, DialogInterface.BUTTON_POSITIVE);
 				}
 				// Clicking always closes the dialog after the listener runs, even when the
 				// listener is null.
@@ -70,7 +70,7 @@ public class iphoneDialog extends AlertDialog {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
-					listener.onClick(iphoneDialog.this, 0);
+					listener.onClick(iphoneDialog.this, DialogInterface.BUTTON_NEUTRAL);
 				}
 				dismiss();
 			}
@@ -87,7 +87,7 @@ public class iphoneDialog extends AlertDialog {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
-					listener.onClick(iphoneDialog.this, 0);
+					listener.onClick(iphoneDialog.this, DialogInterface.BUTTON_NEGATIVE);
 				}
 				dismiss();
 			}
