@@ -307,6 +307,7 @@ public class WifiActivity extends Fragment
 
 			if (checkKey())
 			{
+				unregisterBroadcastReceiver();
 				getWifi();
 			}
 		}
@@ -543,7 +544,7 @@ public class WifiActivity extends Fragment
 
 			newArrayListScanResults = getClearWifiList(arrayListScanResults);
 
-			int strengths = 0;
+			int strengths = Integer.MIN_VALUE;
 
 			for (int i = 0; i < newArrayListScanResults.size(); i++)
 			{
@@ -729,13 +730,14 @@ public class WifiActivity extends Fragment
 				try
 				{
 					GetSsidBeen getSsidBeen = gson.fromJson(ssidJson, GetSsidBeen.class);
-					ssidArrayList = new ArrayList<String>();
+					ArrayList<String> newSsidList = new ArrayList<String>();
 
 					for (int i = 0; i < getSsidBeen.datas.ssid_list.size(); i++)
 					{
 
-						ssidArrayList.add(getSsidBeen.datas.ssid_list.get(i).ssid);
+						newSsidList.add(getSsidBeen.datas.ssid_list.get(i).ssid);
 					}
+					ssidArrayList = newSsidList;
 
 					SharedPreferences.Editor editor = sysInitSharedPreferences.edit();
 					editor.putString("ssidJson", ssidJson);
@@ -883,7 +885,9 @@ public class WifiActivity extends Fragment
 	public void onDestroy()
 	{
 
+		handler.removeCallbacks(task);
 		unregisterBroadcastReceiver();
+		connectTimer.cancel();
 		super.onDestroy();
 	}
 
@@ -1350,7 +1354,7 @@ public class WifiActivity extends Fragment
 			connectStateHander.sendMessage(message);
 			if (time >= 4)
 			{
-				stopTimer();
+				cancel();
 				Log.d("WifiConnect", "stopTimer:timeup");
 			}
 		}
@@ -1455,6 +1459,7 @@ public class WifiActivity extends Fragment
 				break;
 			case 7:
 				stopTimer();
+				checkTime = 0;
 				getCalverex();
 				break;
 			case 8:
@@ -1582,8 +1587,8 @@ public class WifiActivity extends Fragment
 		else
 		{
 			logo.setImageDrawable(getResources().getDrawable(R.drawable.otherconnected));
+			logoNoListener();
 		}
-		logoNoListener();
 	}
 
 	private void otherWifi()
@@ -1604,8 +1609,8 @@ public class WifiActivity extends Fragment
 		else
 		{
 			logo.setImageDrawable(getResources().getDrawable(R.drawable.otherconnected));
+			logoNoListener();
 		}
-		logoNoListener();
 		getWifiList();
 		checkHttpIsOk();
 	}
@@ -1765,18 +1770,18 @@ public class WifiActivity extends Fragment
 	private void checkHttpIsOk()
 	{
 		Log.d("WifiConnect", "checkHttpIsOk");
+		Log.d("WifiConnect", String.valueOf(isFirstCheckHttpIsOk));
+		if (!isFirstCheckHttpIsOk)
+		{
+			return;
+		}
+		isFirstCheckHttpIsOk = false;
 		new Thread(new Runnable()
 		{
 			@Override
 			public void run()
 			{
-				Log.d("WifiConnect", String.valueOf(isFirstCheckHttpIsOk));
-				if (isFirstCheckHttpIsOk)
-				{
-					isPingCalverex();
-					isFirstCheckHttpIsOk = false;
-				}
-
+				isPingCalverex();
 			}
 		}).start();
 	}
@@ -1800,6 +1805,8 @@ public class WifiActivity extends Fragment
 			}
 			// ping的状态
 			int status = p.waitFor();
+			in.close();
+			p.destroy();
 			if (status == 0)
 			{
 				handler1.post(runnableUi);
