@@ -210,6 +210,7 @@ public class HositoryWifiActivity extends Activity {
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.e("error",msg);
+				Toast.makeText(HositoryWifiActivity.this,msg,Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
