@@ -239,6 +239,7 @@ public class NewWifiActivity extends Fragment {
             getWifi();
         } else {
             if (checkKey()) {
+                unregisterBroadcastReceiver();
                 getWifi();
             }
         }
@@ -419,7 +420,7 @@ public class NewWifiActivity extends Fragment {
             //获取去除重复的热点，如果其中有爱宁波的热点，则在logo上显示连爱宁波
             newArrayListScanResults = getClearWifiList(arrayListScanResults);
             // 选出信号最强的热点，iNingbo优先
-            int strengths = 0;
+            int strengths = Integer.MIN_VALUE;
             for (int i = 0; i < newArrayListScanResults.size(); i++) {
                 if (isHasCalverex(newArrayListScanResults.get(i).SSID) && strengths < newArrayListScanResults.get(i).level) {
                     hasCalverex = true;
@@ -524,10 +525,11 @@ public class NewWifiActivity extends Fragment {
                         try {
                             GetSsidBeen getSsidBeen = gson.fromJson(ssidJson,
                                     GetSsidBeen.class);
-                            ssidArrayList = new ArrayList<String>();
+                            ArrayList<String> newSsidList = new ArrayList<String>();
                             for (int i = 0; i < getSsidBeen.datas.ssid_list.size(); i++) {
-                                ssidArrayList.add(getSsidBeen.datas.ssid_list.get(i).ssid);
+                                newSsidList.add(getSsidBeen.datas.ssid_list.get(i).ssid);
                             }
+                            ssidArrayList = newSsidList;
                             SharedPreferences.Editor editor = sysInitSharedPreferences.edit();
                             editor.putString("ssidJson", ssidJson);
                             editor.commit();
@@ -631,7 +633,9 @@ public class NewWifiActivity extends Fragment {
 
     @Override
     public void onDestroy() {
+        handler.removeCallbacks(task);
         unregisterBroadcastReceiver();
+        connectTimer.cancel();
         super.onDestroy();
     }
 
@@ -896,7 +900,7 @@ public class NewWifiActivity extends Fragment {
             message.what = time;
             connectStateHander.sendMessage(message);
             if (time >= 4) {
-                stopTimer();
+                cancel();
                 Log.d("xiujiyuan", "stopTimer:timeup");
             }
         }
@@ -982,6 +986,7 @@ public class NewWifiActivity extends Fragment {
                     break;
                 case GETININGBO:
                     stopTimer();
+                    checkTime = 0;
                     getCalverex();
                     break;
                 case NOWIFI:
@@ -1101,8 +1106,8 @@ public class NewWifiActivity extends Fragment {
             });
         } else {
             logo.setImageDrawable(getResources().getDrawable(R.drawable.otherconnected));
+            logoNoListener();
         }
-        logoNoListener();
     }
 
     private void otherWifi() {
@@ -1119,8 +1124,8 @@ public class NewWifiActivity extends Fragment {
             });
         } else {
             logo.setImageDrawable(getResources().getDrawable(R.drawable.otherconnected));
+            logoNoListener();
         }
-        logoNoListener();
         getWifiList();
         checkHttpIsOk();
     }
@@ -1308,15 +1313,15 @@ public class NewWifiActivity extends Fragment {
 
     private void checkHttpIsOk() {
         Log.d("xiujiyuan", "checkHttpIsOk");
+        Log.d("xiujiyuan", String.valueOf(isFirstCheckHttpIsOk));
+        if (!isFirstCheckHttpIsOk) {
+            return;
+        }
+        isFirstCheckHttpIsOk = false;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                Log.d("xiujiyuan", String.valueOf(isFirstCheckHttpIsOk));
-                if (isFirstCheckHttpIsOk) {
-                    isPingCalverex();
-                    isFirstCheckHttpIsOk = false;
-
-                }
+                isPingCalverex();
             }
         }).start();
     }
@@ -1325,11 +1330,13 @@ public class NewWifiActivity extends Fragment {
 
     public void isPingCalverex() {
         Log.d("xiujiyuan", "isPingCalverex");
+        Process p = null;
+        BufferedReader in = null;
         try {
             String ip = "m.portal.example";// ping 的地址
-            Process p = Runtime.getRuntime().exec("ping -c 3 -w 100 " + ip);// ping网址3次
+            p = Runtime.getRuntime().exec("ping -c 3 -w 100 " + ip);// ping网址3次
             InputStream input = p.getInputStream();
-            BufferedReader in = new BufferedReader(new InputStreamReader(input));
+            in = new BufferedReader(new InputStreamReader(input));
             StringBuffer stringBuffer = new StringBuffer();
             String content = "";
             while ((content = in.readLine()) != null) {
@@ -1341,6 +1348,16 @@ public class NewWifiActivity extends Fragment {
             }
         } catch (IOException e) {
         } catch (InterruptedException e) {
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                }
+            }
+            if (p != null) {
+                p.destroy();
+            }
         }
     }
 
