@@ -25,7 +25,7 @@ public class YiBiaoPan extends RelativeLayout {
     private int scale = 30;
 
     public YiBiaoPan(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public YiBiaoPan(Context context, AttributeSet attrs) {
