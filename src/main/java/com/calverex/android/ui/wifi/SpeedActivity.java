@@ -411,13 +411,15 @@ public class SpeedActivity extends Activity {
 				// 累加读取成功的数据
 				int j = 0;
 				// 开始下载
-				while ((len = in.read(by)) != -1 && !isStop) {
-					j += len;
-					nowCurrent = j;
+				try {
+					while ((len = in.read(by)) != -1 && !isStop) {
+						j += len;
+						nowCurrent = j;
+					}
+				} finally {
+					// 关闭输入流
+					in.close();
 				}
-
-				// 关闭输入流
-				in.close();
 				downFinish = true;
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
