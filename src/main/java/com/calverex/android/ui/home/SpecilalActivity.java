@@ -227,6 +227,9 @@ public class SpecilalActivity  extends Fragment implements View.OnTouchListener,
 		RemoteDataHandler.asyncStringGet("http://m.mall.example:80/mobile/index.php?act=index&op=special3&special_id=" + special_id, new RemoteDataHandler.Callback() {
 			@Override
 			public void dataLoaded(ResponseData data) {
+				if (getActivity() == null) {
+					return;
+				}
 				if (data.getCode() == 200) {
 					refeshLayout.setVisibility(View.VISIBLE);
 					relativeLayoutNowifi.setVisibility(View.GONE);
