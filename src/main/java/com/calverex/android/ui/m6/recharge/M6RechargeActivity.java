@@ -91,10 +91,14 @@ public class M6RechargeActivity extends FineActivity {
 		inData();
 	}
 
+	private boolean receiverRegistered = false;
 	@Override
 	protected void onStart() {
 		super.onStart();
-		registerBoradcastReceiver();
+		if (!receiverRegistered) {
+			registerBoradcastReceiver();
+			receiverRegistered = true;
+		}
 	}
 
 	@Override
