@@ -457,10 +457,14 @@ public class MyStoreActivity extends Fragment {
         }
     }
 
+    private boolean receiverRegistered = false;
     @Override
     public void onStart() {
         super.onStart();
-        registerBoradcastReceiver();
+        if (!receiverRegistered) {
+            registerBoradcastReceiver();
+            receiverRegistered = true;
+        }
         loadingMyStoreData();
     }
 
