@@ -78,6 +78,8 @@ public class MapActivity extends Fragment {
         super.onHiddenChanged(hidden);
         if (hidden && locationClient != null) {
             locationClient.stop();
+        } else if (!hidden && locationClient != null && !locationClient.isStarted()) {
+            locationClient.start();
         }
     }
 
