@@ -45,6 +45,7 @@ public class Viewdoor extends Activity {
 	private RelativeLayout mainLayout;
 	private Context context;
 	private boolean isOpen = false;
+	private Handler handlerSign = new Handler();
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.start_open);
@@ -123,7 +124,6 @@ public class Viewdoor extends Activity {
 		mLeft.startAnimation(animation);
 
 		// Go on to the main screen after 5 seconds unless the user already tapped
-		Handler handlerSign = new Handler();
 		handlerSign.postDelayed(new Runnable() {
 
 			@Override
@@ -196,5 +196,11 @@ public class Viewdoor extends Activity {
 				jump.goJump(type, data,imgurl, title);
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		handlerSign.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
