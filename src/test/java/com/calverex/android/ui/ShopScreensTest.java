@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The shop screens of issue 5, each started as its callers start it. */
+/** The shop screens, each started as its callers start it. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopScreensTest {
 

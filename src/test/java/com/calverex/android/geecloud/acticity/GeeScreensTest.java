@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-/** The social-circle screens of issue 5, each started as its callers start it. */
+/** The social-circle screens, each started as its callers start it. */
 @RunWith(RobolectricTestRunner.class)
 public class GeeScreensTest {
 

@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicReference;
 
-/** The account screens of issue 5, each started as its callers start it. */
+/** The account screens, each started as its callers start it. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountScreensTest {
 
