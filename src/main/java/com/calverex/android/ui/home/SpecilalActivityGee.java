@@ -398,10 +398,10 @@ public class SpecilalActivityGee extends Activity implements View.OnTouchListene
 				// whose button calls loadUIData again.
 				if(!isfirst){
 					if (!myApp.getWifiManager().isWifiEnabled()) {
-						Toast.makeText(this, "请打开网络连接", 0).show();
+						Toast.makeText(this, "请打开网络连接", Toast.LENGTH_SHORT).show();
 					} else
 						if (myApp.getWifiinfo() == null) {
-							Toast.makeText(this, "请打开网络连接", 0).show();
+							Toast.makeText(this, "请打开网络连接", Toast.LENGTH_SHORT).show();
 						}
 				}
 				isfirst = false;

@@ -176,7 +176,7 @@ public class IntegrationAdapter extends FineBaseAdapter<IntegrationOrderBeen.Dat
             http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException e, String s) {
-                    android.widget.Toast.makeText(context, "取消失败", 0).show();
+                    android.widget.Toast.makeText(context, "取消失败", android.widget.Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -184,7 +184,7 @@ public class IntegrationAdapter extends FineBaseAdapter<IntegrationOrderBeen.Dat
                     String json = responseInfo.result;
                     ingegrationCannalBeen = gson.fromJson(json,IngegrationCannalBeen.class );
                     if(ingegrationCannalBeen.datas.state.equals("1")) {
-                        android.widget.Toast.makeText(context, "订单已取消", 0).show();
+                        android.widget.Toast.makeText(context, "订单已取消", android.widget.Toast.LENGTH_SHORT).show();
                         adapter.notifyDataSetChanged();
                         activity.curpage=1;
                         activity.http();
@@ -209,7 +209,7 @@ public class IntegrationAdapter extends FineBaseAdapter<IntegrationOrderBeen.Dat
             http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
                 @Override
                 public void onFailure(HttpException e, String s) {
-                    android.widget.Toast.makeText(context,"确认失败",0).show();
+                    android.widget.Toast.makeText(context,"确认失败", android.widget.Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -217,7 +217,7 @@ public class IntegrationAdapter extends FineBaseAdapter<IntegrationOrderBeen.Dat
                     String json=responseInfo.result;
                     integrationConfrimBeen=gson.fromJson(json,IntegrationConfrimBeen.class);
                     if(integrationConfrimBeen.datas.state.equals("1")){
-                        android.widget.Toast.makeText(context,integrationConfrimBeen.datas.msg,0).show();
+                        android.widget.Toast.makeText(context,integrationConfrimBeen.datas.msg, android.widget.Toast.LENGTH_SHORT).show();
                         adapter.notifyDataSetChanged();
                         activity.curpage=1;
                         activity.http();

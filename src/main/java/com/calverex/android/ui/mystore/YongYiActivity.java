@@ -192,7 +192,7 @@ public class YongYiActivity extends Activity {
 						return;
 					}
 					
-					Toast.makeText(YongYiActivity.this, "支付成功", 1).show();
+					Toast.makeText(YongYiActivity.this, "支付成功", Toast.LENGTH_LONG).show();
 					Intent intent = new Intent(YongYiActivity.this,NewMainActivity.class);
 					startActivity(intent);
 				}

@@ -254,7 +254,7 @@ public class TypeAcitivity extends Activity implements AbsListView.OnScrollListe
 		}
 		
 		if(url == null){
-			Toast.makeText(this, getString(R.string.datas_loading_fail_prompt), 0).show();
+			Toast.makeText(this, getString(R.string.datas_loading_fail_prompt), Toast.LENGTH_SHORT).show();
 		}else{
 			/*-------- 接口 ------------------------------------------------*/
 			String url3 = "http://m.shop.example:80/mobile/index.php?act=goods&op=goods_list" + url + "&m6_version=1";
@@ -304,7 +304,7 @@ public class TypeAcitivity extends Activity implements AbsListView.OnScrollListe
 						}
 					}else{
 						textNoNoDatas.setVisibility(View.VISIBLE);
-						Toast.makeText(TypeAcitivity.this, getString(R.string.datas_loading_fail_prompt), 0).show();
+						Toast.makeText(TypeAcitivity.this, getString(R.string.datas_loading_fail_prompt), Toast.LENGTH_SHORT).show();
 						if (pageno != 1) {
 							pageno--;
 							list_flag = false;
@@ -479,11 +479,11 @@ public class TypeAcitivity extends Activity implements AbsListView.OnScrollListe
 						}
 				    } catch (JSONException e) {
 						e.printStackTrace();
-						Toast.makeText(TypeAcitivity.this, getString(R.string.datas_loading_fail_prompt), 0).show();
+						Toast.makeText(TypeAcitivity.this, getString(R.string.datas_loading_fail_prompt), Toast.LENGTH_SHORT).show();
 					}
 					
 				}else{
-					Toast.makeText(TypeAcitivity.this, getString(R.string.datas_loading_fail_prompt), 0).show();
+					Toast.makeText(TypeAcitivity.this, getString(R.string.datas_loading_fail_prompt), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -156,7 +156,7 @@ public class TypeAcitivity2 extends Activity {
         // finishes. Any other key resets the count, so a later Back prompts again.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (checknum == 0) {
-                Toast.makeText(this, getString(R.string.app_out_prompt), 0).show();
+                Toast.makeText(this, getString(R.string.app_out_prompt), Toast.LENGTH_SHORT).show();
             } else {
                 finish();
             }
