@@ -1,5 +1,6 @@
 package com.calverex.android.ui.home;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
 import android.content.BroadcastReceiver;
@@ -566,7 +567,7 @@ public class HomeActivityGee2 extends Fragment implements View.OnTouchListener, 
         onActivityResult = true;
         switch (requestCode) {
             case REQUEST_CODE_FOR_REULT:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     try {
                         List<PostIdTalkZan> lists = (List<PostIdTalkZan>) data.getSerializableExtra("PostIdTalkZans");
                         if (lists != null && lists.size() != 0) {
