@@ -120,6 +120,31 @@ public class NewCartActivityTest {
     }
 
     @Test
+    public void aStoreRowShownAgainForAnotherStoreKeepsThatStoresChoice() throws Exception {
+        State.list("stores").add(backend.Api.obj("store_id", "2", "store_name", "Second Store", "member_id", "2", "member_name", "seller"));
+        JsonObject other = State.find("goods", "goods_id", "4").deepCopy();
+        other.addProperty("goods_id", "7");
+        other.addProperty("store_id", "2");
+        State.list("goods").add(other);
+        loginWithCart("test", "123456", "4", "1", "7", "1");
+        cart = Robolectric.buildActivity(NewCartActivity.class).setup().get();
+        list = (ListView) cart.findViewById(R.id.listView);
+        TestSupport.await(() -> list.getAdapter().getCount() == 2);
+        // the first store checked whole, of the second its one goods
+        shadowOf(list).populateItems();
+        ((CheckBox) list.getChildAt(0).findViewById(R.id.checkBox)).performClick();
+        shadowOf(list).populateItems();
+        ((LinearLayout) list.getChildAt(1).findViewById(R.id.goodsList)).getChildAt(0).findViewById(R.id.checkBox).performClick();
+        assertEquals("398.00元", total());
+        // the first store's goods deleted: the second store comes into the first row
+        goodsRow(0).findViewById(R.id.imageCartDetele).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestSupport.await(() -> list.getAdapter().getCount() == 1);
+        shadowOf(list).populateItems();
+        assertEquals("199.00元", total());
+    }
+
+    @Test
     public void aShopGoodsAddedOnItsDetailIsShownInTheShopCart() throws Exception {
         TestSupport.login("test", "123456");
         Activity detail = M6ShopTest.details("4");
