@@ -79,7 +79,7 @@ public class NewMainActivity1 extends FragmentActivity {
         main_tab_map.setOnClickListener(listener);
         main_tab_mystore.setOnClickListener(listener);
 
-        //显示首页
+        //添加首页（隐藏）
         FragmentManager fragmentManager = getFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();//开启一个事务
         fragmentTransaction.add(R.id.main_frame, homeActivity).hide(homeActivity);

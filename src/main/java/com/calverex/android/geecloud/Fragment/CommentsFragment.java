@@ -173,7 +173,7 @@ public class CommentsFragment extends Fragment {
                         }
                     }
 
-                    //当前要加载的页数 大于 服务器返回回来的总页数 代表没有更多的数据了。
+                    //已加载的条数不小于服务器返回的总条数，代表没有更多的数据了。
                     listView.onFinishLoading((Page * pagesize < Integer.valueOf(getUserCommentBean.getData().getTotal())), false);
                     // Page advances only on success, so a failed load retries the same page. With
                     // the check above, a total of 25 offers more after pages 1 and 2, but not after

@@ -195,7 +195,7 @@ public class TalkFragment extends Fragment {
                 }
                 dialogueAdapter.notifyDataSetChanged();
 
-                //当前要加载的页数 大于 服务器返回回来的总页数 代表没有更多的数据了。
+                //已加载的条数不小于服务器返回的总条数，代表没有更多的数据了。
                 if (listView != null) {
                     listView.onFinishLoading((page * pagesize < Integer.valueOf(messageListBean.getData().getTotal())), false);
                 }

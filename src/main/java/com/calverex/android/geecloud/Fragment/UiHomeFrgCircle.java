@@ -322,7 +322,7 @@ public class UiHomeFrgCircle extends Fragment {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            // Not cancelable, so the screen stays blocked until the request finishes either way.
+            // Not cancelable, so the screen stays blocked until the request finishes or the view is destroyed.
             pd = new ProgressDialog(getActivity(), 0);
             pd.setMessage("正在获取消息...请稍候");
             pd.setCancelable(false);

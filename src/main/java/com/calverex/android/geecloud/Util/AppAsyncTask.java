@@ -87,7 +87,7 @@ public abstract class AppAsyncTask<Params, Progress, Result> implements
     public final void cancel() {
         mFuture.cancel(true);
         // Interrupts the worker up to 10 times, 10 ms apart, and stops once call() has finished.
-        // If mThread is null or cleared, the exception ends the loop.
+        // If call() has not started yet, mThread is null and the exception ends the loop.
         for (int i = 1; i < 11; ++i) {
             try {
                 synchronized (this) {

@@ -73,7 +73,7 @@ public class UserCenterActivity extends Activity implements View.OnClickListener
     private GetUserMomentsBean.DataBean dataBean;
     /**
      * One page counter is shared by all tabs. It goes back to 1 on refresh, follows the shown
-     * list on a tab switch and goes up by one after each successful response.
+     * list on a tab switch and goes up by one after each successful response for the tab shown.
      */
     private int page = 1;
     private int pagesize = 10;

@@ -61,8 +61,7 @@ public class TypeAcitivity2 extends Activity {
         RelativeLayout imageBack = (RelativeLayout) findViewById(R.id.imageBack);
         //获取传来的是否从tab栏跳转过来的值
         istab = this.getIntent().getBooleanExtra("istab", true);
-        // The back button shows only when not opened from the tab bar. INVISIBLE keeps its layout space, while GONE
-        // removes it.
+        // The back button shows only when not opened from the tab bar.
         if (!istab) { //不是从tab栏跳转过来
             imageBack.setVisibility(View.VISIBLE);
         } else {

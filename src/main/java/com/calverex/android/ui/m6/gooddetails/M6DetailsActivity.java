@@ -1146,7 +1146,7 @@ public class M6DetailsActivity extends Activity {
                             Iterator<?> iterator = jsonObj.keys();
 
 
-                            while (iterator.hasNext()) { //如果存在就执行
+                            while (iterator.hasNext()) { //逐个添加该规格的值
                                 String innerSpecId = iterator.next().toString();
                                 String innerSpecName = jsonObj.getString(innerSpecId);
                                 Spec spec = new Spec();

@@ -33,7 +33,7 @@ import lib.FineActivity;
 
 /**
  * Paged goods list with a category popup and a sort popup. Every request goes through httpForData,
- * and its response reads curpage to decide whether to replace or append rows.
+ * and its response reads the curpage it was sent with to decide whether to replace or append rows.
  */
 public class M6GoodListActivity extends FineActivity {
 
@@ -152,7 +152,7 @@ public class M6GoodListActivity extends FineActivity {
                 httpForData();
                 goodsListView.stopLoadMore();
                 // Load-more is switched off at once so it cannot fire again before this page
-                // answers. onSuccess turns it back on only when hasmore is "true".
+                // answers. onSuccess turns it back on only when hasmore is "true"; a failed page too.
                 goodsListView.setPullLoadEnable(false);
             }
         });
