@@ -196,7 +196,7 @@ public class WifiActivity extends Fragment
 						if (wifiState != 2)
 						{
 							wifiState = 2;
-							setState(4);
+							setState(ONYIDONG);
 						}
 					}
 					else
@@ -204,7 +204,7 @@ public class WifiActivity extends Fragment
 						if (wifiState != 3)
 						{
 							wifiState = 3;
-							setState(1);
+							setState(NONETWORK);
 						}
 					}
 				}
@@ -263,7 +263,7 @@ public class WifiActivity extends Fragment
 
 		if (!gps)
 		{
-			if (nowState != 7)
+			if (nowState != GETININGBO)
 			{
 				noLocation.setVisibility(View.VISIBLE);
 			}
@@ -409,7 +409,7 @@ public class WifiActivity extends Fragment
 		{
 			if (IsNetwork.isWifi(context))
 			{
-				setState(3);
+				setState(CHECKININGBO);
 				controlWifiConnect.setCancel(false);
 				startTimer();
 				Log.d("WifiConnect", "IsNetwork.isWifi(true)");
@@ -418,12 +418,12 @@ public class WifiActivity extends Fragment
 			}
 			else
 			{
-				setState(4);
+				setState(ONYIDONG);
 			}
 		}
 		else
 		{
-			setState(1);
+			setState(NONETWORK);
 		}
 	}
 
@@ -434,17 +434,17 @@ public class WifiActivity extends Fragment
 		{
 			if (IsNetwork.isWifi(context))
 			{
-				setState(3);
+				setState(CHECKININGBO);
 				testIp();
 			}
 			else
 			{
-				setState(4);
+				setState(ONYIDONG);
 			}
 		}
 		else
 		{
-			setState(1);
+			setState(NONETWORK);
 		}
 	}
 
@@ -493,12 +493,12 @@ public class WifiActivity extends Fragment
 						}
 						else
 						{
-							setState(5);
+							setState(OTHERWIFI);
 						}
 					}
 					catch (Exception e)
 					{
-						setState(5);
+						setState(OTHERWIFI);
 					}
 
 				}
@@ -507,7 +507,7 @@ public class WifiActivity extends Fragment
 				public void onFailure(HttpException error, String msg)
 				{
 					controlWifiConnect.setiControlWifiConnect(new OutControl());
-					setState(6);
+					setState(RECHECK);
 				}
 			});
 		}
@@ -913,7 +913,7 @@ public class WifiActivity extends Fragment
 
 	private void validation()
 	{
-		setState(2);
+		setState(ONININGBO);
 		String url = "http://www.baidu.com" + "?openId=" + myApp.getLoginName() + myApp.getMember_id() + "userTel" + myApp.getLoginName() + "ewifi";
 
 		try
@@ -1045,7 +1045,7 @@ public class WifiActivity extends Fragment
 
 			if (url1.getHost().contains("baidu.com"))
 			{
-				setState(7);
+				setState(GETININGBO);
 			}
 			else
 			{
@@ -1106,7 +1106,7 @@ public class WifiActivity extends Fragment
 						}
 						else if (chackBeen.result.equals("0"))
 						{
-							setState(7);
+							setState(GETININGBO);
 						}
 						else
 						{
@@ -1138,7 +1138,7 @@ public class WifiActivity extends Fragment
 		{
 			controlWifiConnect.cancel();
 			checkTime = 0;
-			setState(8);
+			setState(NOWIFI);
 		}
 
 	}
@@ -1217,7 +1217,7 @@ public class WifiActivity extends Fragment
 		@Override
 		public void cancel()
 		{
-			setState(8);
+			setState(NOWIFI);
 			if (myHttp != null)
 			{
 				myHttp.cancel();
@@ -1239,7 +1239,7 @@ public class WifiActivity extends Fragment
 		@Override
 		public void cancel()
 		{
-			setState(8);
+			setState(NOWIFI);
 			if (http != null)
 			{
 				http.cancel();
@@ -1260,7 +1260,7 @@ public class WifiActivity extends Fragment
 		@Override
 		public void cancel()
 		{
-			setState(8);
+			setState(NOWIFI);
 			webview.stopLoading();
 		}
 
@@ -1322,14 +1322,14 @@ public class WifiActivity extends Fragment
 			}
 			else
 			{
-				setState(0);
+				setState(NOKEY);
 			}
 
 		}
 		else
 		{
 
-			setState(0);
+			setState(NOKEY);
 		}
 		return mark;
 	}
@@ -1370,13 +1370,13 @@ public class WifiActivity extends Fragment
 			switch (msg.what)
 			{
 			case 1:
-				setState(12);
+				setState(GOCONNECT);
 				break;
 			case 2:
-				setState(13);
+				setState(FRISTCONNECT);
 				break;
 			case 3:
-				setState(14);
+				setState(SECONDCONNECT);
 				break;
 			case 4:
 				controlWifiConnect.cancel();
@@ -1437,54 +1437,54 @@ public class WifiActivity extends Fragment
 			Log.d("WifiConnect", "setState:" + i);
 			switch (i)
 			{
-			case 0:
+			case NOKEY:
 				stopTimer();
 				noKey();
 				break;
-			case 1:
+			case NONETWORK:
 				stopTimer();
 				noNetwork();
 				break;
-			case 4:
+			case ONYIDONG:
 				stopTimer();
 				onYiDong();
 				break;
-			case 5:
+			case OTHERWIFI:
 				stopTimer();
 				otherWifi();
 				break;
-			case 6:
+			case RECHECK:
 				stopTimer();
 				reCheck();
 				break;
-			case 7:
+			case GETININGBO:
 				stopTimer();
 				checkTime = 0;
 				getCalverex();
 				break;
-			case 8:
+			case NOWIFI:
 				stopTimer();
 				noWifi();
 				break;
-			case 9:
+			case GETSAFETYLINK:
 				stopTimer();
 				getSafetyLink();
 				break;
-			case 10:
+			case NOTWIFI:
 				stopTimer();
 				notWifi();
 				break;
-			case 11:
+			case ONWIFI:
 				stopTimer();
 				onWiFi();
 				break;
-			case 12:
+			case GOCONNECT:
 				goConnect();
 				break;
-			case 13:
+			case FRISTCONNECT:
 				fristConnect();
 				break;
-			case 14:
+			case SECONDCONNECT:
 				secondConnect();
 				break;
 			}

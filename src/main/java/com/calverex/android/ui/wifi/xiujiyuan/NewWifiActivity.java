@@ -168,12 +168,12 @@ public class NewWifiActivity extends Fragment {
                             .equals("CONNECTED")) {
                         if (wifiState != 2) {
                             wifiState = 2;
-                            setState(4);
+                            setState(ONYIDONG);
                         }
                     } else {
                         if (wifiState != 3) {
                             wifiState = 3;
-                            setState(1);
+                            setState(NONETWORK);
                         }
                     }
                 }
@@ -216,7 +216,7 @@ public class NewWifiActivity extends Fragment {
         if (locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             noLocation.setVisibility(View.GONE);
         } else {
-            if (nowState != 7) {
+            if (nowState != GETININGBO) {
                 noLocation.setVisibility(View.VISIBLE);
             }
         }
@@ -320,17 +320,17 @@ public class NewWifiActivity extends Fragment {
             if (IsNetwork.isWifi(context)) {
                 // 判断HTTP逻辑
                 // 更新界面
-                setState(3);
+                setState(CHECKININGBO);
                 controlWifiConnect.setCancel(false);
                 startTimer();
                 Log.d("xiujiyuan", "IsNetwork.isWifi(true)");
                 Log.d("xiujiyuan", this.toString());
                 testIp();
             } else {
-                setState(4);
+                setState(ONYIDONG);
             }
         } else {
-            setState(1);
+            setState(NONETWORK);
         }
     }
 
@@ -338,13 +338,13 @@ public class NewWifiActivity extends Fragment {
         // 判断网络状态
         if (IsNetwork.isNetworkAvailable(context)) {
             if (IsNetwork.isWifi(context)) {
-                setState(3);
+                setState(CHECKININGBO);
                 testIp();
             } else {
-                setState(4);
+                setState(ONYIDONG);
             }
         } else {
-            setState(1);
+            setState(NONETWORK);
         }
     }
 
@@ -382,17 +382,17 @@ public class NewWifiActivity extends Fragment {
                                         validation();
                                     }
                                 } else {
-                                    setState(5);
+                                    setState(OTHERWIFI);
                                 }
                             } catch (Exception e) {
-                                setState(5);
+                                setState(OTHERWIFI);
                             }
                         }
 
                         @Override
                         public void onFailure(HttpException error, String msg) {
                             controlWifiConnect.setiControlWifiConnect(new OutControl());
-                            setState(6);
+                            setState(RECHECK);
                         }
                     });
         }
@@ -649,7 +649,7 @@ public class NewWifiActivity extends Fragment {
 
     // 认证
     private void validation() {
-        setState(2);
+        setState(ONININGBO);
         String url =
                 "http://www.baidu.com?openId="+myApp.getLoginName()+myApp.getMember_id()+"userTel"+myApp.getLoginName()+"ewifi";
         try {
@@ -753,7 +753,7 @@ public class NewWifiActivity extends Fragment {
         try {
             URL url1 = new URL(url);
             if (url1.getHost().contains("baidu.com")) {
-                setState(7);
+                setState(GETININGBO);
             } else {
                 checkTimeToNoWIFI();
             }
@@ -789,7 +789,7 @@ public class NewWifiActivity extends Fragment {
                                     checkTimeToNoWIFI();
                                 }else if (chackBeen.result.equals("0")) {
                                     // 验证成功
-                                    setState(7);
+                                    setState(GETININGBO);
                                 } else {
                                     checkTimeToNoWIFI();
                                 }
@@ -818,7 +818,7 @@ public class NewWifiActivity extends Fragment {
         } else {
             controlWifiConnect.cancel();
             checkTime = 0;
-            setState(8);
+            setState(NOWIFI);
         }
     }
 
@@ -851,10 +851,10 @@ public class NewWifiActivity extends Fragment {
     private boolean checkKey() {
         if (myApp.getLoginKey() == null || myApp.getLoginKey().equals("") || myApp.getLoginKey().equals("null")
                 ) {
-            setState(0);
+            setState(NOKEY);
             return false;
         }else if(myApp.getLoginName() == null || myApp.getLoginName().equals("") || myApp.getLoginName().equals("null")){
-            setState(0);
+            setState(NOKEY);
             return false;
         }
         return true;
@@ -866,13 +866,13 @@ public class NewWifiActivity extends Fragment {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 1:
-                    setState(12);
+                    setState(GOCONNECT);
                     break;
                 case 2:
-                    setState(13);
+                    setState(FRISTCONNECT);
                     break;
                 case 3:
-                    setState(14);
+                    setState(SECONDCONNECT);
                     break;
                 case 4:
                     controlWifiConnect.cancel();
@@ -1257,7 +1257,7 @@ public class NewWifiActivity extends Fragment {
 
         @Override
         public void cancel() {
-            setState(8);
+            setState(NOWIFI);
             if (http != null) {
                 http.cancel();
             }
@@ -1274,7 +1274,7 @@ public class NewWifiActivity extends Fragment {
 
         @Override
         public void cancel() {
-            setState(8);
+            setState(NOWIFI);
             webview.stopLoading();
         }
     }
@@ -1288,7 +1288,7 @@ public class NewWifiActivity extends Fragment {
 
         @Override
         public void cancel() {
-            setState(8);
+            setState(NOWIFI);
             if (myHttp != null) {
                 myHttp.cancel();
             }
