@@ -205,9 +205,9 @@ public class JumpWiFiActivity extends Activity {
 		wifilistview.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adpter, View view, int arg2, long long2) {
-				final String ssid = ((ScanResult) wifiListAdapter.getDataList().get(arg2)).SSID;
-				final String bssid = ((ScanResult) wifiListAdapter.getDataList().get(arg2)).BSSID;
-				if (((ScanResult) wifiListAdapter.getDataList().get(arg2)).capabilities.toLowerCase().indexOf("wep") != -1 || ((ScanResult) wifiListAdapter.getDataList().get(arg2)).capabilities.toLowerCase().indexOf("wpa") != -1) {
+				final String ssid = wifiListAdapter.getDataList().get(arg2).SSID;
+				final String bssid = wifiListAdapter.getDataList().get(arg2).BSSID;
+				if (wifiListAdapter.getDataList().get(arg2).capabilities.toLowerCase().indexOf("wep") != -1 || wifiListAdapter.getDataList().get(arg2).capabilities.toLowerCase().indexOf("wpa") != -1) {
 					// 获取用户在界面中输入的内容
 					final EditText inputServer = new EditText(context);
 

@@ -105,7 +105,7 @@ public class SubjectWebActivity extends Activity {
 
 		web.getSettings().setSupportZoom(true);
 		web.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE); 
-		WebSettings webSettings = (WebSettings) web.getSettings();
+		WebSettings webSettings = web.getSettings();
 		webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
 		webSettings.setTextSize(WebSettings.TextSize.NORMAL);
 		webSettings.setGeolocationEnabled(true);

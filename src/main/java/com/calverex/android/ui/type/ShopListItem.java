@@ -102,7 +102,7 @@ public class ShopListItem extends FineRelativeLayout{
 					Iterator<String> it = jsonObject.keys();
 					storeCartListBeen.VoucherBeen = new ArrayList<VoucherBeen>();
 					while (it.hasNext()) {
-						VoucherBeen voucherBeen = (VoucherBeen) gson.fromJson(jsonObject.getString(it.next()),VoucherBeen.class);
+						VoucherBeen voucherBeen = gson.fromJson(jsonObject.getString(it.next()),VoucherBeen.class);
 						voucher_store_id = voucherBeen.voucher_store_id;
 						num ++;
 						storeCartListBeen.VoucherBeen.add(voucherBeen);

@@ -65,7 +65,7 @@ public class TimeUtil {
 
 		StringBuffer sb = new StringBuffer();
 		long t = Long.parseLong(timeStr);
-		long time = System.currentTimeMillis() - (long) t * 1000;
+		long time = System.currentTimeMillis() - t * 1000;
 		long mill = (long) Math.ceil(time / 1000);// 秒前
 		long minute = (long) Math.ceil(time / 60 / 1000.0f);// 分钟前
 		long hour = (long) Math.ceil(time / 60 / 60 / 1000.0f);// 小时
@@ -113,7 +113,7 @@ public class TimeUtil {
 
 		StringBuffer sb = new StringBuffer();
 		long t = Long.parseLong(timeStr);
-		long time = System.currentTimeMillis() - (long) t * 1000;
+		long time = System.currentTimeMillis() - t * 1000;
 		long mill = (long) Math.ceil(time / 1000);// 秒前
 		long minute = (long) Math.ceil(time / 60 / 1000.0f);// 分钟前
 		long hour = (long) Math.ceil(time / 60 / 60 / 1000.0f);// 小时

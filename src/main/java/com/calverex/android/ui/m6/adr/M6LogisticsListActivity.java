@@ -66,13 +66,13 @@ public class M6LogisticsListActivity extends FineActivity {
         adrListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                setDefault(((AddressListBeen.datas.address_list) m6LogisticsAdapter.getDataList().get(position)).address_id);
+                setDefault(m6LogisticsAdapter.getDataList().get(position).address_id);
             }
         });
         adrListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
-                editAdr(((AddressListBeen.datas.address_list) m6LogisticsAdapter.getDataList().get(position)).address_id);
+                editAdr(m6LogisticsAdapter.getDataList().get(position).address_id);
                 return true;
             }
         });
