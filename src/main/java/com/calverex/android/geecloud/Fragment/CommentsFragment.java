@@ -133,8 +133,7 @@ public class CommentsFragment extends Fragment {
                 a_JsonObject.put("page", Page);
                 a_JsonObject.put("size", pagesize);
 
-                JSONObject a_JsonObject2 = UtilGcNet.doPost("Article", "getUserComment", a_JsonObject);
-                return a_JsonObject2;
+                return UtilGcNet.doPost("Article", "getUserComment", a_JsonObject);
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Throwable throwable) {

@@ -230,8 +230,7 @@ public class WebActivity extends BaseActivity {
     }
 
     private String getKey() {
-        String key = myApp.getLoginKey();
-        return key;
+        return myApp.getLoginKey();
     }
 
     private static String jsString(String value) {

@@ -74,9 +74,7 @@ public class CommentsListAdapter extends PtrrvBaseAdapter<CommentsListAdapter.Vi
             }
         });
 
-        ViewHolder holder = new ViewHolder(view);
-
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

@@ -84,9 +84,7 @@ public class GeeDialogueAdapter extends PtrrvBaseAdapter<GeeDialogueAdapter.View
             }
         });
 
-        ViewHolder holder = new ViewHolder(view);
-
-        return holder;
+        return new ViewHolder(view);
     }
 
     @Override

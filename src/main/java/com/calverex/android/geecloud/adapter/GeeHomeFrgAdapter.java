@@ -98,9 +98,7 @@ public class GeeHomeFrgAdapter extends PtrrvBaseAdapter<GeeHomeFrgAdapter.ViewHo
                 }
             }
         });
-        ViewHolder viewHolder = new ViewHolder(view);
-
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

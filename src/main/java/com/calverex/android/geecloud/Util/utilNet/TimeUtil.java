@@ -45,15 +45,13 @@ public class TimeUtil {
 		Calendar calendar = Calendar.getInstance();
 		calendar.add(Calendar.DATE, -1);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String yestoday = sdf.format(calendar.getTime());
-		return yestoday;
+		return sdf.format(calendar.getTime());
 	}
 
 	// 获取今天的日期
 	public static String getTodayDate() {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-		String date = sdf.format(new Date());
-		return date;
+		return sdf.format(new Date());
 	}
 
 	/**

@@ -691,8 +691,7 @@ public class M6DetailsActivity extends Activity {
      */
     private SimpleAdapter getMenuAdapter(
             String[] menuNameArray, int[] imageResourceArray) {
-        SimpleAdapter simperAdapter = null;
-        return simperAdapter;
+        return null;
     }
 
 

@@ -61,8 +61,7 @@ public class OrderDetailsActivity extends FineActivity {
     private String parseTime(String time) {
     	SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     	Date date = new Date(Long.valueOf(time)*1000);
-		String res = sdf.format(date);
-    	return res;
+    	return sdf.format(date);
     }
 	
 	private void init()
