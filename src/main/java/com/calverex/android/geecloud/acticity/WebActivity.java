@@ -908,9 +908,9 @@ public class WebActivity extends BaseActivity {
                         jsonObject.put("to_uid", artGetPageDateBean.getData().getPost_author());
                         jsonObject.put("depth", "1");
                     }
-                    String jS = "calverex_comment_callback('" + jsonObject.toString().replace("'", "\\'") + "')";
+                    String script = "calverex_comment_callback('" + jsonObject.toString().replace("'", "\\'") + "')";
                     Toast.makeText(WebActivity.this, "评论成功", Toast.LENGTH_LONG).show();
-                    mWebView.evaluateJavascript(jS, new ValueCallback<String>() {
+                    mWebView.evaluateJavascript(script, new ValueCallback<String>() {
                         @Override
                         public void onReceiveValue(String value) {
                             try {

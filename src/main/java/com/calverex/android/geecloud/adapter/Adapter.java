@@ -151,12 +151,12 @@ public class Adapter extends BaseAdapter {
         int tag;
 
         /**
-         * td picks the bean field to write: 0 value, 1 num, 2 name, 3 rewards. Any other tag
+         * field picks the bean field to write: 0 value, 1 num, 2 name, 3 rewards. Any other tag
          * writes nothing.
          */
-        public MyTextWeatcher(LevelBean levelBean, int td) {
+        public MyTextWeatcher(LevelBean levelBean, int field) {
             this.levelBean =  levelBean;
-            tag = td;
+            tag = field;
         }
 
         @Override

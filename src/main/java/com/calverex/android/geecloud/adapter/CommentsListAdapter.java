@@ -78,26 +78,26 @@ public class CommentsListAdapter extends PtrrvBaseAdapter<CommentsListAdapter.Vi
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder paramn, final int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         final GetUserCommentBean.DataBean.CommentlistBean comments = list.get(position);
-        paramn.tvContent.setText(comments.getContent());
+        holder.tvContent.setText(comments.getContent());
         // The nickname goes through LTextUtil.phoneNumberEncrypt before display rather than shown
         // as stored.
-        paramn.tvName.setText(LTextUtil.phoneNumberEncrypt(comments.getNickname()));
-        paramn.tvOriginal.setText("原文：" + comments.getPost_title());
+        holder.tvName.setText(LTextUtil.phoneNumberEncrypt(comments.getNickname()));
+        holder.tvOriginal.setText("原文：" + comments.getPost_title());
         // ct is passed to TimeUtil.getStandardDate as it is, without the division by 1000 done in
         // GeeDialogueAdapter.
-        paramn.tvTime.setText(TimeUtil.getStandardDate(comments.getCt() + ""));
+        holder.tvTime.setText(TimeUtil.getStandardDate(comments.getCt() + ""));
 
         // Avatars fall back to default_user_portrait when the URI is empty or loading fails.
         DisplayImageOptions opticon = new DisplayImageOptions.Builder().showImageForEmptyUri(R.drawable.default_user_portrait) // resource or drawable
                 .showImageOnFail(R.drawable.default_user_portrait) // resource or drawable
                 .cacheOnDisk(true).cacheInMemory(true).build();
 
-        imageLoader.displayImage(comments.getAvator(), paramn.iv, opticon, animateFirstListener);
+        imageLoader.displayImage(comments.getAvator(), holder.iv, opticon, animateFirstListener);
 
         // The tag must be set on every bind, because the click listener casts it to Integer.
-        paramn.itemView.setTag(position);
+        holder.itemView.setTag(position);
     }
 
 

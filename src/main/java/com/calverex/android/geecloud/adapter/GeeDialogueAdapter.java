@@ -88,18 +88,18 @@ public class GeeDialogueAdapter extends PtrrvBaseAdapter<GeeDialogueAdapter.View
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder paramn, final int position) {
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
         final MessageListBean.DataBean.TalklistBean talklistBean = list.get(position);
-        paramn.dialogueTv.setText(talklistBean.getMessage_content());
-        paramn.textViewName.setText(talklistBean.getNickname());
+        holder.dialogueTv.setText(talklistBean.getMessage_content());
+        holder.textViewName.setText(talklistBean.getNickname());
         // ct is in milliseconds, TimeUtil expects seconds
-        paramn.time.setText(TimeUtil.getStandardDate(Long.valueOf(talklistBean.getCt())/1000+""));
+        holder.time.setText(TimeUtil.getStandardDate(Long.valueOf(talklistBean.getCt())/1000+""));
 
         // The avatar falls back to defult_icon when the URI is empty or loading fails.
-        imageLoader.displayImage(talklistBean.getAvator(), paramn.circleImageViewUicon, optionsIcon, animateFirstListener);
+        imageLoader.displayImage(talklistBean.getAvator(), holder.circleImageViewUicon, optionsIcon, animateFirstListener);
 
         // The listener is set again on each bind so it captures this row's talklistBean.
-        paramn.circleImageViewUicon.setOnClickListener(new View.OnClickListener() {
+        holder.circleImageViewUicon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // open the other party's page, whichever side of the talk that is
@@ -111,7 +111,7 @@ public class GeeDialogueAdapter extends PtrrvBaseAdapter<GeeDialogueAdapter.View
 
         // The click listener reads the tag from the inflated root view, so holderview must be that
         // root for the position to reach it.
-        paramn.holderview.setTag(position);
+        holder.holderview.setTag(position);
     }
 
     public void setOnItemClickListener(OnRecyclerViewItemClickListener listener) {

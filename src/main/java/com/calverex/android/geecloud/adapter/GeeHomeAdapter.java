@@ -91,14 +91,14 @@ public class GeeHomeAdapter extends BaseAdapter {
         holder.tvTalk.setText(count2String(postsBean.getComment_num()));
         holder.tvZan.setText(count2String(postsBean.getLike_num()));
         holder.tvTime.setText(TimeUtil.getStandardDate(postsBean.getCt()+""));
-        String ss=postsBean.getCat_name();
+        String catName=postsBean.getCat_name();
         // Category names longer than 5 characters are cut to their first 3 plus "...", e.g. 6
         // chars -> 3 chars + "...". Names of up to 5 stay whole. A null name throws
         // NullPointerException.
-        if(ss.length()>5){
-            ss=ss.substring(0, 3)+"...";
+        if(catName.length()>5){
+            catName=catName.substring(0, 3)+"...";
         }
-        holder.tvFenlei.setText(ss);
+        holder.tvFenlei.setText(catName);
 
         imageLoader.displayImage(postsBean.getThumbnail(), holder.iv, options, animateFirstListener);
 

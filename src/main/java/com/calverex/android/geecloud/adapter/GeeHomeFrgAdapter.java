@@ -104,25 +104,25 @@ public class GeeHomeFrgAdapter extends PtrrvBaseAdapter<GeeHomeFrgAdapter.ViewHo
     @Override
     public void onBindViewHolder(ViewHolder viewHolder, int position) {
 
-        NewHomeBean.DataBean.PostsBean ssh = list.get(position);
+        NewHomeBean.DataBean.PostsBean post = list.get(position);
 
         // Holders are recycled, so the top label is hidden first; otherwise a row reused from a
         // dig item would keep showing it.
         viewHolder.tvTop.setVisibility(View.GONE);
         // Only dig == 1 shows the top label, and the leading tabs indent the title while that
         // label is visible.
-        if (1==ssh.getDig()){
+        if (1==post.getDig()){
             viewHolder.tvTop.setVisibility(View.VISIBLE);
-            viewHolder.tvContent.setText("\t\t\t\t\t"+ssh.getTitle());
+            viewHolder.tvContent.setText("\t\t\t\t\t"+post.getTitle());
         }else{
-            viewHolder.tvContent.setText(ssh.getTitle());
+            viewHolder.tvContent.setText(post.getTitle());
         }
-        viewHolder.tvTalk.setText(count2String(ssh.getComment_num()));
-        viewHolder.tvZan.setText(count2String(ssh.getLike_num()));
+        viewHolder.tvTalk.setText(count2String(post.getComment_num()));
+        viewHolder.tvZan.setText(count2String(post.getLike_num()));
         // The empty string is appended to turn ct into the String that TimeUtil expects.
-        viewHolder.tvTime.setText(TimeUtil.getStandardDate(ssh.getCt()+""));
-        viewHolder.tvFenlei.setText(ssh.getCat_name());
-        imageLoader.displayImage(ssh.getThumbnail(),viewHolder.iv,options1, animateFirstListener);
+        viewHolder.tvTime.setText(TimeUtil.getStandardDate(post.getCt()+""));
+        viewHolder.tvFenlei.setText(post.getCat_name());
+        imageLoader.displayImage(post.getThumbnail(),viewHolder.iv,options1, animateFirstListener);
 
         // the position is read back by the click listener
         viewHolder.itemView.setTag(position);

@@ -110,7 +110,7 @@ public class CartAdapter extends FineBaseAdapter<Shop>{
 		
 	}
 
-	public void setNewCartActivity(NewCartActivity nca) {
-		this.newCartActivity=nca;
+	public void setNewCartActivity(NewCartActivity newCartActivity) {
+		this.newCartActivity=newCartActivity;
 	}
 }

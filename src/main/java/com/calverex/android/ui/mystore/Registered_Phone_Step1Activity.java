@@ -147,8 +147,8 @@ public class Registered_Phone_Step1Activity extends Activity {
 
                     String json = data.getJson();
                     try {
-                        JSONObject Obg = new JSONObject(json);
-                        String msg = Obg.getString("status");
+                        JSONObject reply = new JSONObject(json);
+                        String msg = reply.getString("status");
 
                         if (!msg.equals("0"))
 
@@ -188,8 +188,8 @@ public class Registered_Phone_Step1Activity extends Activity {
 
                     String json = data.getJson();
                     try {
-                        JSONObject Obg = new JSONObject(json);
-                        String msg = Obg.getString("status");
+                        JSONObject reply = new JSONObject(json);
+                        String msg = reply.getString("status");
 
                         if (!msg.equals("0"))
 

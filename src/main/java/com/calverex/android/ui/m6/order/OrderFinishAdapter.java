@@ -47,25 +47,25 @@ public class OrderFinishAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		HoldView hv = null;
+		HoldView holder = null;
 		OrderFinishItemBeen been = data.get(position);
 		
 		if(convertView == null)
 		{
 			convertView = inflater.inflate((int)getItemId(position), null);
 			
-			hv = new HoldView();
-			hv.goodImg = (ImageView)convertView.findViewById(R.id.goodImg);
-			hv.goodNameText =(TextView)convertView.findViewById(R.id.goodName);
-			hv.numText =(TextView)convertView.findViewById(R.id.numText);
-			hv.priceText =(TextView)convertView.findViewById(R.id.priceText);
-			hv.sumPriceText =(TextView)convertView.findViewById(R.id.sumPriceText);
+			holder = new HoldView();
+			holder.goodImg = (ImageView)convertView.findViewById(R.id.goodImg);
+			holder.goodNameText =(TextView)convertView.findViewById(R.id.goodName);
+			holder.numText =(TextView)convertView.findViewById(R.id.numText);
+			holder.priceText =(TextView)convertView.findViewById(R.id.priceText);
+			holder.sumPriceText =(TextView)convertView.findViewById(R.id.sumPriceText);
 			
-			convertView.setTag(hv);
+			convertView.setTag(holder);
 		}
 		else
 		{
-			hv = (HoldView)convertView.getTag();
+			holder = (HoldView)convertView.getTag();
 		}
 		
 		

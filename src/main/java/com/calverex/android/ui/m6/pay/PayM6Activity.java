@@ -245,8 +245,8 @@ public class PayM6Activity extends FineActivity {
                     vCardTatolText.setText("￥" + buySetp1Been.datas.m6_amount);
 
                     // 取store_cart_list中第一个店铺的数据
-                    JSONObject jj = new JSONObject(srt).getJSONObject("datas").getJSONObject("store_cart_list");
-                    String str = String.valueOf(jj.get(String.valueOf(jj.keys().next())));
+                    JSONObject storeCartList = new JSONObject(srt).getJSONObject("datas").getJSONObject("store_cart_list");
+                    String str = String.valueOf(storeCartList.get(String.valueOf(storeCartList.keys().next())));
                     Log.d("PayM6", str);
                     PayGoodsListBeen payGoodsListBeen = gson.fromJson(str, PayGoodsListBeen.class);
                     Log.d("PayM6", payGoodsListBeen.goods_list.get(0).goods_name);
@@ -344,8 +344,8 @@ public class PayM6Activity extends FineActivity {
                     JSONObject jsonObject = new JSONObject(src);
                     offpay_hash = jsonObject.getJSONObject("datas").getString("offpay_hash");
                     offpay_hash_batch = jsonObject.getJSONObject("datas").getString("offpay_hash_batch");
-                    JSONObject jj = jsonObject.getJSONObject("datas").getJSONObject("content");
-                    jj.keys();
+                    JSONObject content = jsonObject.getJSONObject("datas").getJSONObject("content");
+                    content.keys();
 
                 } catch (JSONException e) {
                     e.printStackTrace();
