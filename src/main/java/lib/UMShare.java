@@ -77,9 +77,9 @@ public class UMShare {
 
     public void openShare(Activity context, boolean showboard) {
         this.context = context;
-        if ((Build.VERSION.SDK_INT >= 23) && (context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
+        if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (context.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                 != PackageManager.PERMISSION_GRANTED) ||
-                (Build.VERSION.SDK_INT >= 23) && (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                         != PackageManager.PERMISSION_GRANTED)
                 ) {
             context.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -162,7 +162,7 @@ public class JumpWiFiActivity extends Activity {
 	}
 
 	private void openPermission() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			int per1 = context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION);
 			int per2 = context.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION);
 			int per3 = context.checkSelfPermission(Manifest.permission.ACCESS_WIFI_STATE);

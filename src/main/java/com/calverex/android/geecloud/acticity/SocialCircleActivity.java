@@ -190,14 +190,14 @@ public class SocialCircleActivity extends Activity {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                         if (sdkVersion >= Build.VERSION_CODES.M) {
                                             if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                                                requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
+                                                requestPermissions(new String[]{Manifest.permission.CAMERA}, TAKE_PHOTO);
                                             } else {
                                                 startTakePhoto();
                                             }
                                         } else {
                                             if (PermissionChecker.checkSelfPermission(SocialCircleActivity.this,
                                                     Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                                                requestPermissions(new String[]{Manifest.permission.CAMERA}, 1);
+                                                requestPermissions(new String[]{Manifest.permission.CAMERA}, TAKE_PHOTO);
                                             } else {
                                                 startTakePhoto();
                                             }
@@ -325,14 +325,14 @@ public class SocialCircleActivity extends Activity {
                                     if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                                         // Request code 2 lets onRequestPermissionsResult resume
                                         // the video flow after a grant.
-                                        requestPermissions(new String[]{Manifest.permission.CAMERA}, 2);
+                                        requestPermissions(new String[]{Manifest.permission.CAMERA}, TAKE_CAMARA);
                                     } else {
                                         startTakeCameara();
                                     }
                                 } else {
                                     if (PermissionChecker.checkSelfPermission(SocialCircleActivity.this,
                                             Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-                                        requestPermissions(new String[]{Manifest.permission.CAMERA}, 2);
+                                        requestPermissions(new String[]{Manifest.permission.CAMERA}, TAKE_CAMARA);
                                     } else {
                                         startTakeCameara();
                                     }
@@ -494,14 +494,14 @@ public class SocialCircleActivity extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            // Codes 1 and 2 match the camera requests for photo and video. Only the first result
-            // is read since one permission is asked each time.
-            case 1:
+            // The camera requests for photo and video. Only the first result is read since one
+            // permission is asked each time.
+            case TAKE_PHOTO:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startTakePhoto();
                 }
                 break;
-            case 2:
+            case TAKE_CAMARA:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     startTakeCameara();
                 }

@@ -894,7 +894,7 @@ public class WebActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject();
                     jsonObject.put("comment", replyEdit.getText().toString());
                     jsonObject.put("comment_id", res.optJSONObject("data").optString("comment_id"));
-                    String nick_name = getSharedPreferences("llh_perferences", 0).getString("nick_name", "");
+                    String nick_name = getSharedPreferences("llh_perferences", Context.MODE_PRIVATE).getString("nick_name", "");
                     if (nick_name.length() == 0) nick_name = myApp.getMember_name();
                     jsonObject.put("user_name", LTextUtil.phoneNumberEncrypt(nick_name));
                     jsonObject.put("uid", myApp.getMember_id());

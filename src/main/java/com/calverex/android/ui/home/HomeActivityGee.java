@@ -162,7 +162,7 @@ public class HomeActivityGee extends Fragment implements OnTouchListener, OnGest
 
         init(view);
         jump = new Jump(getActivity());
-        sPreferences = getActivity().getSharedPreferences("home", 0);
+        sPreferences = getActivity().getSharedPreferences("home", Context.MODE_PRIVATE);
 
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);

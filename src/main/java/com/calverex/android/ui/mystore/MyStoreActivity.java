@@ -159,7 +159,7 @@ public class MyStoreActivity extends Fragment {
                             textMyPoint.setText(bean.getPoint());
                             textMyPredepoit.setText(bean.getPredepoit());
                             textAvailableRcBalance.setText(bean.getAvailable_rc_balance());
-                            SharedPreferences perferences = myApp.getSharedPreferences("llh_perferences", 0);
+                            SharedPreferences perferences = myApp.getSharedPreferences("llh_perferences", Context.MODE_PRIVATE);
                             SharedPreferences.Editor editor = perferences.edit();
                             editor.putString("nick_name", bean.getNick_name()==null ? "" : bean.getNick_name());
                             editor.commit();

@@ -133,8 +133,8 @@ public class UpdateManager {
 	}
 
 	public void checkUpdateInfo(final String type, String text) {
-		if (Build.VERSION.SDK_INT>=23&&mContext.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED
-				||Build.VERSION.SDK_INT>=23&&mContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)!=
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M&&mContext.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)!= PackageManager.PERMISSION_GRANTED
+				||Build.VERSION.SDK_INT >= Build.VERSION_CODES.M&&mContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)!=
 				PackageManager.PERMISSION_GRANTED) {
 			mContext.requestPermissions(
 					new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE},

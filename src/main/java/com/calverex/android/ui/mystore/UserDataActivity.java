@@ -268,7 +268,7 @@ public class UserDataActivity extends Activity {
 		albumText.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (Build.VERSION.SDK_INT>=23&&checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M&&checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 						!= PackageManager.PERMISSION_GRANTED) {
 					requestPermissions(
 					new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -285,7 +285,7 @@ public class UserDataActivity extends Activity {
 		photographText.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				if (Build.VERSION.SDK_INT>=23&&checkSelfPermission(Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M&&checkSelfPermission(Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED) {
 					requestPermissions(
 							new String[]{Manifest.permission.CAMERA},
 							1);
