@@ -35,7 +35,7 @@ public class FloatingAction {
     public void show() {
 
         FloatingActionButton actionButton = new FloatingActionButton.Builder(activity)
-                .setContentView(fabIcon, new FrameLayout.LayoutParams(-1, -1)).build();
+                .setContentView(fabIcon, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)).build();
 
         SubActionButton.Builder itemBuilder = new SubActionButton.Builder(activity);
 

@@ -1,6 +1,7 @@
 package com.calverex.android.geecloud.View.circularfloatingactionmenu;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,7 @@ public class SubActionButton extends FrameLayout {
 
         GradientDrawable background = new GradientDrawable();
         background.setShape(GradientDrawable.OVAL);
-        background.setColor(0xFFFFFFFF);
+        background.setColor(Color.WHITE);
         background.setStroke(FloatingActionButton.dp(activity, 1), 0xFFCCCCCC);
         setBackgroundDrawable(background);
         setPadding(padding, padding, padding, padding);
