@@ -15,6 +15,9 @@ import com.calverex.android.geecloud.View.PullToRefreshRecyclerView.PullToRefres
 import com.calverex.android.geecloud.acticity.StretchDetailActivity;
 import com.calverex.android.geecloud.adapter.PtrrvBaseAdapter;
 
+import java.lang.reflect.Field;
+import java.util.TimerTask;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -85,6 +88,10 @@ public class ChatTest extends GeeTestBase {
         assertEquals(21, message(chat, 9).getMessage_id());
 
         refreshListener((PullToRefreshRecyclerView) chat.findViewById(R.id.msg_list_view)).onRefresh();
+        // the timer's look for new messages comes while the older ones are on their way
+        Field task = StretchDetailActivity.class.getDeclaredField("task");
+        task.setAccessible(true);
+        ((TimerTask) task.get(chat)).run();
         TestSupport.await(() -> adapter(chat).getItemCount() == 14);
         assertEquals(1, message(chat, 0).getMessage_id());
         assertEquals(11, message(chat, 3).getMessage_id());

@@ -180,8 +180,13 @@ public class StretchDetailActivity extends BaseActivity {
 
             @Override
             public void run() {
-                type = GET_NEW_MESSAGE;
-                initMsgs(type);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        type = GET_NEW_MESSAGE;
+                        initMsgs(type);
+                    }
+                });
             }
         };
 
@@ -273,6 +278,9 @@ public class StretchDetailActivity extends BaseActivity {
      * 获取信息
      */
     public class taskGetMsg extends AsyncTask<JSONObject, Void, JSONObject> {
+        // The kind of fetch this is: type may be set again by a caller while the reply is on its way.
+        private final int fetchType = type;
+
         protected JSONObject doInBackground(JSONObject... jobjs) {
             try {
                 JSONObject j = jobjs[0];
@@ -289,7 +297,7 @@ public class StretchDetailActivity extends BaseActivity {
 
         protected void onPostExecute(JSONObject res) {
             mIsTaskRunning = false;
-            Log.e("type", type + "");
+            Log.e("type", fetchType + "");
             Log.e("jsonSend", String.valueOf(res));
             try {
                 if (res != null && 1 == res.getInt("result"))
@@ -301,7 +309,7 @@ public class StretchDetailActivity extends BaseActivity {
                     // The loading and refresh indicators are finished only when the reply carries
                     // a talklist.
                     if (dataBean.getTalklist() != null) {
-                        if (type == GET_NEW_MESSAGE) {
+                        if (fetchType == GET_NEW_MESSAGE) {
                             if (dataBean.getTalklist().size() != 0) {
                                 // Appends in reverse. A reply [r0, r1, r2] adds r2, r1, r0 after
                                 // the current rows.
@@ -312,7 +320,7 @@ public class StretchDetailActivity extends BaseActivity {
                                 messageAdapter.notifyDataSetChanged();
                                 msgListView.smoothScrollToPosition(messageAdapter.getItemCount());
                             }
-                        } else if (type == GET_MORE_ITEM || type == FIRST_GET_MESSAGE) {
+                        } else if (fetchType == GET_MORE_ITEM || fetchType == FIRST_GET_MESSAGE) {
                             // Prepends in reverse. With existing rows [e0, e1] and a reply [r0,
                             // r1, r2], the list becomes [r2, r1, r0, e0, e1].
                             int j = 0;
@@ -324,7 +332,7 @@ public class StretchDetailActivity extends BaseActivity {
 
                             // Only the first load jumps to the newest row. Loading older messages
                             // leaves the scroll position as it is.
-                            if (type == FIRST_GET_MESSAGE) {
+                            if (fetchType == FIRST_GET_MESSAGE) {
                                 msgListView.smoothScrollToPosition(messageAdapter.getItemCount());
                             }
                         }
