@@ -228,6 +228,7 @@ public class HomeActivity extends Fragment implements View.OnTouchListener, Gest
         viewFlipperScrollView = (ViewFlipperScrollViewXJY) view
                 .findViewById(R.id.viewFlipperScrollView);
         viewPager = (ViewFlipper) view.findViewById(R.id.viewpager);
+        ll_point = (LinearLayout) view.findViewById(R.id.ll_point);
         // Touches on the flipper and on the scroll view both feed this detector, whose onFling
         // switches slides.
         mGestureDetector = new GestureDetector(this);// 滑动监听器

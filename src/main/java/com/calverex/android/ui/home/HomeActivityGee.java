@@ -247,6 +247,7 @@ public class HomeActivityGee extends Fragment implements OnTouchListener, OnGest
         viewFlipperScrollView = (LinearLayout) view.findViewById(R.id.viewFlipperScrollView);
 
         viewPager = (ViewFlipper) view.findViewById(R.id.viewpager);
+        ll_point = (LinearLayout) view.findViewById(R.id.ll_point);
         mGestureDetector = new GestureDetector(this);
         viewPager.setOnTouchListener(this);
         TextView textHomeSearch = new TextView(getActivity());

@@ -242,6 +242,7 @@ public class HomeActivityGee2 extends Fragment implements View.OnTouchListener, 
         right_out = AnimationUtils.loadAnimation(getActivity(), R.anim.push_right_out);
         viewFlipperScrollView = (LinearLayout) view.findViewById(R.id.viewFlipperScrollView);
         viewPager = (ViewFlipper) view.findViewById(R.id.viewpager);
+        ll_point = (LinearLayout) view.findViewById(R.id.ll_point);
         mGestureDetector = new GestureDetector(this);
         viewPager.setOnTouchListener(this);
 

@@ -133,6 +133,7 @@ public class SpecilalActivity  extends Fragment implements View.OnTouchListener,
 		right_out = AnimationUtils.loadAnimation(getActivity(), R.anim.push_right_out);
 		viewFlipperScrollView = (ViewFlipperScrollViewXJY) view.findViewById(R.id.viewFlipperScrollView);
 		viewPager = (ViewFlipper) view.findViewById(R.id.viewpager);
+		ll_point = (LinearLayout) view.findViewById(R.id.ll_point);
 		mGestureDetector = new GestureDetector((GestureDetector.OnGestureListener) SpecilalActivity.this);
 		viewPager.setOnTouchListener((View.OnTouchListener) SpecilalActivity.this);
 		viewFlipperScrollView.setGestureDetector(mGestureDetector);
