@@ -4,6 +4,7 @@ package backend;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
@@ -14,6 +15,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -46,6 +48,7 @@ public final class Backend {
     }
 
     private static boolean started;
+    private static final Map<String, Boolean> lastOverTls = new ConcurrentHashMap<>(); // route -> its last request came over HTTPS
     private static final AtomicInteger busy = new AtomicInteger(); // exchanges being answered
 
     /** Starts once per JVM; a port already bound by another process is left to it. */
@@ -137,9 +140,15 @@ public final class Backend {
         else if (type.toLowerCase(Locale.ROOT).startsWith("multipart/form-data"))
             params.putAll(Multipart.fields(type, body));
         String route = params.getOrDefault("act", "") + "/" + params.getOrDefault("op", "");
+        lastOverTls.put(route, x instanceof HttpsExchange);
         synchronized (State.class) {
             return Api.envelope(route, ROUTES.get(route), params, x.getRemoteAddress().getAddress().getHostAddress());
         }
+    }
+
+    /** Whether the last request for route ("act/op") came over HTTPS, so a test can tell what went in the clear. */
+    public static boolean lastOverTls(String route) {
+        return lastOverTls.getOrDefault(route, false);
     }
 
     static Map<String, String> parse(String s) {

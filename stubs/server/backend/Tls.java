@@ -35,7 +35,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * HTTPS on 127.0.0.1:443 for the https:// address the app names (the points log). The
+ * HTTPS on 127.0.0.1:443 for the https:// addresses the app names (those that carry a login key or password). The
  * certificate (tls.p12 beside seed.json, made with keytool for the hosts file's names) is the one
  * this JVM's HTTPS connections trust, so every backend on the machine serves the same one.
  * Robolectric installs Conscrypt as the first security provider, beside which the JDK's own TLS

@@ -835,7 +835,7 @@ public class JumpWiFiActivity extends Activity {
 	}
 
 	private void addPoint() {
-		String url = "http://m.portal.example/mobile/index.php?act=member_index&op=point_add";
+		String url = "https://m.portal.example/mobile/index.php?act=member_index&op=point_add";
 		if (HttpHelper.isDebug) {
 			url = "http://m.portal.example:18012/mobile/index.php?act=member_index&op=point_add";
 		}

@@ -201,7 +201,7 @@ public class MainActivity extends TabActivity {
 	}
 	
 	public void info_get_user_list(String key) {
-		String url = "http://m.shop.example:80/mobile/index.php?act=member_chat&op=get_user_list";
+		String url = "https://m.shop.example/mobile/index.php?act=member_chat&op=get_user_list";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", key);
 		RemoteDataHandler.asyncPost2(url, params, new RemoteDataHandler.Callback() {
@@ -238,7 +238,7 @@ public class MainActivity extends TabActivity {
 
 
 	public void versionUpdate() {
-		String url = "http://m.shop.example/mobile/index.php";
+		String url = "https://m.shop.example/mobile/index.php";
 		if (HttpHelper.isDebug) {
 			url = "http://m.shop.example:18012/mobile/index.php";
 		}

@@ -181,7 +181,7 @@ public class NewMainActivity1 extends FragmentActivity {
      * 检查版本更新
      */
     public void versionUpdate() {
-        String url = "http://m.app.example/mobile/index.php";
+        String url = "https://m.app.example/mobile/index.php";
         if (HttpHelper.isDebug) {
             url = "http://m.app.example:18012/mobile/index.php";
         }

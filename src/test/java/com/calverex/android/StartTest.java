@@ -121,6 +121,8 @@ public class StartTest {
         TestSupport.await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        // the update's address comes over HTTPS
+        assertTrue(backend.Backend.lastOverTls("index/adv_setting"));
     }
 
     @Test

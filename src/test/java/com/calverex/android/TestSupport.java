@@ -77,8 +77,12 @@ public final class TestSupport {
         return text(screen.getWindow().getDecorView(), id);
     }
 
-    /** Calls the bridge the WebView has under that name as the page's script does: it reaches only @JavascriptInterface methods. */
+    /**
+     * Calls the bridge the WebView has under that name as the script of the page last loaded does, once the
+     * WebView has reported that page started: it reaches only @JavascriptInterface methods.
+     */
     public static void callFromPage(WebView web, String name, String method, String... args) throws Exception {
+        shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
         Object bridge = shadowOf(web).getJavascriptInterface(name);
         Class<?>[] types = new Class<?>[args.length];
         Arrays.fill(types, String.class);

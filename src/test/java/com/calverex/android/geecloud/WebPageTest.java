@@ -39,6 +39,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import backend.Api;
+import backend.Backend;
 import backend.State;
 
 /**
@@ -205,6 +206,7 @@ public class WebPageTest extends GeeTestBase {
         input.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.await(() -> "小王".equals(nick.getText().toString()));
         assertEquals("小王", Api.str(State.memberById("1"), "nick_name"));
+        assertTrue(Backend.lastOverTls("member_index/change_nick"));
     }
 
     @Test

@@ -145,7 +145,7 @@ public class MyMsgActivity extends BaseActivity {
     }
 
     private void changeName(final String string) {
-        String url = "http://m.mall.example/mobile/index.php?act=member_index&op=change_nick";
+        String url = "https://m.mall.example/mobile/index.php?act=member_index&op=change_nick";
         if (HttpHelper.isDebug) {
             url = "http://m.mall.example:18012/mobile/index.php?act=member_index&op=change_nick";
         }
@@ -178,7 +178,7 @@ public class MyMsgActivity extends BaseActivity {
     }
 
     private void postImg(String postImg) {
-        URL = "http://m.mall.example/mobile/index.php?act=member_index&op=avatar";
+        URL = "https://m.mall.example/mobile/index.php?act=member_index&op=avatar";
         if (HttpHelper.isDebug) {
             URL = "http://m.mall.example:18012/mobile/index.php?act=member_index&op=avatar";
         }

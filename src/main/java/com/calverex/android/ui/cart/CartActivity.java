@@ -265,7 +265,7 @@ public class CartActivity extends Activity {
 	 * @param quantity
 	 */
 	public void cart_edit_quantity(String cart_id, String quantity) {
-		String url = "http://m.shop.example:80/mobile/index.php?act=member_cart&op=cart_edit_quantity";
+		String url = "https://m.shop.example/mobile/index.php?act=member_cart&op=cart_edit_quantity";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", myApp.getLoginKey());
 		params.put("cart_id", cart_id);
@@ -297,7 +297,7 @@ public class CartActivity extends Activity {
 	 * 加载购物车数据
 	 */
 	public void loadingCartListData() {
-		String url = "http://m.shop.example:80/mobile/index.php?act=member_cart&op=cart_list";
+		String url = "https://m.shop.example/mobile/index.php?act=member_cart&op=cart_list";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", myApp.getLoginKey());
 		RemoteDataHandler.asyncPost2(url, params, new RemoteDataHandler.Callback() {
@@ -346,7 +346,7 @@ public class CartActivity extends Activity {
 	}
 	
 	public void cartDetele(String cart_id){
-		String url = "http://m.shop.example:80/mobile/index.php?act=member_cart&op=cart_del";
+		String url = "https://m.shop.example/mobile/index.php?act=member_cart&op=cart_del";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", myApp.getLoginKey());
 		params.put("cart_id", cart_id);

@@ -124,7 +124,7 @@ public class CartGoodsView extends FineRelativeLayout implements DelListener {
     private void cartDetele(String cart_id) {
         progressDialog = ProgressDialog.show(context, "", "请稍等。。", true, true);
         progressDialog.setCanceledOnTouchOutside(true);
-        String url = "http://m.shop.example/mobile/index.php?act=member_cart&op=cart_del";
+        String url = "https://m.shop.example/mobile/index.php?act=member_cart&op=cart_del";
         if (HttpHelper.isDebug) {
             url = "http://m.shop.example:18012/mobile/index.php?act=member_cart&op=cart_del";
         }
@@ -162,7 +162,7 @@ public class CartGoodsView extends FineRelativeLayout implements DelListener {
     private void cartEditQuantity(String cart_id, final int quantity) {
         progressDialog = ProgressDialog.show(context, "", "请稍等。。", true, true);
         progressDialog.setCanceledOnTouchOutside(true);
-        String url = "http://m.shop.example/mobile/index.php?act=member_cart&op=cart_edit_quantity";
+        String url = "https://m.shop.example/mobile/index.php?act=member_cart&op=cart_edit_quantity";
         if (HttpHelper.isDebug) {
             url = "http://m.shop.example:18012/mobile/index.php?act=member_cart&op=cart_edit_quantity";
         }

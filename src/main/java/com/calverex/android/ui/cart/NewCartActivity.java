@@ -91,7 +91,7 @@ public class NewCartActivity extends FineActivity {
     }
 
     private void getCartList() {
-        String url = "http://m.shop.example/mobile/index.php?act=member_cart&op=cart_list";
+        String url = "https://m.shop.example/mobile/index.php?act=member_cart&op=cart_list";
         if (HttpHelper.isDebug) {
             url = "http://m.shop.example:18012/mobile/index.php?act=member_cart&op=cart_list";
         }

@@ -30,6 +30,8 @@ import com.umeng.socialize.UMShareAPI;
 import lib.DisplayUtil;
 import lib.UMShare;
 
+import java.util.Arrays;
+
 /**
  * 专题-webview
  */
@@ -39,6 +41,7 @@ public class SubjectWebActivity extends Activity {
 	private TextView textGoodsTabTitleName;
 	private String title;
 	private boolean OK = false;
+	private volatile String pageUrl;// the page now shown, as the bridge's calls come on another thread
 	private RelativeLayout imageBack;
 	private UMShare umshare ;		//友盟分享
 	
@@ -164,6 +167,7 @@ public class SubjectWebActivity extends Activity {
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				pageUrl = url;
 				Log.d("onPageStarted", url);
 				if(isMallUrl(url)&&url.contains("login.html")&&!url.contains("appflag")){
 					String url2 = "";
@@ -202,6 +206,9 @@ public class SubjectWebActivity extends Activity {
 		web.addJavascriptInterface(new Object(){
 			@JavascriptInterface
 			public void mb_special_item_click(final String type,final String data1){
+				if (!isOwnPage(pageUrl)) {
+					return;
+				}
 				if(type.equals("keyword")){// 按关键字跳转到商品列表
 					Intent intent = new Intent(SubjectWebActivity.this,NewTabActivity.class);
 					intent.putExtra("keyword", data1);
@@ -222,9 +229,15 @@ public class SubjectWebActivity extends Activity {
 		}, "1");
 
 	}
+	/** Pages of the app's own servers: the only ones whose taps the page's bridge carries out. */
+	private static boolean isOwnPage(String url) {
+		String host = url == null ? null : Uri.parse(url).getHost();
+		return host != null && Arrays.asList("m.shop.example", "m.mall.example", "m.app.example").contains(host.toLowerCase());
+	}
+
 	private static boolean isMallUrl(String url) {
 		Uri uri = Uri.parse(url);
-		return "http".equalsIgnoreCase(uri.getScheme())
+		return "https".equalsIgnoreCase(uri.getScheme())
 				&& "m.mall.example".equalsIgnoreCase(uri.getHost());
 	}
 

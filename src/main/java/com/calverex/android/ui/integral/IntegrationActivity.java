@@ -270,7 +270,7 @@ public class IntegrationActivity extends Activity {
 			if (HttpHelper.isDebug) {
 				url="http://m.mall.example:18012/mobile/index.php?act=member_index&op=point_list";	
 			}else {
-				url="http://m.mall.example/mobile/index.php?act=member_index&op=point_list";
+				url="https://m.mall.example/mobile/index.php?act=member_index&op=point_list";
 			}
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("key", myApp.getLoginKey());

@@ -106,7 +106,7 @@ public class IntegrationOrderDetailedActivity extends Activity {
     }
 
     private void doWriteOffHttp() {
-        String http_url = "http://m.shop.example/mobile/index.php?act=member_index&op=verify_order"; //自己服务器的网络接口
+        String http_url = "https://m.shop.example/mobile/index.php?act=member_index&op=verify_order"; //自己服务器的网络接口
         if (HttpHelper.isDebug) {
             http_url = "http://m.shop.example:18012/mobile/index.php?act=member_index&op=verify_order";
         }
@@ -136,7 +136,7 @@ public class IntegrationOrderDetailedActivity extends Activity {
     }
 
     private void http() {
-        String http_url = "http://m.shop.example/mobile/index.php?act=member_index&op=order_info"; //自己服务器的网络接口
+        String http_url = "https://m.shop.example/mobile/index.php?act=member_index&op=order_info"; //自己服务器的网络接口
         if (HttpHelper.isDebug) {
             http_url = "http://m.shop.example:18012/mobile/index.php?act=member_index&op=order_info";
         }

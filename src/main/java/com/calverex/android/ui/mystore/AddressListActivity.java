@@ -94,7 +94,7 @@ public class AddressListActivity extends Activity {
 	}
 
 	private void http() {
-		String url = "http://m.mall.example/mobile/index.php?act=member_address&op=address_list";
+		String url = "https://m.mall.example/mobile/index.php?act=member_address&op=address_list";
 		if (HttpHelper.isDebug) {
 			url = "http://m.mall.example:18012/mobile/index.php?act=member_address&op=address_list";
 		}

@@ -80,7 +80,7 @@ public class OrderDeliverDetailsActivity extends Activity {
         params.put("key", myApp.getLoginKey());
         params.put("order_id", order_id);
 
-        RemoteDataHandler.asyncPost2("http://m.shop.example:80/mobile/index.php?act=member_order&op=search_deliver", params, new RemoteDataHandler.Callback() {
+        RemoteDataHandler.asyncPost2("https://m.shop.example/mobile/index.php?act=member_order&op=search_deliver", params, new RemoteDataHandler.Callback() {
             @Override
             public void dataLoaded(ResponseData data) {
                 if (data.getCode() == 200) {

@@ -42,7 +42,7 @@ public class Registered_Phone_Step2Activity extends Activity {
         params.put("captcha",Captcha);
         params.put("password",Password);
         params.put("client","android");
-        RemoteDataHandler.asyncPost("http://m.shop.example:80/mobile/index.php?act=login&op=check_captcha",params,new RemoteDataHandler.Callback() {
+        RemoteDataHandler.asyncPost("https://m.shop.example/mobile/index.php?act=login&op=check_captcha",params,new RemoteDataHandler.Callback() {
             @Override
             public void dataLoaded(ResponseData data) {
                 if (data.getCode() == 200) {

@@ -147,7 +147,7 @@ public class UserDataActivity extends Activity {
 
 
 	private void changeName(final String nickname){
-		String url = "http://m.mall.example/mobile/index.php?act=member_index&op=change_nick";
+		String url = "https://m.mall.example/mobile/index.php?act=member_index&op=change_nick";
 		if (HttpHelper.isDebug) {
 			url = "http://m.mall.example:18012/mobile/index.php?act=member_index&op=change_nick";
 		}
@@ -186,7 +186,7 @@ public class UserDataActivity extends Activity {
 	}
 
 	private void postImg(final String imageFilePath) {
-		URL = "http://m.mall.example/mobile/index.php?act=member_index&op=avatar";
+		URL = "https://m.mall.example/mobile/index.php?act=member_index&op=avatar";
 
 
 		if (HttpHelper.isDebug) {

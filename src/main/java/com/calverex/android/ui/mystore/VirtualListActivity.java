@@ -169,7 +169,7 @@ public class VirtualListActivity extends Activity implements AbsListView.OnScrol
 
 	public void loadingfavoritesListData()
 	{
-		String url = "http://m.shop.example:80/mobile/index.php?act=member_vr_order&op=order_list&curpage=" + pageno+"&page=10";
+		String url = "https://m.shop.example/mobile/index.php?act=member_vr_order&op=order_list&curpage=" + pageno+"&page=10";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", myApp.getLoginKey());
 		RemoteDataHandler.asyncPost2(url, params, new RemoteDataHandler.Callback()

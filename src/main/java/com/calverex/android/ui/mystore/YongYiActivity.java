@@ -29,6 +29,8 @@ import com.calverex.android.ui.type.NewTabActivity;
 import lib.DisplayUtil;
 import lib.UMShare;
 
+import java.util.Arrays;
+
 @SuppressLint("NewApi")
 public class YongYiActivity extends Activity {
 
@@ -43,6 +45,7 @@ public class YongYiActivity extends Activity {
     private RelativeLayout relativeLayout;
     private  UMShare umshare;
     private boolean OK = false;
+    private volatile String pageUrl;// the page now shown, as the bridge's calls come on another thread
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -153,6 +156,7 @@ public class YongYiActivity extends Activity {
         	// 登录页加上应用标记和登录key后重新加载
         	@Override
         	public void onPageStarted(WebView view, String url, Bitmap favicon) {
+        		pageUrl = url;
         		Log.d("onPageStarted", url);
         		if (isMallUrl(url)&&url.contains("login.html")&&!url.contains("appflag")) {
         			
@@ -215,6 +219,9 @@ public class YongYiActivity extends Activity {
         	
 			@JavascriptInterface
 			public void mb_special_item_click(String item_type, String object_id) {
+				if (!isOwnPage(pageUrl)) {
+					return;
+				}
 				
 				if (item_type.equals("keyword")) {
 					Intent intent = new Intent(YongYiActivity.this,
@@ -242,12 +249,18 @@ public class YongYiActivity extends Activity {
 		
 	}
 
+	/** Pages of the app's own servers: the only ones whose taps the page's bridge carries out. */
+	private static boolean isOwnPage(String url) {
+		String host = url == null ? null : Uri.parse(url).getHost();
+		return host != null && Arrays.asList("m.shop.example", "m.mall.example", "m.app.example").contains(host.toLowerCase());
+	}
+
 	private static boolean isMallUrl(String url) {
 		if (url == null) {
 			return false;
 		}
 		Uri uri = Uri.parse(url);
-		return "http".equalsIgnoreCase(uri.getScheme())
+		return "https".equalsIgnoreCase(uri.getScheme())
 				&& "m.mall.example".equalsIgnoreCase(uri.getHost());
 	}
 

@@ -75,7 +75,7 @@ public class BuyAddressListActivity extends FineActivity {
 	private void loadAddressList() {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("key", myApp.getLoginKey());
-		String url = "http://m.shop.example/mobile/index.php?act=member_address&op=address_list";
+		String url = "https://m.shop.example/mobile/index.php?act=member_address&op=address_list";
 		if (HttpHelper.isDebug) {
 			url = "http://m.shop.example:18012/mobile/index.php?act=member_address&op=address_list";
 		}

@@ -121,7 +121,7 @@ public class BuyStep1Activity_Xiu extends FineActivity {
         if (cartFlag.equals("cartFlag")) {
             params.addBodyParameter("ifcart", "1");
         }
-        String url = "http://m.shop.example/mobile/index.php?act=member_buy&op=buy_step1";
+        String url = "https://m.shop.example/mobile/index.php?act=member_buy&op=buy_step1";
         if (HttpHelper.isDebug) {
             url = "http://m.shop.example:18012/mobile/index.php?act=member_buy&op=buy_step1";
         }
@@ -200,7 +200,7 @@ public class BuyStep1Activity_Xiu extends FineActivity {
      * @param area_id
      */
     private void changeAddress(String city_id, String area_id) {
-        String Change_url = "http://m.shop.example/mobile/index.php?act=member_buy&op=change_address";
+        String Change_url = "https://m.shop.example/mobile/index.php?act=member_buy&op=change_address";
         if (HttpHelper.isDebug) {
             Change_url = "http://m.shop.example:18012/mobile/index.php?act=member_buy&op=change_address";
         }
@@ -275,7 +275,7 @@ public class BuyStep1Activity_Xiu extends FineActivity {
      * 购买完成 提交信息
      */
     private void buyStep2() {
-        String url = "http://m.shop.example/mobile/index.php?act=member_buy&op=buy_step2";
+        String url = "https://m.shop.example/mobile/index.php?act=member_buy&op=buy_step2";
         if (HttpHelper.isDebug) {
             url = "http://m.shop.example:18012/mobile/index.php?act=member_buy&op=buy_step2";
         }

@@ -129,7 +129,7 @@ public class VirtualBuyStep1Activity  extends Activity {
 	
 	//加载第一步提交的资料
 	public void loadingBuyStep1Data() {
-		String url = "http://m.shop.example:80/mobile/index.php?act=member_vr_buy&op=buy_step2";
+		String url = "https://m.shop.example/mobile/index.php?act=member_vr_buy&op=buy_step2";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", myApp.getLoginKey());
 		params.put("goods_id", goods_id);
@@ -167,7 +167,7 @@ public class VirtualBuyStep1Activity  extends Activity {
 	
 	//提交第一步资料并给下一步
 	public void SaveSendBuyStep () {
-		String url = "http://m.shop.example:80/mobile/index.php?act=member_vr_buy&op=buy_step3";
+		String url = "https://m.shop.example/mobile/index.php?act=member_vr_buy&op=buy_step3";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", myApp.getLoginKey());
 		params.put("goods_id", goods_id);
@@ -220,7 +220,7 @@ public class VirtualBuyStep1Activity  extends Activity {
 	
 	//预验证余额的支付密码
 	public void CheackPassword(String password) {
-		String url = "http://m.shop.example:80/mobile/index.php?act=member_buy&op=check_password";
+		String url = "https://m.shop.example/mobile/index.php?act=member_buy&op=check_password";
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", myApp.getLoginKey());
 		params.put("password", password);

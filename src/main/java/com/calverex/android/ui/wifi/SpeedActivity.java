@@ -558,7 +558,7 @@ public class SpeedActivity extends Activity {
 		
 		Log.d("URL_CONTEXTPATH", "http://m.shop.example:18012/mobile/index.php");
 		MyHttp http = new MyHttp();
-		String url = "http://m.shop.example:80/mobile/index.php";
+		String url = "https://m.shop.example/mobile/index.php";
 		if (HttpHelper.isDebug){
 			url = "http://m.shop.example:18012/mobile/index.php";
 		}
@@ -649,7 +649,7 @@ public class SpeedActivity extends Activity {
 	}
 	
 	private void addPoint(){
-		String url = "http://m.shop.example/mobile/index.php?act=member_index&op=point_add";
+		String url = "https://m.shop.example/mobile/index.php?act=member_index&op=point_add";
 		if (HttpHelper.isDebug){
 			url = "http://m.shop.example:18012/mobile/index.php?act=member_index&op=point_add";
 		}

@@ -1269,7 +1269,7 @@ public class WifiActivity extends Fragment
 	private void addPoint()
 	{
 
-		String url = "http://m.portal.example/mobile/index.php?act=member_index&op=point_add";
+		String url = "https://m.portal.example/mobile/index.php?act=member_index&op=point_add";
 
 		if (HttpHelper.isDebug)
 		{

@@ -110,6 +110,10 @@ public class NewCartActivityTest {
         TestSupport.await(() -> total().equals("398.00元"));
         assertNull(cartLine("6"));
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        // the member's key goes over HTTPS
+        assertTrue(backend.Backend.lastOverTls("member_cart/cart_list"));
+        assertTrue(backend.Backend.lastOverTls("member_cart/cart_edit_quantity"));
+        assertTrue(backend.Backend.lastOverTls("member_cart/cart_del"));
 
         // settle: the checked lines go to the checkout as cart_id|num,
         cart.findViewById(R.id.buttonSendCart).performClick();
@@ -152,6 +156,7 @@ public class NewCartActivityTest {
         TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(backend.Backend.lastOverTls("member_cart/cart_add"));
         // not the M6 basket, which lists M6 goods alone
         assertEquals(NewCartActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         open();

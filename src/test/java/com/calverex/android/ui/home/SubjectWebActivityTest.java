@@ -1,6 +1,7 @@
 package com.calverex.android.ui.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,10 @@ public class SubjectWebActivityTest {
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(M6DetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("4", next.getStringExtra("goods_id"));
+        // a page of another site that the user browsed to gets nothing from the bridge
+        web(page).loadUrl("http://ads.example/offer.html");
+        TestSupport.callFromPage(web(page), "1", "mb_special_item_click", "goods", "5");
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test
@@ -105,12 +110,15 @@ public class SubjectWebActivityTest {
         client.onReceivedError(web, -2, "no host", "http://m.app.example/wap/index.html");
         assertEquals("file:///android_asset/error.html", shadowOf(web).getLastLoadedUrl());
 
+        // the key goes only to the mall's page over HTTPS
         client.onPageStarted(web, "http://m.mall.example/wap/tmpl/member/login.html", null);
-        assertEquals("http://m.mall.example/wap/tmpl/member/login.html?&appflag=1&key=" + app().getLoginKey(),
+        assertEquals("file:///android_asset/error.html", shadowOf(web).getLastLoadedUrl());
+        client.onPageStarted(web, "https://m.mall.example/wap/tmpl/member/login.html", null);
+        assertEquals("https://m.mall.example/wap/tmpl/member/login.html?&appflag=1&key=" + app().getLoginKey(),
                 shadowOf(web).getLastLoadedUrl());
-        client.onPageFinished(web, "http://m.mall.example/wap/tmpl/member/login.html?&appflag=1");
-        client.onReceivedError(web, -2, "no host", "http://m.mall.example/wap/x.png");
-        assertEquals("http://m.mall.example/wap/tmpl/member/login.html?&appflag=1&key=" + app().getLoginKey(),
+        client.onPageFinished(web, "https://m.mall.example/wap/tmpl/member/login.html?&appflag=1");
+        client.onReceivedError(web, -2, "no host", "https://m.mall.example/wap/x.png");
+        assertEquals("https://m.mall.example/wap/tmpl/member/login.html?&appflag=1&key=" + app().getLoginKey(),
                 shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -22,6 +22,7 @@ import com.calverex.android.TestSupport;
 import com.calverex.android.ui.type.BuyAddressListActivity;
 
 import backend.Api;
+import backend.Backend;
 import backend.State;
 
 import com.google.gson.JsonObject;
@@ -78,6 +79,7 @@ public class PointsScreensTest {
         assertEquals("电影票", text(row(list, 0), R.id.nameText));
         assertEquals("帆布袋", text(row(list, 1), R.id.nameText));
         assertEquals("30积分", text(row(list, 1), R.id.integrationText));
+        assertTrue(Backend.lastOverTls("member_index/point_list"));
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.confirmBtn).getVisibility());
 
         orders.findViewById(R.id.topLinearLayout).performClick();
@@ -126,6 +128,7 @@ public class PointsScreensTest {
         assertEquals(2, ((LinearLayout) shipped.findViewById(R.id.eListView)).getChildCount());
         assertNotNull(((BitmapDrawable) ((ImageView) shipped.findViewById(R.id.QRCodeImg)).getDrawable()).getBitmap());
         assertEquals(View.GONE, shipped.findViewById(R.id.writeOffText).getVisibility());
+        assertTrue(Backend.lastOverTls("member_index/order_info"));
 
         final Activity toShip = Robolectric.buildActivity(IntegrationOrderDetailedActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), IntegrationOrderDetailedActivity.class).putExtra("id", "2")).setup().get();
@@ -134,6 +137,7 @@ public class PointsScreensTest {
         toShip.findViewById(R.id.writeOffText).performClick();
         TestSupport.await(toShip::isFinishing);
         assertEquals("核销成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(Backend.lastOverTls("member_index/verify_order"));
         assertEquals("50", Api.str(order("2"), "point_orderstate"));
     }
 

@@ -26,6 +26,7 @@ import com.calverex.android.ui.widget.MyAddress;
 import com.google.gson.JsonObject;
 
 import backend.Api;
+import backend.Backend;
 import backend.State;
 
 import org.junit.Before;
@@ -73,6 +74,7 @@ public class M6AddressTest {
         assertEquals("智能柜自提", text(locker, R.id.typeText));
         assertEquals(View.VISIBLE, store.findViewById(R.id.noAdrLayout).getVisibility());
         assertEquals("浙江 宁波 海曙区药行街 10 号", text(home, R.id.adrTextText));
+        assertTrue(Backend.lastOverTls("member_address/address_isdefault"));
 
         store.findViewById(R.id.checkBox).performClick();
         screen.findViewById(R.id.okBtn).performClick();
@@ -131,6 +133,10 @@ public class M6AddressTest {
         assertEquals("2", Api.str(added, "address_type"));
         assertEquals("330205", Api.str(added, "area_id"));
         assertEquals("3302", Api.str(added, "city_id"));
+        // the member's key and address go over HTTPS
+        assertTrue(Backend.lastOverTls("member_address/address_list"));
+        assertTrue(Backend.lastOverTls("member_address/area_list"));
+        assertTrue(Backend.lastOverTls("member_address/address_add"));
         // the first store address is the store default the type screen shows
         assertEquals("1", Api.str(added, "is_default"));
     }

@@ -2,6 +2,7 @@ package com.calverex.android.ui.m6;
 
 import static com.calverex.android.TestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -55,6 +56,7 @@ public class M6OrdersTest {
         assertEquals("M6生鲜超市", text(row, R.id.shopNameText));
         assertEquals("￥21.60", text(row, R.id.allSumPriceText));
         assertEquals("红富士苹果", text(row, R.id.goodNameText));
+        assertTrue(backend.Backend.lastOverTls("member_order/order_list"));
         row.findViewById(R.id.detailsBtn).performClick();
         Intent detailsIntent = shadowOf(orders).getNextStartedActivity();
         assertEquals("2", detailsIntent.getStringExtra("order_id"));
@@ -69,6 +71,7 @@ public class M6OrdersTest {
         assertEquals(1, goods.getChildCount());
         assertEquals("2斤", text(goods.getChildAt(0), R.id.numText));
         assertEquals("￥21.60", text(goods.getChildAt(0), R.id.sumPriceText));
+        assertTrue(backend.Backend.lastOverTls("member_order/order_detail"));
     }
 
     @Test

@@ -35,6 +35,7 @@ import com.calverex.android.ui.type.TypeAcitivity;
 import com.google.gson.JsonObject;
 
 import backend.Api;
+import backend.Backend;
 import backend.State;
 
 import org.junit.Before;
@@ -185,6 +186,7 @@ public class M6ShopTest {
         TestSupport.await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getChildrenCount(0) == 2);
         assertEquals("（V卡价）", text(basket, R.id.typeText));
         assertEquals("有机菠菜", text(line(list, 0), R.id.goodNameText));
+        assertTrue(Backend.lastOverTls("member_cart/cart_list"));
 
         basket.findViewById(R.id.okBtn).performClick();
         assertEquals("请选择商品", toast());
@@ -203,6 +205,8 @@ public class M6ShopTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestSupport.await(() -> list.getExpandableListAdapter().getChildrenCount(0) == 1);
         assertNull(cartLine("3"));
+        assertTrue(Backend.lastOverTls("member_cart/cart_edit_quantity"));
+        assertTrue(Backend.lastOverTls("member_cart/cart_del"));
 
         line(list, 0).findViewById(R.id.goodCheckBox).performClick();
         basket.findViewById(R.id.okBtn).performClick();
@@ -251,6 +255,8 @@ public class M6ShopTest {
         JsonObject order = State.find("orders", "order_id", finished.getStringExtra("order_id"));
         assertEquals("19.60", Api.str(order, "order_amount"));
         assertEquals("B01", Api.str(order, "storeid_boxid"));
+        // the member's key and the order go over HTTPS
+        assertTrue(Backend.lastOverTls("member_buy/buy_step2"));
         assertEquals("10.40", Api.str(member(), "m6_amount"));
         assertNull(cartLine("1"));
         assertEquals("9000", Api.str(State.find("goods", "goods_id", "1"), "goods_storage"));

@@ -112,6 +112,7 @@ public class AccountScreensTest {
         register.findViewById(R.id.buttonSend).performClick();
         TestSupport.await(register::isFinishing);
         assertEquals(phone, app().getLoginName());
+        assertTrue(backend.Backend.lastOverTls("login/check_captcha"));
         // back on the login screen, the new login closes it
         controller.pause().stop().restart();
         assertTrue(login.isFinishing());
@@ -254,6 +255,7 @@ public class AccountScreensTest {
         Activity addresses = Robolectric.buildActivity(AddressListActivity.class).setup().get();
         final ListView list = (ListView) addresses.findViewById(R.id.listView);
         TestSupport.await(() -> list.getAdapter().getCount() >= 2);
+        assertTrue(backend.Backend.lastOverTls("member_address/address_list"));
         shadowOf(list).populateItems();
         assertEquals("Zhang San", ((TextView) list.getChildAt(0).findViewById(R.id.true_name)).getText().toString());
         shadowOf(list).performItemClick(1);

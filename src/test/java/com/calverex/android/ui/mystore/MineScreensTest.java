@@ -39,6 +39,7 @@ import com.calverex.android.ui.widget.MyUpdateDialog;
 import com.lidroid.xutils.HttpUtils;
 
 import backend.Api;
+import backend.Backend;
 import backend.State;
 
 import org.json.JSONObject;
@@ -195,6 +196,7 @@ public class MineScreensTest {
         TestSupport.await(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("小明", text(data, R.id.phoneNumber));
         assertEquals("小明", Api.str(State.memberByName("test"), "nick_name"));
+        assertTrue(Backend.lastOverTls("member_index/change_nick"));
 
         // the avatar: the sheet's album entry, a picked picture, its upload
         String before = Api.str(State.memberByName("test"), "member_avatar");
@@ -209,6 +211,7 @@ public class MineScreensTest {
         shadowOf(data).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
         TestSupport.await(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!before.equals(Api.str(State.memberByName("test"), "member_avatar")));
+        assertTrue(Backend.lastOverTls("member_index/avatar"));
     }
 
     @Test
@@ -335,6 +338,7 @@ public class MineScreensTest {
         final ListView list = (ListView) orders.findViewById(R.id.listViewOrder);
         // the footer goes when the reply says there is no more
         TestSupport.await(() -> list.getFooterViewsCount() == 0 && list.getAdapter().getCount() == 1);
+        assertTrue(Backend.lastOverTls("member_vr_order/order_list"));
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("电影兑换券", ((TextView) row.findViewById(R.id.textGoodsName)).getText().toString());
         assertEquals("￥70.00", ((TextView) row.findViewById(R.id.textGoodsPrice)).getText().toString());
@@ -362,7 +366,13 @@ public class MineScreensTest {
         assertEquals("http://m.shop.example/pay.html?pay_sn=1&pay_type=pd_order", shadowOf(web).getLastLoadedUrl());
         // the page's own links reach the bridge: a topic link loads that topic
         TestSupport.callFromPage(web, "1", "mb_special_item_click", "special", "9");
-        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("/wap/special.html?special_id=9&type=html"));
+        String topic = shadowOf(web).getLastLoadedUrl();
+        assertTrue(topic.endsWith("/wap/special.html?special_id=9&type=html"));
+        // the mall's login page over plain HTTP gets no key, a page of another site no bridge
+        shadowOf(web).getWebViewClient().onPageStarted(web, "http://m.mall.example/wap/tmpl/member/login.html", null);
+        assertEquals(topic, shadowOf(web).getLastLoadedUrl());
+        web.loadUrl("http://ads.example/offer.html");
+        TestSupport.callFromPage(web, "1", "mb_special_item_click", "goods", "5");
         // WebViews load nothing here: the bank's return page is reported by hand
         shadowOf(web).getWebViewClient().onPageFinished(web, "http://m.shop.example/pay_return.html?yongyi_pay=yes");
         assertTrue(page.isFinishing());

@@ -93,6 +93,7 @@ public class BuyStep1ActivityTest {
         Activity list = Robolectric.buildActivity(BuyAddressListActivity.class, pick).setup().get();
         ListView addresses = (ListView) list.findViewById(R.id.addressListView);
         TestSupport.await(() -> addresses.getAdapter().getCount() == 2);
+        assertTrue(backend.Backend.lastOverTls("member_address/address_list"));
         shadowOf(addresses).populateItems();
         shadowOf(addresses).performItemClick(1);
         TestSupport.await(() -> text(buy, R.id.adrYesNameText).equals("Li Si"));
@@ -104,6 +105,7 @@ public class BuyStep1ActivityTest {
         JsonObject order = newestOrder();
         assertEquals("Li Si", order.get("reciver_name").getAsString());
         assertEquals("189.00", order.get("order_amount").getAsString());
+        assertTrue(backend.Backend.lastOverTls("member_buy/buy_step2"));
         assertEquals("2", State.find("vouchers", "voucher_id", "1").get("voucher_state").getAsString());
         assertNull(State.find("carts", "cart_id", cartId.substring(0, cartId.indexOf('|'))));
         TestSupport.await(() -> buy.isFinishing());

@@ -83,6 +83,7 @@ public class VirtualBuyStep1ActivityTest {
         assertEquals("2", order.get("goods_num").getAsString());
         assertEquals("70.00", order.get("order_amount").getAsString());
         assertEquals("13800000009", order.get("buyer_phone").getAsString());
+        assertTrue(backend.Backend.lastOverTls("member_vr_buy/buy_step3"));
         assertEquals("98", State.find("goods", "goods_id", "5").get("goods_storage").getAsString());
         TestSupport.await(buy::isFinishing);
         assertEquals(VirtualListActivity.class.getName(), shadowOf(buy).getNextStartedActivity().getComponent().getClassName());

@@ -31,6 +31,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import backend.Api;
+import backend.Backend;
 import backend.State;
 
 import org.junit.Before;
@@ -161,6 +162,9 @@ public class SpeedTestScreensTest {
         assertEquals("-60", Api.str(record, "signalstrengthvalue"));
         assertEquals("29.8683", Api.str(record, "locationY"));
         assertEquals("1", Api.str(record, "isCalveRex"));
+        // the member's key and location go over HTTPS
+        assertTrue(Backend.lastOverTls("wifiinfo/wifiinfo_add"));
+        assertTrue(Backend.lastOverTls("member_index/point_add"));
     }
 
     @Test

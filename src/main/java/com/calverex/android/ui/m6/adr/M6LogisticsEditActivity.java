@@ -189,7 +189,7 @@ public class M6LogisticsEditActivity extends FineActivity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("key", key);
         params.addBodyParameter("address_id", address_id);
-        String url = "http://m.mall.example/mobile/index.php?act=member_address&op=address_del";
+        String url = "https://m.mall.example/mobile/index.php?act=member_address&op=address_del";
         if (HttpHelper.isDebug) {
             url = "http://m.mall.example:18012/mobile/index.php?act=member_address&op=address_del";
         }
@@ -219,7 +219,7 @@ public class M6LogisticsEditActivity extends FineActivity {
         RequestParams params = new RequestParams();
         params.addBodyParameter("key", key);
         params.addBodyParameter("address_id", address_id);
-        String url = "http://m.mall.example/mobile/index.php?act=member_address&op=address_info";
+        String url = "https://m.mall.example/mobile/index.php?act=member_address&op=address_info";
         if (HttpHelper.isDebug) {
             url = "http://m.mall.example:18012/mobile/index.php?act=member_address&op=address_info";
         }
@@ -353,9 +353,9 @@ public class M6LogisticsEditActivity extends FineActivity {
                 || !phoneEditText.getText().toString().matches("[0-9]+")) {
             Toast.makeText(context, R.string.phone_error, Toast.LENGTH_SHORT).show();
         } else {
-            String url = "http://m.mall.example:80/mobile/index.php?act=member_address&op=address_add";
+            String url = "https://m.mall.example/mobile/index.php?act=member_address&op=address_add";
             if (isEdit) {
-                url = "http://m.mall.example:80/mobile/index.php?act=member_address&op=address_edit";
+                url = "https://m.mall.example/mobile/index.php?act=member_address&op=address_edit";
             }
             if (HttpHelper.isDebug) {
                 url = isEdit ? "http://m.mall.example:18012/mobile/index.php?act=member_address&op=address_edit"
@@ -415,7 +415,7 @@ public class M6LogisticsEditActivity extends FineActivity {
 
 
     public void loadingGetCityData(final Spinner view, String area_id) {
-        String url = "http://m.mall.example:80/mobile/index.php?act=member_address&op=area_list";
+        String url = "https://m.mall.example/mobile/index.php?act=member_address&op=area_list";
         HashMap<String, String> params = new HashMap<>();
         params.put("key", myApp.getLoginKey());
         params.put("area_id", area_id);

@@ -82,7 +82,7 @@ public class M6LogisticsListActivity extends FineActivity {
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("key", key);
         requestParams.addBodyParameter("address_id", address_id);
-        String url = "http://m.mall.example/mobile/index.php?act=member_address&op=set_default";
+        String url = "https://m.mall.example/mobile/index.php?act=member_address&op=set_default";
         if (HttpHelper.isDebug) {
             url = "http://m.mall.example:18012/mobile/index.php?act=member_address&op=set_default";
         }
@@ -118,7 +118,7 @@ public class M6LogisticsListActivity extends FineActivity {
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("key", key);
         requestParams.addBodyParameter("address_type", type);
-        String url = "http://m.mall.example/mobile/index.php?act=member_address&op=address_list";
+        String url = "https://m.mall.example/mobile/index.php?act=member_address&op=address_list";
         if (HttpHelper.isDebug) {
             url = "http://m.mall.example:18012/mobile/index.php?act=member_address&op=address_list";
         }

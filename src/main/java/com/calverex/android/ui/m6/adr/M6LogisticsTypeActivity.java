@@ -122,7 +122,7 @@ public class M6LogisticsTypeActivity extends FineActivity {
     private void http() {
         RequestParams requestParams = new RequestParams();
         requestParams.addBodyParameter("key", key);
-        String url = "http://m.mall.example/mobile/index.php?act=member_address&op=address_isdefault";
+        String url = "https://m.mall.example/mobile/index.php?act=member_address&op=address_isdefault";
         if (HttpHelper.isDebug) {
             url = "http://m.mall.example:18012/mobile/index.php?act=member_address&op=address_isdefault";
         }

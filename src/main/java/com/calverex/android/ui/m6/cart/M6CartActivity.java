@@ -85,7 +85,7 @@ public class M6CartActivity extends FineActivity {
         progressDialog=ProgressDialog.show(context, "", "请稍等。。", true, true);
 
         //request
-        String url="http://m.shop.example/mobile/index.php?act=member_cart&op=cart_list";
+        String url="https://m.shop.example/mobile/index.php?act=member_cart&op=cart_list";
         if(HttpHelper.isDebug){
             url="http://m.shop.example:18012/mobile/index.php?act=member_cart&op=cart_list";
         }

@@ -187,7 +187,7 @@ public class M6CartAdpater extends BaseExpandableListAdapter {
         progressDialog=ProgressDialog.show(context, "", "请稍等。。", true, true);
         progressDialog.setCanceledOnTouchOutside(true);
         //request
-        String url="http://m.shop.example/mobile/index.php?act=member_cart&op=cart_del";
+        String url="https://m.shop.example/mobile/index.php?act=member_cart&op=cart_del";
         if(HttpHelper.isDebug){
             url="http://m.shop.example:18012/mobile/index.php?act=member_cart&op=cart_del";
         }
@@ -235,7 +235,7 @@ public class M6CartAdpater extends BaseExpandableListAdapter {
         progressDialog=ProgressDialog.show(context, "", "请稍等。。", true, true);
         progressDialog.setCanceledOnTouchOutside(true);
         //request
-        String url="http://m.shop.example/mobile/index.php?act=member_cart&op=cart_edit_quantity";
+        String url="https://m.shop.example/mobile/index.php?act=member_cart&op=cart_edit_quantity";
         if(HttpHelper.isDebug){
             url="http://m.shop.example:18012/mobile/index.php?act=member_cart&op=cart_edit_quantity";
         }

@@ -628,7 +628,7 @@ public class M6DetailsActivity extends Activity {
      * 商品详情加入购物车
      */
     public void shopAddCart(String goods_id) {
-        String url = "http://m.shop.example:80/mobile/index.php?act=member_cart&op=cart_add";
+        String url = "https://m.shop.example/mobile/index.php?act=member_cart&op=cart_add";
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("goods_id", goods_id);//商品ID
         map.put("key", myApp.getLoginKey());

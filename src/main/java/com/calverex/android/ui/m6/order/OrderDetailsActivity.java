@@ -102,7 +102,7 @@ public class OrderDetailsActivity extends FineActivity {
 	
 	private void  http()
 	{
-		String url = "http://m.shop.example/mobile/index.php?act=member_order&op=order_detail";
+		String url = "https://m.shop.example/mobile/index.php?act=member_order&op=order_detail";
 		if(HttpHelper.isDebug){
 			url = "http://m.shop.example:18012/mobile/index.php?act=member_order&op=order_detail";
 		}

@@ -85,7 +85,7 @@ public class M6OrderListActivity extends Activity {
     }
 
     private void loadHttpData() {
-        String url = "http://m.shop.example/mobile/index.php?act=member_order&op=order_list";
+        String url = "https://m.shop.example/mobile/index.php?act=member_order&op=order_list";
         if (HttpHelper.isDebug) {
             url = "http://m.shop.example:18012/mobile/index.php?act=member_order&op=order_list";
         }

@@ -165,7 +165,7 @@ public class PayM6Activity extends FineActivity {
     private void getM6Amount() {
         progressDialog = ProgressDialog.show(context, "", "请稍等。。", true, true);
         RequestParams params = new RequestParams();
-        String url = "http://m.shop.example/mobile/index.php?act=member_buy&op=buy_step1";
+        String url = "https://m.shop.example/mobile/index.php?act=member_buy&op=buy_step1";
         if (HttpHelper.isDebug) {
             url = "http://m.shop.example:18012/mobile/index.php?act=member_buy&op=buy_step1";
         }
@@ -213,7 +213,7 @@ public class PayM6Activity extends FineActivity {
     private void bugStep1() {
         progressDialog = ProgressDialog.show(context, "", "请稍等。。", true, true);
         RequestParams params = new RequestParams();
-        String url = "http://m.shop.example/mobile/index.php?act=member_buy&op=buy_step1";
+        String url = "https://m.shop.example/mobile/index.php?act=member_buy&op=buy_step1";
         if (HttpHelper.isDebug) {
             url = "http://m.shop.example:18012/mobile/index.php?act=member_buy&op=buy_step1";
         }
@@ -323,7 +323,7 @@ public class PayM6Activity extends FineActivity {
      * @param area_id
      */
     private void changeAddress(String city_id, String area_id) {
-        String url = "http://m.shop.example/mobile/index.php?act=member_buy&op=change_address";
+        String url = "https://m.shop.example/mobile/index.php?act=member_buy&op=change_address";
         if (HttpHelper.isDebug) {
             url = "http://m.shop.example:18012/mobile/index.php?act=member_buy&op=change_address";
         }
@@ -368,7 +368,7 @@ public class PayM6Activity extends FineActivity {
     private void buySetp2() {
         progressDialog = ProgressDialog.show(context, "", "请稍等。。", true, true);
         RequestParams params = new RequestParams();
-        String url = "http://m.shop.example/mobile/index.php?act=member_buy&op=buy_step2";
+        String url = "https://m.shop.example/mobile/index.php?act=member_buy&op=buy_step2";
         if (HttpHelper.isDebug) {
             url = "http://m.shop.example:18012/mobile/index.php?act=member_buy&op=buy_step2";
         }

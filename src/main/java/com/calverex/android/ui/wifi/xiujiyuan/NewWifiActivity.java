@@ -823,7 +823,7 @@ public class NewWifiActivity extends Fragment {
     }
 
     private void addPoint() {
-        String url = "http://m.portal.example/mobile/index.php?act=member_index&op=point_add";
+        String url = "https://m.portal.example/mobile/index.php?act=member_index&op=point_add";
         if (HttpHelper.isDebug) {
             url = "http://m.portal.example:18012/mobile/index.php?act=member_index&op=point_add";
         }

@@ -35,6 +35,7 @@ import com.calverex.android.common.MyApp;
 import com.calverex.android.ui.mystore.LoginActivity;
 
 import backend.Api;
+import backend.Backend;
 import backend.State;
 
 import org.junit.Before;
@@ -227,6 +228,7 @@ public class FreeWifiTabTest {
         assertEquals(View.GONE, view(R.id.noLocation).getVisibility());
         assertEquals(PORTAL, app.getRedirectUrl());
         TestSupport.await(() -> points() == before + 10);
+        assertTrue(Backend.lastOverTls("member_index/point_add"));
     }
 
     @Test
