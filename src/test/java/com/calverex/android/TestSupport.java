@@ -79,7 +79,8 @@ public final class TestSupport {
 
     /**
      * Calls the bridge the WebView has under that name as the script of the page last loaded does, once the
-     * WebView has reported that page started: it reaches only @JavascriptInterface methods.
+     * WebView has reported that page started: it reaches only @JavascriptInterface methods. What the call
+     * posts to the main thread runs before this returns.
      */
     public static void callFromPage(WebView web, String name, String method, String... args) throws Exception {
         shadowOf(web).getWebViewClient().onPageStarted(web, shadowOf(web).getLastLoadedUrl(), null);
@@ -90,5 +91,6 @@ public final class TestSupport {
         if (m.getAnnotation(JavascriptInterface.class) == null) throw new AssertionError(method + " is hidden from the page");
         m.setAccessible(true);
         m.invoke(bridge, (Object[]) args);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -215,14 +215,22 @@ public class SubjectWebActivity extends Activity {
 					intent.putExtra("gc_name", data1);
 					startActivity(intent);
 				}else if (type.equals("special")) {
-					web.loadUrl(Constants.getNEWHOST()+"/wap/special.html?special_id="+data1+"&type=html");
+					web.post(new Runnable() {
+						public void run() {
+							web.loadUrl(Constants.getNEWHOST()+"/wap/special.html?special_id="+data1+"&type=html");
+						}
+					});
 				}else if (type.equals("goods")) {
 					Intent intent = new Intent(SubjectWebActivity.this,M6DetailsActivity.class);
 					intent.putExtra("goods_id", data1);
 					startActivity(intent);
 				}else {
 					if(type.equals("url")){
-						web.loadUrl(data1);
+						web.post(new Runnable() {
+							public void run() {
+								web.loadUrl(data1);
+							}
+						});
 					}
 				}
 			}

@@ -232,8 +232,12 @@ public class YongYiActivity extends Activity {
 				} else if (item_type.equals("special")) {
 				
 					
-					web.loadUrl(Constants.getNEWHOST()
-							+ "/wap/special.html?special_id="+object_id+"&type=html");
+					web.post(new Runnable() {
+						public void run() {
+							web.loadUrl(Constants.getNEWHOST()
+									+ "/wap/special.html?special_id="+object_id+"&type=html");
+						}
+					});
 				} else if (item_type.equals("goods")) {
 					Intent intent = new Intent(YongYiActivity.this,
 							M6DetailsActivity.class);
@@ -241,7 +245,11 @@ public class YongYiActivity extends Activity {
 					startActivity(intent);
 
 				} else if (item_type.equals("url")) {
-					web.loadUrl(object_id);
+					web.post(new Runnable() {
+						public void run() {
+							web.loadUrl(object_id);
+						}
+					});
 				}
 			}
 		}, "1");

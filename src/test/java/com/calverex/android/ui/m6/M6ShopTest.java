@@ -217,6 +217,21 @@ public class M6ShopTest {
     }
 
     @Test
+    public void selectingAllOfALongBasketChecksOutEveryLineWithItsQuantity() {
+        for (int i = 10; i < 22; i++) {
+            State.list("carts").add(Api.obj("cart_id", String.valueOf(i), "member_id", "3", "goods_id", "2", "goods_num", "2"));
+        }
+        final Activity basket = Robolectric.buildActivity(M6CartActivity.class).setup().get();
+        final ExpandableListView list = (ExpandableListView) basket.findViewById(R.id.cartList);
+        TestSupport.await(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getChildrenCount(0) == 14);
+        basket.findViewById(R.id.allChooseCheckBox).performClick();
+        basket.findViewById(R.id.okBtn).performClick();
+        String lines = shadowOf(basket).getNextStartedActivity().getStringExtra("cart_id");
+        assertTrue(lines, lines.endsWith("21|2,"));
+        assertFalse(lines, lines.contains("|0,"));
+    }
+
+    @Test
     public void aCheckoutOfMoreThanTheStockSaysSoAndCloses() {
         // the stock fell below the basket line before checkout
         State.find("goods", "goods_id", "1").addProperty("goods_storage", "500");

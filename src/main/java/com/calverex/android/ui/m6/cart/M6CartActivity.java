@@ -113,6 +113,11 @@ public class M6CartActivity extends FineActivity {
                     M6CartBeen m6CartBeen=new M6CartBeen();
                     m6CartBeen.shopName="M6生鲜超市";
                     m6CartBeen.cart_lists =cartBeen.datas.cart_list;
+                    // 默认最小单位: every line, also those whose row is never shown
+                    for (CartBeen.datas.cart_list line : cartBeen.datas.cart_list) {
+                        line.nowunit = Integer.parseInt(line.goods_num);
+                        line.nowNum = line.nowunit / line.unit;
+                    }
                     if(cartBeen.datas.cart_list.size()!=0){
                         m6CartBeens.add(m6CartBeen);
                     }
