@@ -250,6 +250,7 @@ public class SpeedActivity extends Activity {
 		//初始化界面、参数
 		isStop = false;
 		downFinish = false;
+		isOK = false;
 
 		yibianpanLayout1.setVisibility(View.INVISIBLE);
 		yibianpanLayout.setVisibility(View.VISIBLE);
@@ -317,7 +318,7 @@ public class SpeedActivity extends Activity {
 
 			isOK = true;
 
-			if (PdTime >= 220) {
+			if (PdTime >= 180) {
 				yibianpanLayout.setVisibility(View.INVISIBLE);
 				newTextSpeed();
 			}
@@ -459,6 +460,7 @@ public class SpeedActivity extends Activity {
 				}
 				color_progressBar.setProgress(textSpeedTime);// 最下面的Progressbar滚动
 			} else {
+				boolean stoppedEarly = isStop; // the screen was left before the test's end
 				isStop = true;
 				textBtn.setVisibility(View.VISIBLE);
 				textBtn2.setVisibility(View.VISIBLE);
@@ -469,6 +471,9 @@ public class SpeedActivity extends Activity {
 				downSpeedText.setText(String.valueOf((nowCurrent * 100 / textSpeedTime) / 1024));
 				progressBarLayout.setVisibility(View.INVISIBLE);
 
+				if (stoppedEarly) {
+					return; // a test left unfinished is neither saved nor rewarded
+				}
 				if (IsNetwork.isNetworkAvailable(SpeedActivity.this)) {
 					upData();
 				} else {

@@ -41,15 +41,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 /** The speed test ("爱速度") and its history, started as the free-WiFi tab starts them, against the backend. */
@@ -165,6 +168,37 @@ public class SpeedTestScreensTest {
         // the member's key and location go over HTTPS
         assertTrue(Backend.lastOverTls("wifiinfo/wifiinfo_add"));
         assertTrue(Backend.lastOverTls("member_index/point_add"));
+    }
+
+    @Test
+    public void pingsThatOutlastTheDialsFirstRoundStillLeadToTheDownload() throws Exception {
+        // the pings (an AsyncTask) are held back until the dial has run its round
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        final Activity speed = speedActivity();
+        speed.findViewById(R.id.textBtn).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        ShadowPausedAsyncTask.reset();
+        for (Runnable pings : held) {
+            pings.run();
+        }
+        runUntil(() -> "重新测试".equals(text(speed, R.id.textBtn)));
+    }
+
+    @Test
+    public void aTestLeftBeforeItsEndIsNeitherSavedNorRewarded() throws Exception {
+        int records = records();
+        int points = points();
+        ActivityController<SpeedActivity> controller = Robolectric.buildActivity(SpeedActivity.class).setup();
+        final Activity speed = controller.get();
+        speed.findViewById(R.id.textBtn).performClick();
+        TestSupport.await(() -> "100".equals(text(speed, R.id.lostSpeedText)));
+        controller.pause().stop(); // Home, mid-test
+        runUntil(() -> "重新测试".equals(text(speed, R.id.textBtn)));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(records, records());
+        assertEquals(points, points());
     }
 
     @Test
