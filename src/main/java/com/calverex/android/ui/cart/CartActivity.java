@@ -197,6 +197,9 @@ public class CartActivity extends Activity {
 		cartEditNumDialog.image_btu_jia.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (cartEditNumDialog.edit_text_count.length() == 0) {
+					return;
+				}
 				int editNum=Integer.parseInt(cartEditNumDialog.edit_text_count
 						.getText().toString());
 				double goodsPrice=Double.parseDouble(bean.getGoods_price());
@@ -210,6 +213,9 @@ public class CartActivity extends Activity {
 		cartEditNumDialog.image_btu_jian.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (cartEditNumDialog.edit_text_count.length() == 0) {
+					return;
+				}
 				int editNum=Integer.parseInt(cartEditNumDialog.edit_text_count
 						.getText().toString());
 				double goodsPrice=Double.parseDouble(bean.getGoods_price());
@@ -234,6 +240,9 @@ public class CartActivity extends Activity {
 			
 			@Override
 			public void onClick(View v) {
+				if (cartEditNumDialog.edit_text_count.length() == 0) {
+					return;
+				}
 				int editNum=Integer.parseInt(cartEditNumDialog.edit_text_count
 						.getText().toString());
 				//向服务器发送商品数据
@@ -314,6 +323,8 @@ public class CartActivity extends Activity {
 						//清空商品ID列表、合计、价格集合
 						cartIDList.clear();
 						sumPrice = 0.0;
+						textCartGoodsAllPrice.setText("￥"
+								+ new DecimalFormat("#0.00").format(sumPrice));
 						if(selectedMap==null){
 							selectedMap=new HashMap<String, Boolean>();
 						}
