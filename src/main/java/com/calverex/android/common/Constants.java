@@ -1,6 +1,9 @@
 package com.calverex.android.common;
 
+import android.net.Uri;
 import android.os.Environment;
+
+import java.util.Arrays;
 
 /**
  * Paths and hosts shared by the screens.
@@ -16,5 +19,11 @@ public class Constants {
 	/** The shop's base address, without a trailing slash. */
 	public static String getNEWHOST() {
 		return HttpHelper.isDebug ? "http://m.shop.example:18012" : "http://m.shop.example";
+	}
+
+	/** Pages of the app's own servers: the only ones whose taps a page's bridge carries out. */
+	public static boolean isOwnPage(String url) {
+		String host = url == null ? null : Uri.parse(url).getHost();
+		return host != null && Arrays.asList("m.shop.example", "m.mall.example", "m.app.example").contains(host.toLowerCase());
 	}
 }

@@ -30,8 +30,6 @@ import com.umeng.socialize.UMShareAPI;
 import lib.DisplayUtil;
 import lib.UMShare;
 
-import java.util.Arrays;
-
 /**
  * 专题-webview
  */
@@ -206,7 +204,7 @@ public class SubjectWebActivity extends Activity {
 		web.addJavascriptInterface(new Object(){
 			@JavascriptInterface
 			public void mb_special_item_click(final String type,final String data1){
-				if (!isOwnPage(pageUrl)) {
+				if (!Constants.isOwnPage(pageUrl)) {
 					return;
 				}
 				if(type.equals("keyword")){// 按关键字跳转到商品列表
@@ -237,12 +235,6 @@ public class SubjectWebActivity extends Activity {
 		}, "1");
 
 	}
-	/** Pages of the app's own servers: the only ones whose taps the page's bridge carries out. */
-	private static boolean isOwnPage(String url) {
-		String host = url == null ? null : Uri.parse(url).getHost();
-		return host != null && Arrays.asList("m.shop.example", "m.mall.example", "m.app.example").contains(host.toLowerCase());
-	}
-
 	private static boolean isMallUrl(String url) {
 		Uri uri = Uri.parse(url);
 		return "https".equalsIgnoreCase(uri.getScheme())

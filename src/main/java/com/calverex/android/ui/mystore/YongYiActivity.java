@@ -29,8 +29,6 @@ import com.calverex.android.ui.type.NewTabActivity;
 import lib.DisplayUtil;
 import lib.UMShare;
 
-import java.util.Arrays;
-
 @SuppressLint("NewApi")
 public class YongYiActivity extends Activity {
 
@@ -219,7 +217,7 @@ public class YongYiActivity extends Activity {
         	
 			@JavascriptInterface
 			public void mb_special_item_click(String item_type, String object_id) {
-				if (!isOwnPage(pageUrl)) {
+				if (!Constants.isOwnPage(pageUrl)) {
 					return;
 				}
 				
@@ -255,12 +253,6 @@ public class YongYiActivity extends Activity {
 		}, "1");
 		}
 		
-	}
-
-	/** Pages of the app's own servers: the only ones whose taps the page's bridge carries out. */
-	private static boolean isOwnPage(String url) {
-		String host = url == null ? null : Uri.parse(url).getHost();
-		return host != null && Arrays.asList("m.shop.example", "m.mall.example", "m.app.example").contains(host.toLowerCase());
 	}
 
 	private static boolean isMallUrl(String url) {
