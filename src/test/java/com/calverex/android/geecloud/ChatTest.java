@@ -1,6 +1,7 @@
 package com.calverex.android.geecloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -11,6 +12,7 @@ import android.widget.TextView;
 import com.calverex.android.R;
 import com.calverex.android.TestSupport;
 import com.calverex.android.geecloud.Bean.Msg;
+import com.calverex.android.geecloud.Util.utilNet.UtilGcNet;
 import com.calverex.android.geecloud.View.PullToRefreshRecyclerView.PullToRefreshRecyclerView;
 import com.calverex.android.geecloud.acticity.StretchDetailActivity;
 import com.calverex.android.geecloud.adapter.PtrrvBaseAdapter;
@@ -69,9 +71,12 @@ public class ChatTest extends GeeTestBase {
 
         ((EditText) chat.findViewById(R.id.input_text)).setText("几点开门？");
         chat.findViewById(R.id.send).performClick();
+        chat.findViewById(R.id.send).performClick(); // a second tap before the answer sends nothing more
         TestSupport.await(() -> adapter(chat).getItemCount() == 3);
         assertEquals("几点开门？", message(chat, 2).getMessage_content());
         assertEquals("", ((EditText) chat.findViewById(R.id.input_text)).getText().toString());
+        drainTasks();
+        assertEquals(1, rows("messages", "message_content", "几点开门？").size());
         assertEquals("2", Api.str(rows("messages", "message_content", "几点开门？").get(0), "to_uid"));
     }
 
@@ -96,6 +101,29 @@ public class ChatTest extends GeeTestBase {
         assertEquals(1, message(chat, 0).getMessage_id());
         assertEquals(11, message(chat, 3).getMessage_id());
         assertEquals(12, message(chat, 4).getMessage_id());
+    }
+
+    @Test
+    public void withoutTheServerTheTypedMessageStaysAndThePullDownEnds() throws Exception {
+        login("1");
+        StretchDetailActivity chat = chat("seller", "2");
+        TestSupport.await(() -> adapter(chat).getItemCount() == 2);
+        String server = UtilGcNet.URL_GC;
+        UtilGcNet.URL_GC = "http://127.0.0.1:9/app/Api/index.php"; // nothing answers there
+        try {
+            ((EditText) chat.findViewById(R.id.input_text)).setText("几点开门？");
+            chat.findViewById(R.id.send).performClick();
+            drainTasks();
+            assertEquals("几点开门？", ((EditText) chat.findViewById(R.id.input_text)).getText().toString());
+
+            PullToRefreshRecyclerView list = (PullToRefreshRecyclerView) chat.findViewById(R.id.msg_list_view);
+            list.setRefreshing(true);
+            refreshListener(list).onRefresh();
+            drainTasks();
+            assertFalse(list.isRefreshing());
+        } finally {
+            UtilGcNet.URL_GC = server;
+        }
     }
 
     @Test

@@ -126,6 +126,9 @@ public class StretchDetailActivity extends BaseActivity {
     @Nullable
     @OnClick(R.id.send)
     void onClick(View v) {
+        if (!inputText.isEnabled()) {
+            return;
+        }
         String content = inputText.getText().toString();
         JSONObject jsonObject = new JSONObject();
         // Empty input shows a hint and sends nothing. Whitespace-only text is still sent.
@@ -253,9 +256,8 @@ public class StretchDetailActivity extends BaseActivity {
         ;
 
         protected void onPostExecute(JSONObject res) {
-            // The input is re-enabled and cleared whatever the outcome, including a null reply.
+            // The input is re-enabled whatever the outcome; it is cleared only when the message was sent.
             inputText.setEnabled(true);
-            inputText.setText("");
 
             if (res != null)
 
@@ -263,6 +265,7 @@ public class StretchDetailActivity extends BaseActivity {
                 try {
                     // On success, new messages are fetched so the message just sent appears.
                     if (1 == res.getInt("result")) {
+                        inputText.setText("");
                         //显示刚刚发送的信息
                         type = GET_NEW_MESSAGE;
                         initMsgs(type);
@@ -297,6 +300,7 @@ public class StretchDetailActivity extends BaseActivity {
 
         protected void onPostExecute(JSONObject res) {
             mIsTaskRunning = false;
+            msgListView.setOnRefreshComplete();
             Log.e("type", fetchType + "");
             Log.e("jsonSend", String.valueOf(res));
             try {
@@ -306,8 +310,8 @@ public class StretchDetailActivity extends BaseActivity {
                     Msg msg = gson.fromJson(res.toString(), Msg.class);
                     Msg.DataBean dataBean = msg.getData();
 
-                    // The loading and refresh indicators are finished only when the reply carries
-                    // a talklist.
+                    // The loading indicator is finished only when the reply carries a talklist; the
+                    // refresh indicator whenever a reply or a failure comes.
                     if (dataBean.getTalklist() != null) {
                         if (fetchType == GET_NEW_MESSAGE) {
                             if (dataBean.getTalklist().size() != 0) {
@@ -337,7 +341,6 @@ public class StretchDetailActivity extends BaseActivity {
                             }
                         }
                         msgListView.onFinishLoading(false, false);
-                        msgListView.setOnRefreshComplete();
                     }
                 } else if (res != null) {
                     Toast.makeText(StretchDetailActivity.this, res.toString(), Toast.LENGTH_LONG).show();
