@@ -17,9 +17,11 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -31,6 +33,14 @@ public final class TestSupport {
 
     public static void startBackend() {
         backend.Backend.start();
+    }
+
+    /** The backend's endpoints by "act/op", for a test to change or hold one and put it back. */
+    @SuppressWarnings("unchecked")
+    public static Map<String, backend.Api.Handler> routes() throws ReflectiveOperationException {
+        Field routes = backend.Backend.class.getDeclaredField("ROUTES");
+        routes.setAccessible(true);
+        return (Map<String, backend.Api.Handler>) routes.get(null);
     }
 
     /** Runs the main looper until the condition holds; fails after ten seconds. */

@@ -133,6 +133,9 @@ public class MyStoreActivity extends Fragment {
         RemoteDataHandler.asyncPost2(url, params, new RemoteDataHandler.Callback() {
             @Override
             public void dataLoaded(ResponseData data) {
+                if (!isAdded()) {
+                    return; // the screen was left before the answer came
+                }
                 if (data.getCode() == 200) {
                     String json = data.getJson();
                     String objJson;
@@ -489,6 +492,9 @@ public class MyStoreActivity extends Fragment {
         RemoteDataHandler.asyncGet2(RemoteUrl, new RemoteDataHandler.Callback() {
             @Override
             public void dataLoaded(ResponseData data) {
+                if (!isAdded()) {
+                    return; // the screen was left before the answer came
+                }
                 if (data.getCode() == 200) {
                     String json = data.getJson();
                     try {

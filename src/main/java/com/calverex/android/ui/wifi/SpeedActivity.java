@@ -2,6 +2,7 @@ package com.calverex.android.ui.wifi;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.AsyncTask;
@@ -519,10 +520,8 @@ public class SpeedActivity extends Activity {
 		signalstrengthvalue = String.valueOf(wifiInfo.getRssi());
 		if (myApp.getRedirectUrl() != "") {
 			redirectUrl = myApp.getRedirectUrl();
-			apmac = redirectUrl.substring(redirectUrl.indexOf("ap_mac") + 7,
-					redirectUrl.indexOf("&", redirectUrl.indexOf("ap_mac")));
-			nasid = redirectUrl.substring(redirectUrl.indexOf("nasid") + 6,
-					redirectUrl.indexOf("&", redirectUrl.indexOf("nasid")));
+			apmac = String.valueOf(Uri.parse(redirectUrl).getQueryParameter("ap_mac"));
+			nasid = String.valueOf(Uri.parse(redirectUrl).getQueryParameter("nasid"));
 		}
 		if (myApp.getCreatetime() != "") {
 			createtime = myApp.getCreatetime();
@@ -639,10 +638,13 @@ public class SpeedActivity extends Activity {
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String srt = responseInfo.result;
 				Gson gson = new Gson();
-				UserIPBeen userIPBeen = gson.fromJson(srt, UserIPBeen.class);
-				
-				isCalveRex = userIPBeen.data.flag;
-				
+				try {
+					UserIPBeen userIPBeen = gson.fromJson(srt, UserIPBeen.class);
+					isCalveRex = userIPBeen.data.flag;
+				} catch (Exception e) {
+					e.printStackTrace(); // not the server's answer (an empty body, a page): isCalveRex stays
+				}
+
 			}
 			@Override
 			public void onStart() {

@@ -59,6 +59,10 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 
 /** The mine area's screens, each started as its caller starts it, against the backend. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,6 +96,41 @@ public class MineScreensTest {
         for (Fragment f : main.getFragmentManager().getFragments())
             if (f instanceof MyStoreActivity) return f.getView();
         throw new AssertionError("no mine tab");
+    }
+
+    @Test
+    public void leavingBeforeTheSummaryComesShowsNothingOfIt() throws Exception {
+        State.closeSession(app().getLoginKey()); // the session ended on the server: the answer is an error
+        Map<String, Api.Handler> routes = TestSupport.routes();
+        Api.Handler summary = routes.get("member_index/"), version = routes.get("index/apk_version");
+        CountDownLatch left = new CountDownLatch(1);
+        Set<String> answered = ConcurrentHashMap.newKeySet();
+        for (String route : new String[] {"member_index/", "index/apk_version"}) {
+            Api.Handler real = routes.get(route);
+            routes.put(route, r -> { // the answer waits until the screen has gone
+                try {
+                    left.await();
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+                answered.add(route);
+                return real.handle(r);
+            });
+        }
+        try {
+            ActivityController<NewMainActivity> main = Robolectric.buildActivity(NewMainActivity.class).setup();
+            main.get().findViewById(R.id.main_tab_mystore).performClick();
+            shadowOf(Looper.getMainLooper()).idle(); // the tab opens and asks
+            main.pause().stop().destroy(); // Back
+            left.countDown();
+            TestSupport.await(() -> answered.size() == 2);
+            Thread.sleep(300);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(ShadowToast.getTextOfLatestToast());
+        } finally {
+            routes.put("member_index/", summary);
+            routes.put("index/apk_version", version);
+        }
     }
 
     /** Taps the mine tab's menu row showing text; returns the screen it starts. */

@@ -53,6 +53,7 @@ import java.net.InetAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** The speed test ("爱速度") and its history, started as the free-WiFi tab starts them, against the backend. */
@@ -140,6 +141,8 @@ public class SpeedTestScreensTest {
         int points = points();
         // the WiFi tab has reported this device's access point, an official one
         TestSupport.post("app&op=get_client_ip", "apmac", "02:1a:11:f0:00:01");
+        // and kept the portal's address, its nasid last
+        app.setRedirectUrl("http://203.0.113.11/portal/login?wlanacip=203.0.113.1&ap_mac=02:1a:11:f0:00:01&nasid=nb0001");
         final Activity speed = speedActivity();
         assertEquals("爱速度", text(speed, R.id.title_text));
 
@@ -165,9 +168,29 @@ public class SpeedTestScreensTest {
         assertEquals("-60", Api.str(record, "signalstrengthvalue"));
         assertEquals("29.8683", Api.str(record, "locationY"));
         assertEquals("1", Api.str(record, "isCalveRex"));
+        assertEquals("02:1a:11:f0:00:01", Api.str(record, "apmac"));
+        assertEquals("nb0001", Api.str(record, "nasid"));
         // the member's key and location go over HTTPS
         assertTrue(Backend.lastOverTls("wifiinfo/wifiinfo_add"));
         assertTrue(Backend.lastOverTls("member_index/point_add"));
+    }
+
+    @Test
+    public void anIpAnswerWithoutItsDataLeavesTheTestToItsEnd() throws Exception {
+        int records = records();
+        Map<String, Api.Handler> routes = TestSupport.routes();
+        Api.Handler ip = routes.put("app/get_client_ip", r -> {
+            throw Api.fail("服务器忙");
+        });
+        try {
+            final Activity speed = speedActivity();
+            speed.findViewById(R.id.textBtn).performClick();
+            runUntil(() -> "重新测试".equals(text(speed, R.id.textBtn)));
+            TestSupport.await(() -> records() == records + 1);
+            assertEquals("0", Api.str(State.list("wifi_tests").get(records).getAsJsonObject(), "isCalveRex"));
+        } finally {
+            routes.put("app/get_client_ip", ip);
+        }
     }
 
     @Test
