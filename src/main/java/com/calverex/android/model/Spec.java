@@ -8,6 +8,10 @@ public class Spec {
 	private String specID;
 	private String specName;
 
+	public String getSpecID() {
+		return specID;
+	}
+
 	public void setSpecID(String specID) {
 		this.specID = specID;
 	}

@@ -2,12 +2,15 @@ package com.calverex.android.ui.type;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -17,6 +20,8 @@ import com.calverex.android.R;
 import com.calverex.android.TestSupport;
 import com.calverex.android.handler.RemoteDataHandler;
 import com.calverex.android.model.ResponseData;
+import com.calverex.android.ui.m6.M6ShopTest;
+import com.calverex.android.ui.m6.gooddetails.M6DetailsActivity;
 import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
@@ -84,6 +89,20 @@ public class GoodsDetailPagesTest {
         assertTrue(spec.isFinishing());
         assertEquals(1, shadow.getResultCode());
         assertEquals("6", shadow.getResultIntent().getStringExtra("goods_id"));
+    }
+
+    @Test
+    public void tappingAnotherColourOnTheGoodsOpensThatGoods() {
+        Activity details = M6ShopTest.details("4");
+        LinearLayout specs = (LinearLayout) details.findViewById(R.id.linearLayoutSpecView);
+        GridView colours = (GridView) specs.getChildAt(0).findViewById(R.id.gridViewSpec);
+        colours.performItemClick(null, 0, 0); // 黑色, the goods shown
+        assertNull(shadowOf(details).getNextStartedActivity());
+        colours.performItemClick(null, 1, 1); // 白色
+        Intent next = shadowOf(details).getNextStartedActivity();
+        assertEquals(M6DetailsActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("6", next.getStringExtra("goods_id"));
+        assertTrue(details.isFinishing());
     }
 
     @Test

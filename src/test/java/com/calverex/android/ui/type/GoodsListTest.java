@@ -14,6 +14,8 @@ import com.calverex.android.R;
 import com.calverex.android.TestSupport;
 import com.calverex.android.model.GoodsList;
 import com.calverex.android.ui.m6.gooddetails.M6DetailsActivity;
+import com.calverex.android.ui.m6.goodlist.M6GoodListActivity;
+import com.calverex.android.ui.m6.goodlist.M6GoodListBeen;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -49,6 +51,8 @@ public class GoodsListTest {
         List<String> ids = new ArrayList<>();
         for (int i = 0; i < list.getCount(); i++)
             if (list.getItemAtPosition(i) instanceof GoodsList) ids.add(((GoodsList) list.getItemAtPosition(i)).getGoods_id());
+            else if (list.getItemAtPosition(i) instanceof M6GoodListBeen.datas.goods_list)
+                ids.add(((M6GoodListBeen.datas.goods_list) list.getItemAtPosition(i)).goods_id);
         return ids;
     }
 
@@ -97,6 +101,17 @@ public class GoodsListTest {
         Intent detail = shadowOf(type).getNextStartedActivity();
         assertEquals(M6DetailsActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1", detail.getStringExtra("goods_id"));
+    }
+
+    @Test
+    public void m6GoodsListReloadsWithTheChosenSortAndCategory() {
+        M6GoodListActivity m6 = Robolectric.buildActivity(M6GoodListActivity.class).setup().get();
+        TestSupport.await(() -> ids(m6).size() == 6);
+        sortBy(m6, 2); // 价格, dearest first
+        TestSupport.await(() -> ids(m6).equals(List.of("6", "4", "5", "2", "3", "1")));
+        m6.findViewById(R.id.total_category).performClick();
+        shadowOf(popupList(R.id.rootcategory2)).performItemClick(0); // its entries stand for category 1, 生鲜
+        TestSupport.await(() -> ids(m6).equals(List.of("2", "3", "1")));
     }
 
     @Test

@@ -1167,6 +1167,7 @@ public class M6DetailsActivity extends Activity {
                             String GoodsSpecID = itGoodsSpec.next().toString();
                             String GoodsSpecName = jsonGoodsSpec.getString(GoodsSpecID);
                             oldspec[count] = Integer.parseInt(GoodsSpecID);
+                            final int specIndex = count; //这一规格在旧规格数组中的位置
                             count++;
                             querySpecList.add(GoodsSpecName);
                             adapter.setQuerySpecList(querySpecList); //旧规格选择的规格显示名称
@@ -1184,39 +1185,32 @@ public class M6DetailsActivity extends Activity {
                                     String nameKey = "";
                                     String valueKey = "";
                                     Spec spec = (Spec) gridViewSpec.getItemAtPosition(position);
-                                    int i = 0;
-                                    while (true) {
-                                        if (i >= oldspec.length) {
-                                            String trimmedValueKey = valueKey.substring(0, valueKey.length() - 1);//去掉最后一个"|"
-                                            Arrays.sort(oldspec);//排序数组
-                                            int j = 0;
-                                            if (j < oldspec.length) {
-                                                return;
-                                            }
-                                            String trimmedNameKey = nameKey.substring(0, nameKey.length() - 1);//去掉最后一个"|"
-                                            if (trimmedValueKey.equals(trimmedNameKey)) {
-                                            }
-                                        }
-                                        try {
-                                            JSONObject specListJson = new JSONObject(spec_list); //详细的商品信息
-                                            Iterator<?> specListKeys = specListJson.keys();
+                                    int[] newspec = oldspec.clone(); //选中的规格代替这一规格的旧值
+                                    newspec[specIndex] = Integer.parseInt(spec.getSpecID());
+                                    if (newspec[specIndex] == oldspec[specIndex]) {
+                                        return; //仍是当前商品
+                                    }
+                                    Arrays.sort(newspec);//排序数组
+                                    for (int i = 0; i < newspec.length; i++) {
+                                        valueKey += newspec[i] + "|";
+                                    }
+                                    String trimmedValueKey = valueKey.substring(0, valueKey.length() - 1);//去掉最后一个"|"
+                                    try {
+                                        JSONObject specListJson = new JSONObject(spec_list); //详细的商品信息
+                                        Iterator<?> specListKeys = specListJson.keys();
 
-                                            while (specListKeys.hasNext()) {
-                                                String specKey = specListKeys.next().toString();
-                                                if (specKey.equals(goods_image)) {
-                                                    specListJson.getString(specKey);
-                                                    Intent intent = new Intent(M6DetailsActivity.this, M6DetailsActivity.class);
-                                                    intent.putExtra("goods_id", goods_id); //传过去亲求的数据
-                                                    startActivity(intent);
-                                                    finish();
-                                                }
-
+                                        while (specListKeys.hasNext()) {
+                                            String specKey = specListKeys.next().toString();
+                                            if (specKey.equals(trimmedValueKey)) {
+                                                Intent intent = new Intent(M6DetailsActivity.this, M6DetailsActivity.class);
+                                                intent.putExtra("goods_id", specListJson.getString(specKey)); //传过去亲求的数据
+                                                startActivity(intent);
+                                                finish();
                                             }
-                                            return;
-                                        } catch (JSONException e) {
-                                            e.printStackTrace();
-                                            return;
+
                                         }
+                                    } catch (JSONException e) {
+                                        e.printStackTrace();
                                     }
                                 }
                             });

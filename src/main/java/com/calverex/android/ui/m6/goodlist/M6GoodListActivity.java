@@ -245,10 +245,9 @@ public class M6GoodListActivity extends FineActivity {
                 OrderBy data = orderByList.get(position);
                 tv_order.setText(orderByList.get(position).getName());
                 curpage = 1;
-                // scortId keeps the value from before the flip and scortType gets the value after
-                // it. "价格" with "3" leaves both at "3". "销量" with "1" gives scortId "1" and
-                // scortType "2", and stores "2" for the next selection.
-                scortId = data.getOrder();
+                // scortId is the sort key ("3" price, "1" sales, "2" popularity) and scortType the
+                // direction after the flip: "价格" sends "2" first, then "1", and so on.
+                scortId = data.getGc_type();
                 // Selecting the same entry again flips the sort direction
                 if (data.getOrder().equals("1")) {
                     data.setOrder("2");
@@ -278,8 +277,8 @@ public class M6GoodListActivity extends FineActivity {
     }
 
     /**
-     * Each call sends only the page size and curpage. A response for curpage 1 replaces the
-     * adapter's rows, and later pages are appended.
+     * Each call sends the page size, curpage, the chosen category and the chosen sort. A response
+     * for curpage 1 replaces the adapter's rows, and later pages are appended.
      */
     private void httpForData() {
         String url = "http://m.mall.example/mobile/index.php?act=goods&op=goods_list";
@@ -291,7 +290,8 @@ public class M6GoodListActivity extends FineActivity {
         final int seq = ++requestSeq;
         final int reqPage = curpage;
         http.send(HttpRequest.HttpMethod.GET,
-                url + "&page=" + page + "&curpage=" + String.valueOf(curpage),
+                url + "&page=" + page + "&curpage=" + String.valueOf(curpage)
+                        + "&gc_id=" + typeId + "&key=" + scortId + "&order=" + scortType,
                 new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> stringResponseInfo) {
