@@ -403,6 +403,9 @@ public class HomeActivityGee extends Fragment implements OnTouchListener, OnGest
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                if (!isGetSuccess) {
+                    relativeLayoutNowifi.setVisibility(View.VISIBLE);
+                }
             }
 
         });
@@ -1039,6 +1042,9 @@ public class HomeActivityGee extends Fragment implements OnTouchListener, OnGest
                         if (geePage == 1) {
                             postsBeans.clear();
                             if (!jsonObject.optJSONObject("data").getString("special_id").equals("0")) {
+                                if (geeHomeAdapter != null) {
+                                    geeHomeAdapter.notifyDataSetChanged();
+                                }
                                 changMain(jsonObject);
                                 return;
                             }

@@ -329,7 +329,7 @@ public class Registered_Phone_Step1Activity extends Activity {
     } 
     public boolean isMobileNumber(String mobiles) {
         Pattern p = Pattern
-                .compile("^((13[0-9])|(15[^4,\\D])|(18[^1^4,\\D]))\\d{8}");
+                .compile("^1[3-9]\\d{9}");
         Matcher m = p.matcher(mobiles);
         return m.matches();
     }

@@ -5,6 +5,7 @@ import static com.calverex.android.ui.m6.M6ShopTest.details;
 import static com.calverex.android.TestSupport.login;
 import static com.calverex.android.TestSupport.post;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,7 +102,7 @@ public class AccountScreensTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(Registered_Phone_Step1Activity.class.getName(), next.getComponent().getClassName());
         Activity register = Robolectric.buildActivity(Registered_Phone_Step1Activity.class, next).setup().get();
-        final String phone = "13912345678";
+        final String phone = "17712345678"; // a range newer than 13x/15x/18x
         type(register, R.id.editUserName, phone);
         register.findViewById(R.id.buttonSendCaptcha).performClick();
         // the backend's log stands in for the SMS; the test reads the code from its state
@@ -110,6 +111,7 @@ public class AccountScreensTest {
         type(register, R.id.editPassword, "abc123");
         type(register, R.id.editPasswordConfirm, "abc123");
         register.findViewById(R.id.buttonSend).performClick();
+        assertFalse(ShadowToast.showedToast("请输入正确的手机号"));
         TestSupport.await(register::isFinishing);
         assertEquals(phone, app().getLoginName());
         assertTrue(backend.Backend.lastOverTls("login/check_captcha"));
