@@ -85,7 +85,7 @@ final class ShopApi {
      * keyword (in the name) or gc_id (the category and those under it; none or "null": all),
      * key the sort ("1" sales, "2" popularity, "3" price, else newest first), order "1" ascending
      * (else descending), page rows of curpage: {goods_list:[{goods_id, goods_name, goods_price,
-     * goods_image_url, is_m6}]}, hasmore.
+     * goods_image_url, is_m6, show_m6_user_price_str, show_m6_vuser_price_str}]}, hasmore.
      */
     static JsonElement goodsList(Api.Req r) {
         String keyword = given(r, "keyword").toLowerCase(Locale.ROOT);
@@ -111,7 +111,8 @@ final class ShopApi {
         JsonArray list = new JsonArray();
         for (JsonObject g : r.page(rows))
             list.add(obj("goods_id", str(g, "goods_id"), "goods_name", str(g, "goods_name"),
-                    "goods_price", str(g, "goods_price"), "goods_image_url", firstImage(g), "is_m6", str(g, "is_m6")));
+                    "goods_price", str(g, "goods_price"), "goods_image_url", firstImage(g), "is_m6", str(g, "is_m6"),
+                    "show_m6_user_price_str", M6Api.userPriceStr(g), "show_m6_vuser_price_str", M6Api.vipPriceStr(g)));
         return obj("goods_list", list);
     }
 

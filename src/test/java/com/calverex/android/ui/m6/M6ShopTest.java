@@ -101,6 +101,16 @@ public class M6ShopTest {
     }
 
     @Test
+    public void plusOnAGoodsThatDidNotLoadChangesNothing() throws Exception {
+        // a goods the server no longer has: its detail never comes
+        Activity d = Robolectric.buildActivity(M6DetailsActivity.class, new Intent().putExtra("goods_id", "999")).setup().get();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        d.findViewById(R.id.buttonGoodsNumberADD).performClick();
+        assertEquals("", text(d, R.id.buyNumStepText));
+    }
+
+    @Test
     public void detailStepsTheQuantityAddsItToTheBasketAndOpensIt() {
         Activity d = details("1");
         assertEquals("有机菠菜", text(d, R.id.textGoodsDetailsName));

@@ -1,10 +1,12 @@
 package com.calverex.android.ui.type;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -107,7 +109,13 @@ public class GoodsListTest {
     public void m6GoodsListReloadsWithTheChosenSortAndCategory() {
         M6GoodListActivity m6 = Robolectric.buildActivity(M6GoodListActivity.class).setup().get();
         TestSupport.await(() -> ids(m6).size() == 6);
+        ListView list = (ListView) m6.findViewById(R.id.goodsListView);
+        View first = list.getAdapter().getView(1, null, list); // below the list's header
+        assertEquals("现价 ￥199.00/件", ((TextView) first.findViewById(R.id.simplePriceText)).getText().toString());
         sortBy(m6, 2); // 价格, dearest first
+        // the menu opens over the list, taller than a row of its bar
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(menu.getHeight() > m6.findViewById(R.id.oforder).getHeight());
         TestSupport.await(() -> ids(m6).equals(List.of("6", "4", "5", "2", "3", "1")));
         m6.findViewById(R.id.total_category).performClick();
         shadowOf(popupList(R.id.rootcategory2)).performItemClick(0); // its entries stand for category 1, 生鲜

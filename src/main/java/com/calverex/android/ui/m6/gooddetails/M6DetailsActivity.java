@@ -549,6 +549,9 @@ public class M6DetailsActivity extends Activity {
         buttonGoodsNumberADD.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (priceStr == null) {
+                    return; //商品信息还没有加载
+                }
                 GoodsNumberCount += 1;
                 //将库存值和按下+号的值进行判断，
                 if(nowGoodNum+stepLength>goods_kucun){

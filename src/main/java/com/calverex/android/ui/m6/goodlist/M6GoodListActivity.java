@@ -142,6 +142,7 @@ public class M6GoodListActivity extends FineActivity {
                 // to them.
                 curpage = 1;
                 adapter.clearData();
+                adapter.notifyDataSetChanged();
                 httpForData();
                 goodsListView.stopRefresh();
             }

@@ -33,6 +33,7 @@ public class M6OrderListAdapter extends BaseAdapter {
             this.data = list;
         } else {
             this.data.clear();
+            notifyDataSetChanged();
         }
     }
 
