@@ -520,8 +520,9 @@ public class SpeedActivity extends Activity {
 		signalstrengthvalue = String.valueOf(wifiInfo.getRssi());
 		if (myApp.getRedirectUrl() != "") {
 			redirectUrl = myApp.getRedirectUrl();
-			apmac = String.valueOf(Uri.parse(redirectUrl).getQueryParameter("ap_mac"));
-			nasid = String.valueOf(Uri.parse(redirectUrl).getQueryParameter("nasid"));
+			Uri portal = Uri.parse(redirectUrl);
+			apmac = String.valueOf(portal.getQueryParameter("ap_mac"));
+			nasid = String.valueOf(portal.getQueryParameter("nasid"));
 		}
 		if (myApp.getCreatetime() != "") {
 			createtime = myApp.getCreatetime();

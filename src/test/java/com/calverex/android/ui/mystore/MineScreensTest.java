@@ -102,11 +102,10 @@ public class MineScreensTest {
     public void leavingBeforeTheSummaryComesShowsNothingOfIt() throws Exception {
         State.closeSession(app().getLoginKey()); // the session ended on the server: the answer is an error
         Map<String, Api.Handler> routes = TestSupport.routes();
-        Api.Handler summary = routes.get("member_index/"), version = routes.get("index/apk_version");
+        Map<String, Api.Handler> before = new HashMap<>(routes);
         CountDownLatch left = new CountDownLatch(1);
         Set<String> answered = ConcurrentHashMap.newKeySet();
         for (String route : new String[] {"member_index/", "index/apk_version"}) {
-            Api.Handler real = routes.get(route);
             routes.put(route, r -> { // the answer waits until the screen has gone
                 try {
                     left.await();
@@ -114,7 +113,7 @@ public class MineScreensTest {
                     throw new AssertionError(e);
                 }
                 answered.add(route);
-                return real.handle(r);
+                return before.get(route).handle(r);
             });
         }
         try {
@@ -128,8 +127,7 @@ public class MineScreensTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(ShadowToast.getTextOfLatestToast());
         } finally {
-            routes.put("member_index/", summary);
-            routes.put("index/apk_version", version);
+            routes.putAll(before);
         }
     }
 

@@ -1185,7 +1185,6 @@ public class M6DetailsActivity extends Activity {
 
                                 @Override
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                                    String nameKey = "";
                                     String valueKey = "";
                                     Spec spec = (Spec) gridViewSpec.getItemAtPosition(position);
                                     int[] newspec = oldspec.clone(); //选中的规格代替这一规格的旧值
